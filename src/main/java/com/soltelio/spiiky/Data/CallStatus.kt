@@ -1,0 +1,10 @@
+package com.soltelio.spiiky.Data
+
+/**
+ * Tracks one call's lifecycle, moving from Ready to Started to Completed.
+ */
+enum class CallStatus {
+    Ready,
+    Started,
+    Completed
+}

@@ -1,0 +1,11 @@
+package com.soltelio.spiiky.api.data
+
+/**
+ * Unknown comes first, so its ordinal is zero.
+ */
+enum class CardType {
+
+    Unknown,
+    Merchant,
+    Smart
+}

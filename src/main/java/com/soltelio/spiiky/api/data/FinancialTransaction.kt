@@ -1,0 +1,25 @@
+package com.soltelio.spiiky.api.data
+
+import com.soltelio.spiiky.CC.formatCurrency
+import com.soltelio.spiiky.CC.toUiDate
+
+import java.io.Serializable
+
+data class FinancialTransaction(
+    val id: Long,
+    val date: Long?,
+    val amount: Float?,
+    val fee: Float?
+) : Serializable {
+    /**
+     * Each display value is null when its raw field is null, so missing data is never formatted.
+     */
+    val displayDate: String?
+        get() = date?.let { toUiDate(it) }
+
+    val displayAmount: String?
+        get() = amount?.let { formatCurrency(it) }
+
+    val displayFee: String?
+        get() = fee?.let { formatCurrency(it) }
+}

@@ -1,0 +1,21 @@
+package com.soltelio.spiiky.api.data
+
+import java.io.Serializable
+import org.json.JSONObject
+
+data class IbanConfig(
+    val enabled: Boolean?,
+    val fee_eur: Double?,
+) : Serializable {
+    companion object {
+        @JvmStatic
+        fun from(obj: JSONObject?): IbanConfig? {
+            // optBoolean gives false and optDouble gives NaN for missing keys, so a non-null
+            // object never yields null fields.
+            return if (obj == null) null else IbanConfig(
+                obj.optBoolean("enabled"),
+                obj.optDouble("fee_eur")
+            )
+        }
+    }
+}

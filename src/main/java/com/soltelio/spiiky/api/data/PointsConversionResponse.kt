@@ -1,0 +1,6 @@
+package com.soltelio.spiiky.api.data
+
+/**
+ * Response envelope whose payload is a PointsConversionResponseData.
+ */
+class PointsConversionResponse: BaseDataResponse<PointsConversionResponseData>()
