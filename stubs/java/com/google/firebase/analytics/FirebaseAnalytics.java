@@ -1,0 +1,21 @@
+// Stand-in for the Firebase Analytics SDK, which needs its remote service: sends nothing; each
+// event is written to android.util.Log.
+package com.google.firebase.analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+public class FirebaseAnalytics {
+
+    private static FirebaseAnalytics instance;
+
+    public static synchronized FirebaseAnalytics getInstance(Context context) {
+        if (instance == null) instance = new FirebaseAnalytics();
+        return instance;
+    }
+
+    public void logEvent(String name, Bundle params) {
+        Log.d("FirebaseAnalytics", name + (params == null ? "" : " " + params));
+    }
+}
