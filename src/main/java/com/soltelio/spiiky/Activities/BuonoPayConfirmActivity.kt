@@ -145,7 +145,7 @@ class BuonoPayConfirmActivity : BaseBindingActivity<ActivityAddManuallyBuonoPayB
 		binding.editCode.setText(retailerCode.code)
 		
 		// > Amount
-		val formattedAmount = retailerCode.current_amount?.let {formatCurrencyNoSymbol(it)}
+		val formattedAmount = retailerCode.current_amount?.let { it.formatCurrencyNoSymbol() }
 		binding.editCurrentAmount.setText(formattedAmount)
 		
 		// > Expire Date
@@ -212,7 +212,7 @@ class BuonoPayConfirmActivity : BaseBindingActivity<ActivityAddManuallyBuonoPayB
 			// Burn confirmation
 			requestConfirm(
 				"Conferma Buono Pay",
-				"Buono Pay da ${formatCurrency(validAmount)} - Sei sicuro di voler utilizzare il Buono Pay? L'azione sarà irreversibile.",
+				"Buono Pay da ${validAmount.formatCurrency()} - Sei sicuro di voler utilizzare il Buono Pay? L'azione sarà irreversibile.",
 				{
 					// Uses the code type and merchant from the last successful check, not from the
 					// code read again below.
@@ -248,7 +248,7 @@ class BuonoPayConfirmActivity : BaseBindingActivity<ActivityAddManuallyBuonoPayB
 		// The upper bound is checked first, so an over-limit amount reports the maximum rather
 		// than "not valid".
 		if (selectedAmount > maxAllowed) {
-			showAlertError("Importo massimo consentito: ${formatCurrency(maxAllowed)}")
+			showAlertError("Importo massimo consentito: ${maxAllowed.formatCurrency()}")
 			return (false to selectedAmount)
 		}
 		

@@ -97,9 +97,9 @@ class CardDetailActivity : BaseActivity(),InsertPinCallback {
         binding.saveButton.isEnabled = false
         cardDetailViewModel.getCardInfo(
             CardInfoRequest(
-                merchant_id = merchantId,
-                card_code = code,
-                insert_mode = CodeInsertMode.Scan.ordinal
+                merchantId = merchantId,
+                paymentCardCode = code,
+                codeInsertMode = CodeInsertMode.Scan.ordinal
             )
         )
     }
@@ -199,19 +199,19 @@ class CardDetailActivity : BaseActivity(),InsertPinCallback {
         if (!ok) return
         binding.labelHintCardNumber.visibility = View.GONE
         val request = CardInfoRequest(
-            merchant_id = merchantId,
-            card_code = code,
-            insert_mode = CodeInsertMode.Manual.ordinal
+            merchantId = merchantId,
+            paymentCardCode = code,
+            codeInsertMode = CodeInsertMode.Manual.ordinal
         )
         cardDetailViewModel.getCardInfo(request)
     }
 
 
     fun attachObservers() {
-        bindLoadingToProgressBar(cardDetailViewModel.isLoading())
+        bindLoadingToProgressBar(cardDetailViewModel.isLoading)
         cardDetailViewModel.cardInfoResponse.observe(this) { state ->
 
-            hideKeyboard(this)
+            hideKeyboard()
             val errorMessage = state.error_message
             if (errorMessage != null) {
                 Toast.makeText(this, errorMessage, Toast.LENGTH_LONG).show()

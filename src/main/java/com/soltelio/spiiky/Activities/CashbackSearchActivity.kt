@@ -71,7 +71,7 @@ class CashbackSearchActivity : BaseBindingActivity<ActivityCashbackSearchBinding
     private fun attachObservers() {
         // Errors are dropped silently, so the list keeps showing the last successful result.
         viewModel.searchResult.observe(this) {
-            if (it.isError()) {
+            if (it.isError) {
                 return@observe
             } else {
                 bindData(it)

@@ -121,7 +121,7 @@ class GiftCardSmartPaymentActivity : BaseActivity() {
                 else -> {
                     // walletItem stays null when no stored wallet item with a logo was found for
                     // this merchant.
-                    supportFragmentManager.showGiftCardBarcodeDetailFragment(result.cnt,walletItem,amount)
+                    showGiftCardBarcodeDetailFragment(supportFragmentManager, result.cnt, walletItem, amount)
                 }
             }
         }

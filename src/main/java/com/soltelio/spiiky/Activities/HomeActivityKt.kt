@@ -1,3 +1,5 @@
+@file:JvmName("HomeActivityKt")
+
 package com.soltelio.spiiky.Activities
 
 import android.app.Activity

@@ -68,7 +68,7 @@ class MenuActivity : BaseBindingActivity<ActivityMenuBinding>() {
 			binding.tutorialItem.visibility = View.GONE
 		} else {
 			binding.tutorialItem.visibility = View.VISIBLE
-			binding.badgeCountPayments.show(paymentsPending.toString())
+			binding.badgeCountPayments.setText(paymentsPending.toString())
 		}
 
 		// Tapping the hint hides it until the next onStart, when a positive pending count shows it
@@ -82,7 +82,7 @@ class MenuActivity : BaseBindingActivity<ActivityMenuBinding>() {
 		if (unreadMessages <= 0) {
 			binding.badgeCountMessages.clear()
 		} else {
-			binding.badgeCountMessages.show(unreadMessages.toString())
+			binding.badgeCountMessages.setText(unreadMessages.toString())
 		}
 
 		binding.menuItemMessages.setOnClickListener {
@@ -158,7 +158,7 @@ class MenuActivity : BaseBindingActivity<ActivityMenuBinding>() {
 		C_F_Spiiky.getApp(application).setCompany(null)
 		C_F_Spiiky.getApp(application).setpSData(null)
 		C_F_Spiiky.logout(this, application, null, C_F_Spiiky.getPusher(application))
-		startHomeActivityAfterLogout()
+		startHomeActivityAfterLogout(this)
 	}
 
 	override fun finish() {

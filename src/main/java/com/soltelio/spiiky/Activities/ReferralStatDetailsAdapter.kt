@@ -43,7 +43,7 @@ class ReferralStatDetailsAdapter(list: List<ReferralStatsDetail>?)
         holder.textFullName.text = item.user?.name
         // The date is interpolated into a string, so a null date is passed on as the text "null".
         holder.textAffiliation.text = C_F_Spiiky.getDateFormatted("${item.affiliation_date}")
-        holder.textTotalPointsValue.text = C_F_Spiiky.formatCurrency(item.totalRevenue)
+        holder.textTotalPointsValue.text = C_F_Spiiky.formatCurrency(item.getTotalRevenue())
 
         // Each group hides its layout when null. Its text views are only updated when the group is
         // present.

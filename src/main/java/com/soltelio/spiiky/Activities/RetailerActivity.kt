@@ -160,20 +160,20 @@ class RetailerActivity : BaseBindingActivity<ActivityRetailerBinding>(),
         // previous values.
         if (result.hasSummary()) {
 
-            binding.rating5.progress = toIntPercent(result.perc5)
-            binding.rating5Perc.text = formatPercentage(result.perc5)
+            binding.rating5.progress = result.getPerc5().toIntPercent()
+            binding.rating5Perc.text = result.getPerc5().formatPercentage()
 
-            binding.rating4.progress = toIntPercent(result.perc4)
-            binding.rating4Perc.text = formatPercentage(result.perc4)
+            binding.rating4.progress = result.getPerc4().toIntPercent()
+            binding.rating4Perc.text = result.getPerc4().formatPercentage()
 
-            binding.rating3.progress = toIntPercent(result.perc3)
-            binding.rating3Perc.text = formatPercentage(result.perc3)
+            binding.rating3.progress = result.getPerc3().toIntPercent()
+            binding.rating3Perc.text = result.getPerc3().formatPercentage()
 
-            binding.rating2.progress = toIntPercent(result.perc2)
-            binding.rating2Perc.text = formatPercentage(result.perc2)
+            binding.rating2.progress = result.getPerc2().toIntPercent()
+            binding.rating2Perc.text = result.getPerc2().formatPercentage()
 
-            binding.rating1.progress = toIntPercent(result.perc1)
-            binding.rating1Perc.text = formatPercentage(result.perc1)
+            binding.rating1.progress = result.getPerc1().toIntPercent()
+            binding.rating1Perc.text = result.getPerc1().formatPercentage()
         }
 
         // An empty page means there is nothing more to load
@@ -186,11 +186,11 @@ class RetailerActivity : BaseBindingActivity<ActivityRetailerBinding>(),
             adapter.add(result.items)
         } else {
             binding.recyclerReviews.adapter = ReviewsAdapter(
-                items = result.items,
-                showBottomView = true,
+                list = result.items,
+                showBuoniPayInfo = true,
                 useTerms = useTerms,
-                adapterListener = this,
-                paginationSize = 20
+                listener = this,
+                pagingThreshold = 20
             )
         }
     }

@@ -45,10 +45,9 @@ class RetailersSearchActivity: BaseActivity() {
     private fun bindData() {
 
         val request = RetailersSearchRequest(
-            merchant_id = merchantId,
+            merchantId = merchantId,
             lat = C_F_Spiiky.getCurLat(application).toString(),
             lng = C_F_Spiiky.getCurLng(application).toString(),
-            order = 1,
             city = C_F_Spiiky.getCurCity(application)
         )
 

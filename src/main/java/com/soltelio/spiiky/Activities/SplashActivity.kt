@@ -92,7 +92,7 @@ class SplashActivity : BaseBindingActivity<ActivitySplashBinding>() {
         }
     }
 
-    private fun handleInitResult(result: BaseDataResponse<InitResult?>) {
+    private fun handleInitResult(result: BaseDataResponse<InitResult>) {
 
         // Kept so the tutorial or home screen opened later can route to this target; stays null
         // when init returns no content.
@@ -137,16 +137,16 @@ class SplashActivity : BaseBindingActivity<ActivitySplashBinding>() {
         // when it was granted.
         runWithPermissions(
             getLocationPermissions(),
-            onGranted = {
+            action = {
                 splashViewModel.getUserLocation(
                     this,
-                    remember=true
+                    hasPermissions = true
                 )
             },
-            onDenied = {
+            pendingFailAction = {
                 splashViewModel.getUserLocation(
                     this,
-                    remember = false
+                    hasPermissions = false
                 )
             }
         )
@@ -184,7 +184,7 @@ class SplashActivity : BaseBindingActivity<ActivitySplashBinding>() {
     private fun openHome() {
 
         // The home screen is told to start WP only when init supplied a target.
-        startHomeActivity(this, targetAfterLaunch, startWP = targetAfterLaunch != null)
+        startHomeActivity(this, targetAfterLaunch, fromDeepLink = targetAfterLaunch != null)
 
         finish()
     }

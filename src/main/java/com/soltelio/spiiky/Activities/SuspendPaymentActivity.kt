@@ -50,7 +50,7 @@ class SuspendPaymentActivity : BaseActivity(),WalletLocalListener {
 
     private fun attachObserver() {
         // The progress bar follows the view model's loading state.
-        bindLoadingToProgressBar(suspendPaymentViewModel.isLoading())
+        bindLoadingToProgressBar(suspendPaymentViewModel.isLoading)
         suspendPaymentViewModel.listSuspendPaymentDetail.observe(this){ result ->
             if (handleError(this,result)) return@observe
 

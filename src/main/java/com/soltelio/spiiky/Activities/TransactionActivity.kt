@@ -89,7 +89,7 @@ class TransactionActivity : BaseActivity() {
             binding.empty.root.visibility =
                 if (handledResult.cnt.isNullOrEmpty()) View.VISIBLE else View.GONE
             if (handleError(this, handledResult)) return@observe
-            bindData(handledResult.cnt)
+            bindData(handledResult.cnt.orEmpty())
         }
     }
 

@@ -98,13 +98,13 @@ class WalletItemDetailActivity : BaseActivity() {
         binding.payBTN.setOnClickListener {
             // Without a merchant id, tapping pay does nothing.
             item.merchantId?.let {
-                startGiftCardSmartPaymentActivity(this, it)
+                startGiftCardSmartPaymentActivity(it)
             }
         }
 
         binding.payTV.setOnClickListener {
             item.merchantId?.let {
-                startGiftCardSmartPaymentActivity(this, it)
+                startGiftCardSmartPaymentActivity(it)
             }
         }
 
@@ -112,7 +112,7 @@ class WalletItemDetailActivity : BaseActivity() {
             if (item.isMerchantSmart == true) View.VISIBLE else View.INVISIBLE
         binding.showTransactionIV.setOnClickListener {
             // Unlike the pay buttons, this passes merchantId even when it is null.
-            startTransactionActivity(this, item.merchantId)
+            startTransactionActivity(item.merchantId)
         }
 
     }

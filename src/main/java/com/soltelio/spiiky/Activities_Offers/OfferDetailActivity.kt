@@ -469,7 +469,7 @@ class OfferDetailActivity : BaseActivity(),
             View.GONE
 
         btn_add_loyalty.setOnClickListener {
-            startAddLoyaltyActivityForResult(this, offer?.merchant, false)
+            startAddLoyaltyActivityForResult(offer?.merchant, false)
         }
 
 
@@ -491,7 +491,7 @@ class OfferDetailActivity : BaseActivity(),
         btn_find_retailers_buoni_pay.visibility = if (offer!!.isShow_retailers_list) View.VISIBLE else View.GONE
 
         btn_find_retailers_buoni_pay.setOnClickListener {
-            startRetailersSearchActivity(this, offer?.merchantId ?: "")
+            startRetailersSearchActivity(offer?.merchantId ?: "")
         }
 
         progress_view.visibility = View.GONE
@@ -1146,9 +1146,9 @@ class OfferDetailActivity : BaseActivity(),
      * If true, the chooser is started for a result
      */
     private fun performShare(titleID: Int,
-                             text: String,
+                             text: String?,
                              messageID: Int,
-                             url: String,
+                             url: String?,
                              forResult: Boolean) {
         // Blank server text falls back to the given message, and the link is appended after a
         // space.
@@ -1357,7 +1357,7 @@ class OfferDetailActivity : BaseActivity(),
             // later changes to the list are not reflected.
             if (position < 0 || position >= count) return
 
-            displayImage(holder.imageView, images?.get(position)?.url)
+            holder.imageView.displayImage(images?.get(position)?.url)
         }
 
         override fun getItemCount(): Int = count

@@ -1,6 +1,7 @@
 package com.soltelio.spiiky.CC
 
 import android.app.Activity
+import android.app.Application
 import android.app.DatePickerDialog
 import android.content.Context
 import android.content.DialogInterface
@@ -267,6 +268,10 @@ val Activity.screenSizeInDp: Point
         return point
     }
 
+// Same JVM name as the property getter above, hence the @JvmName.
+@JvmName("screenSizeInDpOf")
+fun Activity.getScreenSizeInDp(): Point = screenSizeInDp
+
 /**
  * Rounds a fraction to whole percent, e.g. 0.456f gives 46.
  */
@@ -302,6 +307,10 @@ fun String.toCoordinateValue(): Double = replace(',', '.').toDouble()
 fun Double.formatCoordinateValue(): String {
     return toString().replace('.', ',')
 }
+
+fun Activity.getApp(): App = application as App
+
+fun Application.getApp(): App = this as App
 
 fun gone(vararg views: View) = setVisibility(View.GONE, *views)
 
@@ -339,6 +348,29 @@ fun Context.showAlert(
         onNeutral,
         neutralText
     )
+
+/**
+ * Alert with a negative button labelled [negativeLocalisationId]. With [isPositiveFirst] false
+ * the two actions trade button places.
+ */
+fun Context.showAlert(
+    title: String,
+    message: String?,
+    onPositive: (() -> Unit)?,
+    isPositiveFirst: Boolean,
+    negative: (() -> Unit)?,
+    @StringRes negativeLocalisationId: Int
+) {
+    val positive = DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss(); onPositive?.invoke() }
+    val negativeListener = DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss(); negative?.invoke() }
+    val builder = AlertDialog.Builder(this).setTitle(title).setMessage(message ?: getString(R.string.err_2))
+    if (isPositiveFirst) {
+        builder.setPositiveButton(R.string.ok, positive).setNegativeButton(negativeLocalisationId, negativeListener)
+    } else {
+        builder.setPositiveButton(negativeLocalisationId, negativeListener).setNegativeButton(R.string.ok, positive)
+    }
+    builder.create().show()
+}
 
 fun Activity.handleShowPdf(
     url: String?,

@@ -23,7 +23,7 @@ class LocalData(context: Context) {
      */
     private fun readBoolean(key: String, default: Boolean = false) = prefs?.getBoolean(key, default)
 
-    private fun <T> save(key: String, value: T) = edit(key, value)?.apply()
+    private fun <T> save(key: String, value: T) { edit(key, value)?.apply() }
 
     /**
      * Each branch opens its own editor, so one call writes exactly one key. A null value matches

@@ -19,8 +19,7 @@ class AddPhotoGiftCardViewHolder(parent: ViewGroup) :
         ).let {
             AddPhotoGiftCardViewHolder(
                 it.root
-            ).apply
-            {
+            ).apply {
                 binding = it
             }
         }

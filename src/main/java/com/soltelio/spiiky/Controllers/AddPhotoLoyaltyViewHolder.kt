@@ -19,8 +19,7 @@ class AddPhotoLoyaltyViewHolder(parent: ViewGroup) :
         ).let {
             AddPhotoLoyaltyViewHolder(
                 it.root
-            ).apply
-            {
+            ).apply {
                 binding = it
             }
         }

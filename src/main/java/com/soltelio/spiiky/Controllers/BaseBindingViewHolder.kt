@@ -11,7 +11,10 @@ abstract class BaseBindingViewHolder<TBinding : ViewBinding>(itemView: View) :
      * Must be assigned in newInstance before context or any bind is used; otherwise accessing it
      * throws.
      */
+    @set:JvmName("assignBinding")
     lateinit var binding: TBinding
+
+    fun setBinding(binding: TBinding) { this.binding = binding }
 
     val context get() = binding.root.context
 

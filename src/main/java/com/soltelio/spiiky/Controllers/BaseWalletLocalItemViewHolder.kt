@@ -289,7 +289,7 @@ abstract class BaseWalletLocalItemViewHolder<TBinding : ViewBinding>(
             // With no coupon, all three values are null and handleShowPdf receives only nulls.
             val mCouponId = offer.coupon?.id?.toString()
 
-            handleShowPdf(activity, urlView, urlDownload, mCouponId, null)
+            activity.handleShowPdf(urlView, urlDownload, mCouponId, null)
         }
     }
 

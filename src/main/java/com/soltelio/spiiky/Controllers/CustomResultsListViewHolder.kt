@@ -65,11 +65,11 @@ class CustomResultsListViewHolder private constructor(
         binding.btnShowAll.isVisible = true
         // The default button background is removed, leaving only the text and the end icon.
         binding.btnShowAll.background = null
-        binding.btnShowAll.text = getAllItemsButtonTitle(customResult)
+        binding.btnShowAll.text = customResult.getAllItemsButtonTitle()
         binding.btnShowAll.setCompoundDrawablesWithIntrinsicBounds(
             null,
             null,
-            getAllItemsButtonIcon(customResult, binding.root.context),
+            customResult.getAllItemsButtonIcon(binding.root.context),
             null
         )
         // The tags hold the target and a view type key for code that reads them from the view.
@@ -87,7 +87,7 @@ class CustomResultsListViewHolder private constructor(
         val target: Target = customResult?.info_target ?: return
 
         binding.btnInfo.isVisible = true
-        binding.btnInfo.setImageDrawable(getInfoButtonIcon(customResult, binding.btnInfo.context))
+        binding.btnInfo.setImageDrawable(customResult.getInfoButtonIcon(binding.btnInfo.context))
         binding.btnInfo.setOnClickListener {
             weakListener?.get()?.onTargetClick(target) ?: return@setOnClickListener
         }

@@ -33,8 +33,8 @@ class FinancialMovementsViewHolder(parent: ViewGroup) :
         // bind.
         itemView.isVisible = true
 
-        binding.dateTV.text = financialTransaction.getDisplayDate()
-        binding.importTV.text = financialTransaction.getDisplayAmount()
-        binding.feeTV.text = financialTransaction.getDisplayFee()
+        binding.dateTV.text = financialTransaction.displayDate
+        binding.importTV.text = financialTransaction.displayAmount
+        binding.feeTV.text = financialTransaction.displayFee
     }
 }

@@ -15,7 +15,7 @@ public class FlatResultsPresenter extends ResultsPresenter<List_Offer> {
     RecyclerView.Adapter createAdapter() {
         Frag_offers_v2 fragment = (Frag_offers_v2) this.fragWeak.get();
         if (fragment == null) return null;
-        List<List_Offer> dataList = this.items;
+        ArrayList<List_Offer> dataList = this.items;
 
         return new Item_offers_adapter(fragment.getActivity(), fragment, dataList, 0);
     }

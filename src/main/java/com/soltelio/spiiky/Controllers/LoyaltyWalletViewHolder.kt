@@ -62,7 +62,7 @@ class LoyaltyWalletViewHolder(parent: ViewGroup) :
             // The scope is not tied to the view's lifecycle, so the image can be set after the
             // holder has been rebound to another card.
             CoroutineScope(Dispatchers.IO).launch {
-                val qrcodeBitmap = C_F_Spiiky.generateBarCode(item.barcodeTypeOrDefault, item.code, context)
+                val qrcodeBitmap = C_F_Spiiky.generateBarCode(item.getBarcodeTypeOrDefault(), item.code, context)
                 withContext(Dispatchers.Main) {
                     binding.qrcodeIV.setImageBitmap(qrcodeBitmap)
                 }

@@ -6,6 +6,8 @@ import com.soltelio.spiiky.Data.List_Offer
 
 class OfferItemV4Adapter(listOffer: List<List_Offer>?, private val flexible:Boolean): BasicAdapter<List_Offer, OfferItemV4ViewHolder>(listOffer) {
 
+    fun interface AdapterListener : Item_offers_adapter.Listener
+
     private var itemsPlain:ItemsPlain? = null
     private var adapterListener: Item_offers_adapter.Listener? = null
 

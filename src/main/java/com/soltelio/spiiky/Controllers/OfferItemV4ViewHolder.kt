@@ -83,7 +83,7 @@ class OfferItemV4ViewHolder private constructor(
     }
 
     private fun bindImage(item: List_Offer) {
-        displayImage(binding.image, item.imgUrl)
+        binding.image.displayImage(item.imgUrl)
     }
 
     private fun bindIconsLayout(item: List_Offer) {

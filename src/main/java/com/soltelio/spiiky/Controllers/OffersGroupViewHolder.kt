@@ -173,7 +173,7 @@ class OffersGroupViewHolder(
         val context = this.getContext()
 
         if (context != null) {
-            C_F.setBackgroundColor(context, itemView, group.getBackground_color())
+            C_F.setBackgroundColor(context, itemView, group.background_color)
             C_F.setColor(context, textTitle, group.title_color, R.color.dark)
             C_F.setColor(context, textSubtitle, group.subtitle_color, R.color.dark)
         }
@@ -245,7 +245,7 @@ class OffersGroupViewHolder(
         val target = group.info_target ?: return
 
         btnInfo.visibility = View.VISIBLE
-        btnInfo.setImageDrawable(getInfoButtonIcon(group, btnInfo.context))
+        btnInfo.setImageDrawable(group.getInfoButtonIcon(btnInfo.context))
         btnInfo.setOnClickListener { view ->
             val listener = this.weakListener.get() ?: return@setOnClickListener
             listener.onTargetClick(target)
@@ -265,10 +265,10 @@ class OffersGroupViewHolder(
                 return
             }
 
-            btnShowAll.text = getAllItemsButtonTitle(group)
+            btnShowAll.text = group.getAllItemsButtonTitle()
             btnShowAll.setCompoundDrawablesWithIntrinsicBounds(
                 null, null,
-                getAllItemsButtonIcon(group, itemView.context), null
+                group.getAllItemsButtonIcon(itemView.context), null
             )
             btnShowAll.visibility = View.VISIBLE
         }
@@ -294,11 +294,11 @@ class OffersGroupViewHolder(
             val rootView = inflater.inflate(R.layout.item_group_button, buttonsLayout, false)
             val button = rootView.findViewById<AppCompatButton>(R.id.button_action)
 
-            button.text = btn.displayText
+            button.text = btn.getDisplayText()
 
             val context = this.getContext()
             if (context != null) {
-                val drawableId = btn.iconId
+                val drawableId = btn.getIconId()
                 val drawable = if (drawableId != null)
                     ContextCompat.getDrawable(context, drawableId)
                 else null

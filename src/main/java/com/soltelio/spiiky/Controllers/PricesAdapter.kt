@@ -106,7 +106,7 @@ class PricesAdapter(private val offer: Offer, listener : Listener?) : BasicAdapt
     private fun updatePricesLayout(holder: PriceViewHolder, price : Price) {
         holder.itemView.context.let { context->
 
-            holder.oldPrice.gone(
+            gone(holder.oldPrice,
                 holder.labelPriceSpecial,
                 holder.textHighlight,
                 holder.priceSpecial

@@ -18,12 +18,12 @@ class RetailerItemViewHolder private constructor(itemView: ViewGroup) : BaseBind
             itemView.visibility = View.GONE
         } else {
             itemView.visibility = View.VISIBLE
-            binding.textRetailerName.text = item.displayTitle
-            binding.textCategory.text = item.displayCategory
-            binding.textLocation.text = item.displayLocation
+            binding.textRetailerName.text = item.getDisplayTitle()
+            binding.textCategory.text = item.getDisplayCategory()
+            binding.textLocation.text = item.getDisplayLocation()
             binding.textDistance.text = item.distance
 
-            binding.ratingBar.rating = item.reviewsValueForRatingView
+            binding.ratingBar.rating = item.getReviewsValueForRatingView()
             // Formatted through a template because assigning an Int to text would be taken as a
             // string resource id.
             binding.textRatingCount.text = "${item.reviews_count}"

@@ -22,7 +22,7 @@ class ReviewViewHolder private constructor(itemView: ViewGroup) : BaseBindingVie
         } else {
             itemView.visibility = View.VISIBLE
 
-            displayImage(binding.itemReviewImgUser, item.user?.img_url, false)
+            binding.itemReviewImgUser.displayImage(item.user?.img_url, false)
 
             binding.itemReviewOfferRbar.rating = item.feedback
             binding.itemReviewTxtUserName.text = item.user?.displayName

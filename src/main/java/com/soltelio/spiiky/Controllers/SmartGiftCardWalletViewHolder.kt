@@ -64,7 +64,7 @@ class SmartGiftCardWalletViewHolder private constructor(parent: ViewGroup) :
             } else {
                 // Without an Activity context the click does nothing.
                 val activity = (binding.root.context as? Activity) ?: return@setOnClickListener
-                if (!handleShowPdf(activity, giftCard.viewUrl, giftCard.pdfUrl, giftCard.id, giftCard.merchantName)) {
+                if (!activity.handleShowPdf(giftCard.viewUrl, giftCard.pdfUrl, giftCard.id, giftCard.merchantName)) {
                     showGiftCardDetailFragment(supportFragmentManager, merchantLogo, giftCard)
                 }
             }

@@ -28,10 +28,10 @@ class TransactionViewHolder(parent: ViewGroup) :
             itemView.visibility = View.VISIBLE
         }
 
-        binding.transactionMerchantNameTV.text = transaction.displayTitle
+        binding.transactionMerchantNameTV.text = transaction.getDisplayTitle()
         // A null date clears the text.
         binding.transactionDateTV.text = transaction.date?.toUiDate()
-        binding.transactionValueTV.text = transaction.amountOrOperation
+        binding.transactionValueTV.text = transaction.getAmountOrOperation()
         // The text colour comes from the transaction and is resolved with the row's context.
         binding.transactionValueTV.setTextColor(transaction.getDisplayColor(itemView.context))
     }

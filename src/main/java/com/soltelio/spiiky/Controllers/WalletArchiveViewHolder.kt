@@ -57,18 +57,18 @@ class WalletArchiveViewHolder(parent: ViewGroup) :
             // together with a confirmation message.
             if (binding.swipeLayout.isOpened) {
                 listener.newDeleteOrReady(
-                    id = item.id,
-                    status = CardStatus.Deleted,
-                    message = "Sei sicuro di voler eliminare questa carta?")
+                    item.id,
+                    CardStatus.Deleted,
+                    "Sei sicuro di voler eliminare questa carta?")
             }
         }
 
         binding.readyButton.setOnClickListener {
             if (binding.swipeLayout.isOpened) {
                 listener.newDeleteOrReady(
-                    id = item.id,
-                    status = CardStatus.Ready,
-                    message = "Sei sicuro di voler ripristinare questa carta?")
+                    item.id,
+                    CardStatus.Ready,
+                    "Sei sicuro di voler ripristinare questa carta?")
             }
         }
     }

@@ -44,7 +44,7 @@ class WalletItemAdapter(list : List<WalletItem>?, listener: WalletItemsListListe
         var hasChanges = false
 
         // Remove items not in the new list
-        val itemsToRemove = itemsInAdapter.filter { item -> list?.none { it.id == item.id } ?: true }
+        val itemsToRemove = itemsInAdapter.filter { item -> list?.none { it.getId() == item.getId() } ?: true }
         if (itemsToRemove.isNotEmpty())
         {
             itemsInAdapter.removeAll(itemsToRemove)
@@ -54,7 +54,7 @@ class WalletItemAdapter(list : List<WalletItem>?, listener: WalletItemsListListe
 
         // Add items to the adapter list that are missing in order to match the new list order
         list?.forEachIndexed { index, item ->
-            val itemToRefresh = itemsInAdapter.firstOrNull { it.id == item.id }
+            val itemToRefresh = itemsInAdapter.firstOrNull { it.getId() == item.getId() }
 
             if (itemToRefresh == null)
             {

@@ -52,7 +52,7 @@ class WalletItemViewHolder(parent: ViewGroup)
 
             // Display merchant name
             textMerchant.isVisible = item.shouldDisplayTitle
-            textMerchant.text = item.merchantNameCompat
+            textMerchant.text = item.getMerchantNameCompat()
 
             // Update elevation according to position
             if (positionInList != null) {

@@ -38,7 +38,7 @@ class WalletLocalItemV2ViewHolder private constructor(
         // The fallback of 26 applies only when there is no context. Raising the elevation by the
         // adapter position makes later cards cast a deeper shadow, e.g. 10dp plus 3 for position
         // 3.
-        var elevationOffset = itemView.context?.let { dp(it, 10) } ?: 26
+        var elevationOffset = itemView.context?.dp(10) ?: 26
         (itemView as? CardView)?.apply {
             cardElevation = (elevationOffset + bindingAdapterPosition).toFloat()
         }

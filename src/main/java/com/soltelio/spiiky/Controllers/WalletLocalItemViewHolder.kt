@@ -19,7 +19,7 @@ import java.lang.ref.WeakReference
 
 internal class WalletLocalItemViewHolder private constructor(
     view: View,
-    reference: WeakReference<WalletLocalListener?>?
+    reference: WeakReference<WalletLocalListener>?
 ) : BaseWalletLocalItemViewHolder<ItemOffersDownloadedNotUsedBinding>(view, reference) {
 
     fun bind(offer: List_Offer?) {
@@ -222,7 +222,7 @@ internal class WalletLocalItemViewHolder private constructor(
 
         fun newInstance(
             parent: ViewGroup,
-            reference: WeakReference<WalletLocalListener?>?
+            reference: WeakReference<WalletLocalListener>?
         ): WalletLocalItemViewHolder {
 
             val binding = ItemOffersDownloadedNotUsedBinding.inflate(

@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference
 internal class WalletMerchantAdapter internal constructor(
     list: List<WalletMerchant>?,
     listener: MerchantSelectListener
-) : BasicAdapter<WalletMerchant, RecyclerView.ViewHolder?>(list) {
+) : BasicAdapter<WalletMerchant, RecyclerView.ViewHolder>(list) {
 
     /**
      * The listener is held weakly so the adapter does not keep it alive; once it is collected,

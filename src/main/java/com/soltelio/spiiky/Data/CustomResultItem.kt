@@ -29,8 +29,6 @@ data class CustomResultItem (var id : Long?,
      * Exposes the constructor's click_tracking through the ClickTracking interface; null when the
      * item was built without it.
      */
-    override fun getClickTracking(): Tracking? {
-        return click_tracking
-    }
+    override val clickTracking: Tracking? get() = click_tracking
 
 }

@@ -98,7 +98,7 @@ object Sections {
                     // An error body reports its code and message with an empty wrapper and leaves
                     // the cache unset, so the next call retries.
                     if (data != null && data.isError) {
-                        listener.invoke(wrapper, data.code, data.error_message, false)
+                        listener.invoke(wrapper, data.code, data.error_message ?: "", false)
                     } else {
                         // ui_parent 2 sections go to the second group, everything else to the first
                         data?.cnt?.forEach {

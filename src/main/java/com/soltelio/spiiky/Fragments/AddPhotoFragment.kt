@@ -158,7 +158,7 @@ class AddPhotoFragment : BottomSheetDialogFragment(),
         attachObserver()
         setUp()
     }
-    private fun updateSnapHelper(list: MutableList<CardImage>?,cardType: Int)
+    private fun updateSnapHelper(list: List<CardImage>?,cardType: Int)
     {
         val listSize = list?.size ?: 0
         val recyclerView = binding?.imagesRecyclerView
@@ -201,7 +201,7 @@ class AddPhotoFragment : BottomSheetDialogFragment(),
             }
         }
     }
-    fun onDeletePhotoRequest(list: MutableList<CardImage>?, currentIndex: Int, cardType: Int)
+    fun onDeletePhotoRequest(list: List<CardImage>?, currentIndex: Int, cardType: Int)
     {
         // currentIndex must lie inside the list. The method returns without a dialog when the list
         // is null or the image has no id.
@@ -270,7 +270,7 @@ class AddPhotoFragment : BottomSheetDialogFragment(),
     }
     private fun goToWallet()
     {
-        requireActivity().startHomeActivity(58, false)
+        startHomeActivity(requireActivity(), 58, false)
         requireActivity().finish()
     }
 
@@ -439,4 +439,12 @@ class AddPhotoFragment : BottomSheetDialogFragment(),
     override fun onDestroyView() {
         super.onDestroyView()
     }
+}
+
+/**
+ * Both cards are nullable and passed through unchanged, so either, both or neither may be null
+ * here.
+ */
+fun showAddPhotoFragment (supporFragmentManager: FragmentManager, giftCard : GiftCard?, loyaltyCard : LoyaltyCard?, isSelectExistingPhoto : Boolean){
+    AddPhotoFragment.newInstance(giftCard, loyaltyCard, isSelectExistingPhoto).show(supporFragmentManager)
 }

@@ -70,7 +70,7 @@ abstract class BaseCardWalletFragment<TBinding : ViewBinding> : BaseFragment<TBi
     }
 
     private fun goToWallet() {
-        requireActivity().startHomeActivity(58, false)
+        startHomeActivity(requireActivity(), 58, false)
         requireActivity().finish()
     }
 

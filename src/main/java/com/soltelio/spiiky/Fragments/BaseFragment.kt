@@ -85,7 +85,11 @@ abstract class BaseFragment<TBinding : ViewBinding> : Fragment() {
         return this.baseActivity?.handleError(response) ?: false
     }
 
-    fun handleError(response : Any) : Boolean {
+    fun handleError(response : Any?) : Boolean {
         return this.baseActivity?.handleError(response) ?: false
     }
+
+    /** Receiver form of handleError, as in `it.handleError()` on an API answer. */
+    @JvmName("handleErrorOf")
+    protected fun BaseResponse?.handleError() : Boolean = handleError(this)
 }

@@ -190,11 +190,10 @@ class CategoriesPickerDialog(context : Context)
                 // page.
                 val request = (request ?: OffersSearchRequest(null, null))
                     .copy(
-                        page = 0,
-                        categoryId = id,
-                        isSearch = false,
-                        parentCategoryId = parentId,
-                        categoryName = name
+                        offset = 0,
+                        sectId = id,
+                        mainSectId = parentId,
+                        sectionName = name
                     )
 
                 offersListener?.get()?.onNewOffersSearchRequested(request)

@@ -81,7 +81,7 @@ class CompanyBuoniPayFragment : BaseFragment<FragmentCompanyBuoniPayBinding>(), 
         bindLoadingToProgressBar(companyBuoniPayViewModel)
         // Month arrows are disabled while a request is loading, so the month cannot change again
         // before the current fetch answers.
-        companyBuoniPayViewModel.isLoading().observe(viewLifecycleOwner) { isLoading ->
+        companyBuoniPayViewModel.isLoading.observe(viewLifecycleOwner) { isLoading ->
             binding?.nextMonthIv?.isEnabled = !isLoading
             binding?.recentMonthIv?.isEnabled = !isLoading
         }

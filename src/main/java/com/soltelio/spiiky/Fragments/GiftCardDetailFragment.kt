@@ -145,7 +145,7 @@ class GiftCardDetailFragment : BottomSheetDialogFragment(), Serializable {
             binding?.barcodeValueLayout?.visibility = View.GONE
             binding?.qrCodeIV?.visibility = View.GONE
         } else if (!giftCard.barcode1.isNullOrEmpty()) {
-            C_F_Spiiky.generateBarCode(giftCard.barcode1TypeOrDefault, giftCard.barcode1, context, binding?.qrCodeIV)
+            C_F_Spiiky.generateBarCode(giftCard.getBarcode1TypeOrDefault(), giftCard.barcode1, context, binding?.qrCodeIV)
             binding?.qrCodeIV?.visibility = View.VISIBLE
             binding?.barcodeValueTV?.text = giftCard.barcode1
 
@@ -165,7 +165,7 @@ class GiftCardDetailFragment : BottomSheetDialogFragment(), Serializable {
             binding?.barcode2ValueLayout?.visibility = View.GONE
             binding?.barcode2ImageView?.visibility = View.GONE
         } else if (!giftCard.barcode2.isNullOrEmpty()) {
-            C_F_Spiiky.generateBarCode(giftCard.barcode2TypeOrDefault, giftCard.barcode2, context, binding?.barcode2ImageView)
+            C_F_Spiiky.generateBarCode(giftCard.getBarcode2TypeOrDefault(), giftCard.barcode2, context, binding?.barcode2ImageView)
             binding?.barcode2ValueTextView?.text = giftCard.barcode2
             binding?.barcode2ValueLayout?.visibility = if (giftCard.hideBarcode2Value == true) View.GONE else View.VISIBLE
             // The separator only becomes visible when a second barcode is actually drawn.

@@ -31,7 +31,7 @@ class GiftCardWalletFragment : BaseCardWalletFragment<FragmentGiftCardWalletBind
         item ?: return
 
         binding?.btnAddGiftCard?.setOnClickListener {
-            startAddGiftCardActivityForResult(requireActivity(), item.merchant, false)
+            startAddGiftCardActivityForResult(requireActivity(), item.getMerchant(), false)
         }
 
         binding?.giftCardWalletItemRV?.isVisible = true
@@ -79,7 +79,7 @@ class GiftCardWalletFragment : BaseCardWalletFragment<FragmentGiftCardWalletBind
                         }
                     }
                     // Nothing happens if the fragment is detached or the item has no merchantId.
-                    startRetailersSearchActivity(activity ?: return@setOnClickListener, item.merchantId ?: return@setOnClickListener)
+                    (activity ?: return@setOnClickListener).startRetailersSearchActivity(item.merchantId ?: return@setOnClickListener)
                 }
             }
         }

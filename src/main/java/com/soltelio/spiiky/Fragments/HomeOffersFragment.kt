@@ -112,7 +112,7 @@ open class HomeOffersFragment :
         }
     }
 
-    open fun handleOffersResponse(response: BaseDataResponse<Pair<OffersSearchRequest, SearchResponseMapped>>) {
+    open fun handleOffersResponse(response: BaseDataResponse<Pair<OffersSearchRequest?, SearchResponseMapped>>) {
         if (handleError(response)) return
         val pair = response.cnt
         bindResults(pair?.second)
@@ -275,12 +275,12 @@ open class HomeOffersFragment :
     protected open fun handleTargetClick(target: Target) {
         // Informative dialogs take precedence, then tab switches. Only after that does the target
         // open as a new screen.
-        if (target.isInformativeDialog) {
+        if (target.isInformativeDialog()) {
             val text = target.targetView
             InformationsDialogV4.show(text, childFragmentManager)
             return
         }
-        val homeTabTarget = target.homeTabTarget
+        val homeTabTarget = target.getHomeTabTarget()
         if (homeTabTarget != null) {
             showParentTab(homeTabTarget, target)
             return

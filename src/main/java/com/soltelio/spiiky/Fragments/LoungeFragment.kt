@@ -38,7 +38,7 @@ class LoungeFragment() : BaseFragment<FragmentLoungeBinding>(), Serializable,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        setBinding(FragmentLoungeBinding.inflate(layoutInflater))
+        binding = FragmentLoungeBinding.inflate(layoutInflater)
 
         loungeViewModel = ViewModelProvider(
             this,
@@ -61,7 +61,7 @@ class LoungeFragment() : BaseFragment<FragmentLoungeBinding>(), Serializable,
                 return@observe
             }
 
-            bindData(it.cnt)
+            bindData(it.cnt?.toMutableList())
         }
 
         selectedItemList.observe(this) {
@@ -131,11 +131,11 @@ class LoungeFragment() : BaseFragment<FragmentLoungeBinding>(), Serializable,
 
     private fun setUpLayout() {
         binding?.fabLounge?.setOnClickListener {
-            getBaseActivity()?.apply {
+            baseActivity?.apply {
                 // Activation reads the selection before it is cleared; swapping these two calls
                 // would post an empty list first, though postValue applies later, so the order
                 // still matters for readability of intent.
-                requestConfirm(this, R.string.confirm_activate_lounge_cards, okClicked = {
+                requestConfirm(R.string.confirm_activate_lounge_cards, then = {
                     checkIfSingleActivate()
                     clearSelection()
                 })
@@ -197,7 +197,7 @@ class LoungeFragment() : BaseFragment<FragmentLoungeBinding>(), Serializable,
             }
             loungeViewModel.activateMultipleLounge(
                 ConvertListCardRequest(
-                    cards = requestItems
+                    codeList = requestItems
                 )
             )
         } else {
@@ -252,7 +252,7 @@ class LoungeFragment() : BaseFragment<FragmentLoungeBinding>(), Serializable,
         notifyReloadWallet()
 
         activity?.let {
-            showAlert(it, R.string.congrats, getString(R.string.selectedLoungeCard))
+            it.showAlert(R.string.congrats, getString(R.string.selectedLoungeCard))
         }
     }
 

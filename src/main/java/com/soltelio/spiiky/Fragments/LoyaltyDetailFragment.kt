@@ -88,7 +88,7 @@ class LoyaltyDetailFragment : BottomSheetDialogFragment(), Serializable {
 
     private fun goToWallet(){
         // 58 selects the wallet section of the home screen
-        requireActivity().startHomeActivity(58, false)
+        startHomeActivity(requireActivity(), 58, false)
         // Finishing the current activity keeps the deleted card's screen off the back stack.
         requireActivity().finish()
     }

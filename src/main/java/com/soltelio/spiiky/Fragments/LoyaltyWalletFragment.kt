@@ -52,17 +52,17 @@ class LoyaltyWalletFragment : BaseFragment<FragmentLoyaltyWalletBinding>() {
 
         // With neither key, or when no wallet item matches, nothing is bound and the empty layout
         // defaults stay.
-        val walletItem: WalletItem = if (position != null) {
+        val walletItem: WalletItem = (if (position != null) {
             context?.let { WalletUtils(it).selectWalletItem(position) }
         } else if (merchant_name != null && merchant_name.isNotEmpty()) {
             context?.let { WalletUtils(it).findWalletItemByMerchantName(merchant_name) }
         } else {
             return
-        }
+        })
             ?: return
 
         binding?.btnAddLoyaltyCard?.setOnClickListener {
-            requireActivity().startAddLoyaltyActivityForResult(walletItem.merchant, false)
+            requireActivity().startAddLoyaltyActivityForResult(walletItem.getMerchant(), false)
         }
 
         if (walletItem.loyaltyCards.isNullOrEmpty()) {
@@ -87,7 +87,7 @@ class LoyaltyWalletFragment : BaseFragment<FragmentLoyaltyWalletBinding>() {
         context?.let { it ->
             binding?.textLoyaltyInfo?.text = walletItem.getLoyaltyCardsBannerMessage(it)
             binding?.loyaltyInfoLayout?.visibility = if (walletItem.shouldShowLoyaltyCardsBanner(it)) View.VISIBLE else View.GONE
-            val banner = walletItem.getLoyaltyCardsBanner()
+            val banner = walletItem.loyaltyCardsBanner
 
             binding?.btnLoyaltyInfoAction?.text = banner?.button_text
             // Without a target the action button is hidden, since a click would have nowhere to
@@ -104,7 +104,7 @@ class LoyaltyWalletFragment : BaseFragment<FragmentLoyaltyWalletBinding>() {
 
             // The message key travels in the view tag so the close handler hides exactly the
             // message that was shown.
-            binding?.btnCloseLoyaltyInfoLayout?.tag = walletItem.loyaltyCardsBannerMessageKey
+            binding?.btnCloseLoyaltyInfoLayout?.tag = walletItem.getLoyaltyCardsBannerMessageKey()
             binding?.btnCloseLoyaltyInfoLayout?.setOnClickListener { view ->
                 val key = view.tag
                 // Persisting the key keeps the banner hidden on later visits; a non-String tag

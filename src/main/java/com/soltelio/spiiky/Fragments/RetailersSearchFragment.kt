@@ -206,13 +206,13 @@ class RetailersSearchFragment : BaseFragment<FragmentSearchRetailersBinding>(),
         retailersSearchViewModel.citiesResult.observe(this) { cities ->
             if (cities.second.isError) return@observe
 
-            displayCities(cities.first, cities.second.cnt)
+            displayCities(cities.first, cities.second.cnt.orEmpty())
         }
 
         retailersSearchViewModel.keywordsResult.observe(this) { keywords ->
             if (keywords.second.isError) return@observe
 
-            displayKeywords(keywords.first, keywords.second.cnt)
+            displayKeywords(keywords.first, keywords.second.cnt.orEmpty())
         }
 
         retailersSearchViewModel.retailersResult.observe(this) { retailersResponse ->
@@ -237,7 +237,7 @@ class RetailersSearchFragment : BaseFragment<FragmentSearchRetailersBinding>(),
 
         if (offersResponse == null) {
             // A missing payload shows an error alert instead of the empty state.
-            getBaseActivity()?.showAlertError("Dati non trovati")
+            baseActivity?.showAlertError("Dati non trovati")
             return
         }
 
@@ -364,7 +364,7 @@ class RetailersSearchFragment : BaseFragment<FragmentSearchRetailersBinding>(),
     override fun onCategoryPicked(categoryId: Long?, sectionName: String?) {
         onNewRetailersSearchRequested(
             request.copy(
-                sectionId = categoryId,
+                sectId = categoryId,
                 sectionName = sectionName
             )
         )
@@ -382,7 +382,7 @@ class RetailersSearchFragment : BaseFragment<FragmentSearchRetailersBinding>(),
         activity?.supportFragmentManager
             ?.beginTransaction()
             ?.replace(R.id.parent_container, newInstance(request))
-            ?.addToBackStack(request.tag) //tag the request
+            ?.addToBackStack(request.getTag()) //tag the request
             ?.setCustomAnimations(R.anim.fade_in, R.anim.fade_out)
             ?.commitAllowingStateLoss()
     }
@@ -540,7 +540,7 @@ class RetailersSearchFragment : BaseFragment<FragmentSearchRetailersBinding>(),
     private fun fetchRetailersApplyingLocation(lat: Double, lng: Double, city: String?) {
         val request = request.copy(
             lat = lat.formatCoordinateValue(),
-            lon = lng.formatCoordinateValue(),
+            lng = lng.formatCoordinateValue(),
             city = city
         )
 
@@ -565,13 +565,13 @@ class RetailersSearchFragment : BaseFragment<FragmentSearchRetailersBinding>(),
     private fun handleTargetClick(target: Target) {
         // An informative target only opens a dialog. A home-tab target goes to the host activity;
         // anything else opens as an app part.
-        if (target.isInformativeDialog) {
+        if (target.isInformativeDialog()) {
             InformationsDialogV4.show(target.targetView, childFragmentManager)
 
             return
         }
 
-        target.homeTabTarget?.let {
+        target.getHomeTabTarget()?.let {
             showParentTab(it, target)
 
             return
@@ -615,7 +615,7 @@ class RetailersSearchFragment : BaseFragment<FragmentSearchRetailersBinding>(),
         // No retailer screen is started when the activity is no longer usable.
         if (C_F.isActivityUnavailable(activity)) return
 
-        startRetailerActivity(activity, request.merchantId, item.id, item.shop_id)
+        activity.startRetailerActivity(request.merchantId, item.id, item.shop_id)
     }
 
     override fun onDestroyView() {

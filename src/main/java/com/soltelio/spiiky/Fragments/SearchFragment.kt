@@ -46,7 +46,6 @@ class SearchFragment : HomeOffersFragment(), CityListener, KeywordListener,
                         "search_request" to OffersSearchRequest(
                             lat = C_F_Spiiky.getCurLat(activity.application).toString(),
                             lng = C_F_Spiiky.getCurLng(activity.application).toString(),
-                            isLocal = true,
                             uiParent = 0,
                             city = C_F_Spiiky.getCurCity(activity.application)
                         )
@@ -94,7 +93,6 @@ class SearchFragment : HomeOffersFragment(), CityListener, KeywordListener,
             return OffersSearchRequest(
                 lat = C_F_Spiiky.getCurLat(activity.application).toString(),
                 lng = C_F_Spiiky.getCurLng(activity.application).toString(),
-                isLocal = true,
                 uiParent = searchTab,
                 city = C_F_Spiiky.getCurCity(activity.application)
             )
@@ -123,8 +121,7 @@ class SearchFragment : HomeOffersFragment(), CityListener, KeywordListener,
         }
     }
 
-    private var isHome = false
-    override fun isHome() = isHome
+    override val isHome = false
 
     private var response: SearchResponseMapped? = null
 
@@ -135,7 +132,7 @@ class SearchFragment : HomeOffersFragment(), CityListener, KeywordListener,
         baseActivity?.showProgressBarFullscreen()
         // If the arguments hold no OffersSearchRequest, the default request for tab 2 is used. The
         // fullscreen progress bar shown above is hidden in handleOffersResponse.
-        setSearchRequest((arguments?.getSerializable("search_request") as? OffersSearchRequest) ?:
+        searchRequest = ((arguments?.getSerializable("search_request") as? OffersSearchRequest) ?:
                 getDefaultOffersSearchRequest(requireActivity()))
     }
 
@@ -211,7 +208,7 @@ class SearchFragment : HomeOffersFragment(), CityListener, KeywordListener,
         binding?.btnFilter?.setOnClickListener {
             CategoriesPickerDialog.show(
                 context = requireContext(),
-                searchRequest = searchRequest,
+                request = searchRequest,
                 this.weakSearchListener
             )
         }
@@ -341,7 +338,7 @@ class SearchFragment : HomeOffersFragment(), CityListener, KeywordListener,
         }
     }
 
-    override fun handleOffersResponse(response: BaseDataResponse<Pair<OffersSearchRequest, SearchResponseMapped>>) {
+    override fun handleOffersResponse(response: BaseDataResponse<Pair<OffersSearchRequest?, SearchResponseMapped>>) {
         super.handleOffersResponse(response)
         // Stores only the mapped payload. When cnt is null, response stays null, so
         // shouldFetchOffers keeps returning true.
@@ -351,8 +348,7 @@ class SearchFragment : HomeOffersFragment(), CityListener, KeywordListener,
 
     private fun fetchOffersApplyingSearchFilter(query: String) {
         val freshSearchRequest = searchRequest.copy(
-            kw = query,
-            isLocal = false
+            kw = query
         )
         // The copy is compared with data-class equality. If the submitted text matches the current
         // kw and isLocal is already false, the listener is not called. This stops a second
@@ -394,9 +390,8 @@ class SearchFragment : HomeOffersFragment(), CityListener, KeywordListener,
      */
     private fun fetchOffersApplyingLocation(lat: Double, lng: Double, selectedCity: String?) {
         val freshSearchRequest = searchRequest.copy(
-            lat = formatCoordinateValue(lat),
-            lng = formatCoordinateValue(lng),
-            isLocal = false,
+            lat = lat.formatCoordinateValue(),
+            lng = lng.formatCoordinateValue(),
             city = selectedCity
         )
         // The equality check runs before ord and orderName are set, so it only compares position

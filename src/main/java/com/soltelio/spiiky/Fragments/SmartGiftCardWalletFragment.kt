@@ -86,10 +86,10 @@ class SmartGiftCardWalletFragment : BaseCardWalletFragment<FragmentSmartGiftCard
         if (smartGiftCardsRV != null) {
             // A new adapter is made on every bind, and smartGiftCards may be null here.
             smartGiftCardsRV.adapter = SmartCardWalletAdapter(
-                smartCards = smartGiftCards,
-                fragmentManager = requireActivity().supportFragmentManager,
-                merchantLogoUrl = item.merchantLogoUrl,
-                parentFragment = this
+                giftCards = smartGiftCards,
+                supportFragmentManager = requireActivity().supportFragmentManager,
+                merchantLogo = item.merchantLogoUrl,
+                listener = this
             )
         }
 
@@ -98,7 +98,7 @@ class SmartGiftCardWalletFragment : BaseCardWalletFragment<FragmentSmartGiftCard
             // The listener captures this item, so a later bind replaces it with that item's
             // merchant.
             requireActivity().startAddGiftCardActivityForResult(
-                item.merchant,
+                item.getMerchant(),
                 false
             )
         }

@@ -134,7 +134,7 @@ class WalletLocalFragment : BaseFragment<FragmentWalletLocalBinding>(), WalletLo
         }
     }
 
-    override fun forceReload() = reloadOffersDownloaded()
+    override fun forceReload() { reloadOffersDownloaded() }
 
     private fun reloadOffersDownloaded() = fetchOffersDownloaded(0)
 

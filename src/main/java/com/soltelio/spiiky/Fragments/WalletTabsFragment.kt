@@ -46,7 +46,7 @@ class WalletTabsFragment : BaseTabsFragment<FragmentWalletTabsBinding>() {
 
     override fun createCardsTabFragment() = "wallet-cards" to WalletCardsTabsFragment.newInstance(targetToHandle)
 
-    override fun createLocalTabFragment() = "wallet-local" to WalletLocalTabsFragment.newInstance(targetToHandle, renderToolbar = true)
+    override fun createLocalTabFragment() = "wallet-local" to WalletLocalTabsFragment.newInstance(targetToHandle)
 
     override fun createOnlineTabFragment() = "wallet-online" to WalletOnlineTabsFragment.newInstance(targetToHandle)
 }

@@ -142,7 +142,7 @@ public class Task_loginCurSession extends AsyncTask<Void, Void, Void> {
 
 			JSONObject cnt = jsonObject.getJSONObject("cnt");
 
-		    List<String> push_groups = new ArrayList<>();
+		    ArrayList<String> push_groups = new ArrayList<>();
 		    if (C_F.isJSONOk(cnt, "push_groups")){
 
 				JSONArray pgArray = cnt.getJSONArray("push_groups");

@@ -153,7 +153,7 @@ class BSClient(context: Context) : BSAPI {
     override suspend fun searchAsync(
         searchString: String,
         accessKeyId: String,
-    ): GlobalSearchResult = ws.searchAsync(searchString, accessKeyId)
+    ): GlobalSearchResult? = ws.searchAsync(searchString, accessKeyId)
 
     /**
      * User info also goes through the authenticated admin service, as does the suspend variant
@@ -162,7 +162,7 @@ class BSClient(context: Context) : BSAPI {
     override fun getUserInfo(accessKeyId: String): Call<BSUser> =
             wsAdmin.getUserInfo(accessKeyId)
 
-    override suspend fun getUserInfoAsync(accessKeyId: String): BSUser =
+    override suspend fun getUserInfoAsync(accessKeyId: String): BSUser? =
             wsAdmin.getUserInfoAsync(accessKeyId)
 
 }

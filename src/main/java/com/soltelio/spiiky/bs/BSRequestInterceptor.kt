@@ -23,7 +23,7 @@ internal class BSRequestInterceptor(
         // Only the admin client adds Authorization. Public calls skip the token entirely.
         if (auth) {
             // A cached token is reused as-is and never refreshed here.
-            val accessKey: String? = API.bsLoginData?.access_token
+            val accessKey: String? = API.getBsLoginData()?.access_token
 
             if (accessKey != null) {
                 requestBuilder.addHeader("Authorization", "Bearer $accessKey")
@@ -38,7 +38,7 @@ internal class BSRequestInterceptor(
                     val cnt: BSLoginData? = response?.cnt
                     if (cnt != null) {
                         // The token is cached globally, so later requests skip the login.
-                        API.bsLoginData = cnt
+                        API.setBsLoginData(cnt)
                         requestBuilder.addHeader("Authorization", "Bearer ${cnt.access_token}")
                     }
                 }

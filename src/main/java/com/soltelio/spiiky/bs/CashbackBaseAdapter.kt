@@ -2,6 +2,9 @@ package com.soltelio.spiiky.bs
 
 import android.content.Context
 import androidx.recyclerview.widget.RecyclerView
+import com.soltelio.spiiky.bs.data.Cashback
+import com.soltelio.spiiky.bs.data.Merchant
+import com.soltelio.spiiky.bs.data.SuperCashback
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -55,12 +58,12 @@ abstract class CashbackBaseAdapter<T : RecyclerView.ViewHolder>(
         isFetching = true
         BSAPI.of(context)
             .getSuperCashback(listCount)
-            .enqueue(object : Callback<Any> {
-                override fun onFailure(call: Call<Any>, t: Throwable) {
+            .enqueue(object : Callback<List<SuperCashback>> {
+                override fun onFailure(call: Call<List<SuperCashback>>, t: Throwable) {
                     isFetching = false
                 }
 
-                override fun onResponse(call: Call<Any>, response: Response<Any>) {
+                override fun onResponse(call: Call<List<SuperCashback>>, response: Response<List<SuperCashback>>) {
                     @Suppress("unchecked_cast")
                     val body = (response.body() as List<Any>?)
                     // A null body, such as from an error response, appends nothing and leaves
@@ -83,12 +86,12 @@ abstract class CashbackBaseAdapter<T : RecyclerView.ViewHolder>(
         isFetching = true
         BSAPI.of(context)
             .getNewCashback(listCount)
-            .enqueue(object : Callback<Any> {
-                override fun onFailure(call: Call<Any>, t: Throwable) {
+            .enqueue(object : Callback<List<Merchant>> {
+                override fun onFailure(call: Call<List<Merchant>>, t: Throwable) {
                     isFetching = false
                 }
 
-                override fun onResponse(call: Call<Any>, response: Response<Any>) {
+                override fun onResponse(call: Call<List<Merchant>>, response: Response<List<Merchant>>) {
                     @Suppress("unchecked_cast")
                     val list = (response.body() as List<Any>?)
                     if (list != null) {
@@ -107,12 +110,12 @@ abstract class CashbackBaseAdapter<T : RecyclerView.ViewHolder>(
         isFetching = true
         BSAPI.of(context)
             .getPopularCashback(listCount)
-            .enqueue(object : Callback<Any> {
-                override fun onFailure(call: Call<Any>, t: Throwable) {
+            .enqueue(object : Callback<List<Cashback>> {
+                override fun onFailure(call: Call<List<Cashback>>, t: Throwable) {
                     isFetching = false
                 }
 
-                override fun onResponse(call: Call<Any>, response: Response<Any>) {
+                override fun onResponse(call: Call<List<Cashback>>, response: Response<List<Cashback>>) {
                     @Suppress("unchecked_cast")
                     val list = (response.body() as List<Any>?)
                     if (list != null) {
@@ -131,12 +134,12 @@ abstract class CashbackBaseAdapter<T : RecyclerView.ViewHolder>(
         isFetching = true
         BSAPI.of(context)
             .getCategoryMerchants(categoryId, listCount)
-            .enqueue(object : Callback<Any> {
-                override fun onFailure(call: Call<Any>, t: Throwable) {
+            .enqueue(object : Callback<List<Merchant>> {
+                override fun onFailure(call: Call<List<Merchant>>, t: Throwable) {
                     isFetching = false
                 }
 
-                override fun onResponse(call: Call<Any>, response: Response<Any>) {
+                override fun onResponse(call: Call<List<Merchant>>, response: Response<List<Merchant>>) {
                     @Suppress("unchecked_cast")
                     val list = (response.body() as List<Any>?)
                     if (list != null) {

@@ -44,14 +44,14 @@ class CashbackCarouselAdapter(
         isFetching = true
         BSAPI.of(context)
             .getCarouselItems()
-            .enqueue(object : Callback<Any> {
-                override fun onFailure(call: Call<Any>, t: Throwable) {
+            .enqueue(object : Callback<List<CarouselItem>> {
+                override fun onFailure(call: Call<List<CarouselItem>>, t: Throwable) {
                     isFetching = false
                 }
 
                 // The body is cast to List<CarouselItem> without checking its elements; items of
                 // other types are skipped at bind time.
-                override fun onResponse(call: Call<Any>, response: Response<Any>) {
+                override fun onResponse(call: Call<List<CarouselItem>>, response: Response<List<CarouselItem>>) {
                     @Suppress("unchecked_cast")
                     val body = response.body() as List<CarouselItem>?
                     if (body != null) {

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.soltelio.spiiky.CC.C_F
 import com.soltelio.spiiky.R
+import com.soltelio.spiiky.bs.data.BSCoupon
 import com.soltelio.spiiky.bs.data.Merchant
 import retrofit2.Call
 import retrofit2.Callback
@@ -56,8 +57,8 @@ class CashbackDetailDiscountsFragment : Fragment() {
 
     private fun fetchCoupons(merchantId: Int) {
         BSAPI.of(requireContext()).getMerchantCoupons(merchantId, 0)
-            .enqueue(object : Callback<List<Coupon>?> {
-                override fun onResponse(call: Call<List<Coupon>?>, response: Response<List<Coupon>?>) {
+            .enqueue(object : Callback<List<BSCoupon>?> {
+                override fun onResponse(call: Call<List<BSCoupon>?>, response: Response<List<BSCoupon>?>) {
                     // The call can finish after the fragment has gone, so this check runs before
                     // requireView() or requireContext(), which would throw once it's detached.
                     if (C_F.isFragmentUnavailable(this@CashbackDetailDiscountsFragment)) return
@@ -68,7 +69,7 @@ class CashbackDetailDiscountsFragment : Fragment() {
                 }
 
                 // A failed request is ignored, so the list stays without an adapter.
-                override fun onFailure(call: Call<List<Coupon>?>, t: Throwable) {
+                override fun onFailure(call: Call<List<BSCoupon>?>, t: Throwable) {
                 }
             })
     }

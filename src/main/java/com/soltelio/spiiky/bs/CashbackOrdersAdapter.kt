@@ -67,15 +67,15 @@ class CashbackOrdersAdapter(
 
         BSAPI.of(ctx)
             .getOrders(
-                from_page = count,
-                status = type
-            ).enqueue(object : Callback<Any> {
-                override fun onFailure(call: Call<Any>, t: Throwable) {
+                from_index = count,
+                cancelled = type
+            ).enqueue(object : Callback<Map<String, BSOrder>> {
+                override fun onFailure(call: Call<Map<String, BSOrder>>, t: Throwable) {
                     isFetching = false
                     weakListener.get()?.onOrdersLoaded(0)
                 }
 
-                override fun onResponse(call: Call<Any>, response: Response<Any>) {
+                override fun onResponse(call: Call<Map<String, BSOrder>>, response: Response<Map<String, BSOrder>>) {
                     isFetching = false
 
                     // The body is read as a map whose values are the orders. A missing or non-map

@@ -72,8 +72,8 @@ open class BaseViewModel(app: Application) : AndroidViewModel(app) {
 				// Runs after any reply, ok or not, so stale push groups are dropped before the new
 				// ones are stored and registerForPush runs.
 				C_F_Spiiky.getPusher(app).unsubscribeToGroups()
-				if (response.isOk()) {
-					app.pushGroups = response.cnt?.push_groups
+				if (response.isOk) {
+					app.setPushGroups(response.cnt?.push_groups)
 					val apiEndpoint = response.cnt?.settings?.api_endpoint_override
 					// Only a non-empty override replaces the base URL; a null or empty one keeps
 					// the current endpoint.
@@ -86,14 +86,14 @@ open class BaseViewModel(app: Application) : AndroidViewModel(app) {
 				// Missing settings fall back to points enabled, shock view disabled and a zero
 				// cashback revenue.
 				val bPointsEnabled = response.cnt?.settings?.b_points_enabled ?: true
-				localData.bPointsEnabled = bPointsEnabled
+				localData.setBPointsEnabled(bPointsEnabled)
 				val shockViewEnabled = response.cnt?.settings?.shock?.view_enabled ?: false
-				localData.shockViewEnabled = shockViewEnabled
+				localData.setShockViewEnabled(shockViewEnabled)
 
 				val cashbackSpecialPointsRevenue =
 					response.cnt?.settings?.cashback_special_points_revenue ?: 0
 				C_F_Spiiky.getApp(app).cashbackSpecialPointsRevenue = cashbackSpecialPointsRevenue
-				C_F_Spiiky.getApp(app).canViewShockOffers = shockViewEnabled
+				C_F_Spiiky.getApp(app).setCanViewShockOffers(shockViewEnabled)
 				C_F_Spiiky.getApp(app).bPointsEnabled = bPointsEnabled
 				C_F_Spiiky.getApp(app).sessionId = sessionId
 
@@ -141,8 +141,8 @@ open class BaseViewModel(app: Application) : AndroidViewModel(app) {
 		// still posted.
 		val onSuccess: (BaseDataResponse<UserOrCompany>) -> Unit = {
 			try {
-				val user = it.cnt?.user
-				val company = it.cnt?.company
+				val user = it.cnt?.getUser()
+				val company = it.cnt?.getCompany()
 				if (user != null) {
 					C_F_Spiiky.setUser(app, user)
 					C_F.saveFile(app, "user", user)

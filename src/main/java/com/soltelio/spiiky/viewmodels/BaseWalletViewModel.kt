@@ -74,14 +74,14 @@ abstract class BaseWalletViewModel(app: Application) : BaseViewModel(app) {
     }
 
     protected fun invalidateLocalWalletIfSuccess(response: BaseResponse) {
-        if (response.isOk()) {
+        if (response.isOk) {
             invalidateLocalWallet()
         }
     }
 
     protected fun invalidateLocalWallet() {
         // Only sets a flag in LocalData; the stored file is left untouched.
-        LocalData.of(app).localWalletInvalidated = true
+        LocalData.of(app).isLocalWalletInvalidated = true
         Log.d("ATOBIT", "Wallet invalidato!")
     }
 

@@ -41,7 +41,7 @@ class CashbackSearchViewModel(app: Application) : BaseViewModel(app) {
                 e.printStackTrace()
                 // Failures post an empty result flagged with error.
                 val result = GlobalSearchResult()
-                result.error = true
+                result.isError = true
                 searchResult.postValue(result)
             } finally {
                 stopLoading()

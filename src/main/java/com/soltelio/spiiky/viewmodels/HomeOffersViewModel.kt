@@ -42,16 +42,16 @@ class HomeOffersViewModel(app:Application):BaseViewModel(app) {
             val req=request?: OffersSearchRequest(null,null)
             try {
                 val resp=if(isHome){
-                    API.of(app).getHome(req.requestQueryMap)
+                    API.of(app).getHome(req.getRequestQueryMap())
                 }else if(req.isCards){
-                    API.of(app).getHomeCards(req.requestQueryMap)
+                    API.of(app).getHomeCards(req.getRequestQueryMap())
                 }else{
-                    API.of(app).getHomeLocals(req.requestQueryMap)
+                    API.of(app).getHomeLocals(req.getRequestQueryMap())
                 }
                 val mappedResp=BaseDataResponse<Pair<OffersSearchRequest?,SearchResponseMapped>>()
                 // This pairs the caller's request as passed, which may be null, not the defaulted
                 // req. Observers can then tell which request a result belongs to.
-                mappedResp.cnt=Pair(request,resp.cnt)
+                mappedResp.cnt=Pair(request,resp.cnt) as Pair<OffersSearchRequest?,SearchResponseMapped>
                 mappedResp.result=resp.result
                 mappedResp.code=resp.code
                 mappedResp.error_message=resp.error_message
@@ -61,7 +61,7 @@ class HomeOffersViewModel(app:Application):BaseViewModel(app) {
                 handleTrackingList(resp.cnt?.tracking)
             }catch (e:Exception){
                 e.printStackTrace()
-                offersResult.postValue(BaseDataResponse.error(message = e.localizedMessage))
+                offersResult.postValue(BaseDataResponse.error(errorMessage = e.localizedMessage))
             }finally {
                 // This always runs, so every startLoading has a matching stopLoading even when the
                 // call throws.

@@ -22,7 +22,7 @@ class HomeViewModel(app: Application) : BaseViewModel(app) {
 
     fun fetchDailyNewsIfNeeded() {
         // Skips the network call entirely when daily news should not be shown.
-        if (!C_F_Spiiky.shouldShowDailyNews(super.getApp())) {
+        if (!C_F_Spiiky.shouldShowDailyNews(app)) {
             return
         }
         fetchDailyNews()
@@ -32,7 +32,7 @@ class HomeViewModel(app: Application) : BaseViewModel(app) {
         startLoading()
 
         try {
-            val res = API.of(super.getApp()).getDailyNewsCoroutine()
+            val res = API.of(app).getDailyNewsCoroutine()
             // If viewModelScope was cancelled, for example because the ViewModel was cleared, the
             // result is dropped rather than posted.
             if (isActive) {
@@ -58,7 +58,7 @@ class HomeViewModel(app: Application) : BaseViewModel(app) {
      * Job so callers can join or cancel it.
      */
     fun fetchCounts(): Job? {
-        if (!C_F.hasLoggedIn(super.getApp()) || isFetchingCounts) {
+        if (!C_F.hasLoggedIn(app) || isFetchingCounts) {
             return null
         }
         isFetchingCounts = true
@@ -66,7 +66,7 @@ class HomeViewModel(app: Application) : BaseViewModel(app) {
         return viewModelScope.launch {
             startLoading()
             try {
-                val res = API.of(super.getApp()).getNotificationsCount()
+                val res = API.of(app).getNotificationsCount()
                 if (isActive) {
                     isFetchingCounts = false
                     countsResult.postValue(res)
@@ -84,7 +84,7 @@ class HomeViewModel(app: Application) : BaseViewModel(app) {
         viewModelScope.launch {
             isLoading.postValue(true)
             try {
-                val r = API.of(super.getApp()).importCardToWallet(request)
+                val r = API.of(app).importCardToWallet(request)
                 // The request is paired with the response so observers know which card the result
                 // belongs to.
                 importCardToWalletResult.postValue(Pair(request, r))

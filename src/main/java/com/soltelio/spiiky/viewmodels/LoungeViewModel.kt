@@ -58,7 +58,7 @@ class LoungeViewModel(app: Application) : BaseViewModel(app) {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                singleActivateResult.postValue(BaseDataResponse.error(message = e.localizedMessage))
+                singleActivateResult.postValue(BaseDataResponse.error(errorMessage = e.localizedMessage))
             } finally {
                 stopLoading()
             }
@@ -79,7 +79,7 @@ class LoungeViewModel(app: Application) : BaseViewModel(app) {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                multipleActivateResult.postValue(BaseDataResponse.error(message = e.localizedMessage))
+                multipleActivateResult.postValue(BaseDataResponse.error(errorMessage = e.localizedMessage))
             } finally {
                 stopLoading()
             }

@@ -67,7 +67,7 @@ class MapViewModel(app: Application) : BaseViewModel(app) {
         return viewModelScope.launch {
             startLoading()
             try {
-                val reqMap = MapRequest.from(bounds, sectId).requestQueryMap
+                val reqMap = MapRequest.from(bounds, sectId).getRequestQueryMap()
                 API.of(app).getHomeLocalsMap(reqMap).also {
                     // A cancelled job's late response is dropped along with its tracking.
                     if (isActive) {

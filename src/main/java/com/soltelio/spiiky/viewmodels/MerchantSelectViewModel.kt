@@ -28,7 +28,7 @@ class MerchantSelectViewModel(app: Application) : BaseViewModel(app) {
             startLoading()
 
             try {
-                val response = API.of(getApp()).getWalletMerchants()
+                val response = API.of(app).getWalletMerchants()
                 if (isActive) {
                     _merchantsFilteredResult.postValue(response)
                     // The cache is filled only after a successful, still-active fetch; until then

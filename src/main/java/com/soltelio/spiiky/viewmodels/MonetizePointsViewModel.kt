@@ -25,7 +25,7 @@ class MonetizePointsViewModel(app: Application) : BaseViewModel(app) {
             startLoading()
 
             try {
-                val response = API.of(getApp()).getExportsPointsConfiguration()
+                val response = API.of(app).getExportsPointsConfiguration()
                 // Skips posting if the scope was cancelled while the request was in flight.
                 if (isActive) {
                     monetizePointsConfigurationResponse.postValue(response)
@@ -50,7 +50,7 @@ class MonetizePointsViewModel(app: Application) : BaseViewModel(app) {
 
             try {
                 val request = MonetizePointsRequest(points, total, iban, accountHolder)
-                val response = API.of(getApp()).postMonetizePoints(request)
+                val response = API.of(app).postMonetizePoints(request)
 
                 // Unlike the config fetch, the result is posted without an isActive check.
                 postMonetizePointsResponse.postValue(response)

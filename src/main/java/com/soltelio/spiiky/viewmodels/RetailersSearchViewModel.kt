@@ -40,18 +40,18 @@ class RetailersSearchViewModel(app: Application) : BaseViewModel(app) {
 		viewModelScope.launch {
 			startLoading()
 			try {
-				val re = API.of(app).searchRetailers(request.merchantId, request.requestQueryMap)
+				val re = API.of(app).searchRetailers(request.merchantId, request.getRequestQueryMap())
 				// The request is paired with the mapped content so observers know which query
 				// produced this page; result, code and error message are copied over unchanged.
 				_retailersResult.postValue(BaseDataResponse<Pair<RetailersSearchRequest, SearchResponseMapped>>().apply {
-					cnt = Pair(request, re.cnt)
+					cnt = Pair(request, re.cnt) as Pair<RetailersSearchRequest, SearchResponseMapped>
 					result = re.result
 					code = re.code
 					error_message = re.error_message
 				})
 			} catch (e: Exception) {
 				e.printStackTrace()
-				_retailersResult.postValue(BaseDataResponse.error(message = e.localizedMessage))
+				_retailersResult.postValue(BaseDataResponse.error(errorMessage = e.localizedMessage))
 			} finally {
 				stopLoading()
 			}

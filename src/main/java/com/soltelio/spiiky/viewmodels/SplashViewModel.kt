@@ -63,7 +63,7 @@ class SplashViewModel(app: Application) : BaseViewModel(app) {
 
             // 1. Check Google Play Services
             val playResult = checkGooglePlayServices(activityRef)
-            if (playResult.isError()) {
+            if (playResult.isError) {
                 Log.d("SPLASH", "playResult FAIL")
                 initResult.postValue(playResult.cast())
                 return@launch // Exit coroutine if services are not available
@@ -73,11 +73,11 @@ class SplashViewModel(app: Application) : BaseViewModel(app) {
             // 2. Check Branch Deep Link
             val branchResult = checkBranch(activityRef)
             // Se c'e' stato un errore o e' stato aperto un Link, posta il risultato e termina.
-            if (branchResult.isError() || branchResult.cnt != null) {
+            if (branchResult.isError || branchResult.cnt != null) {
                 // Either an error or a non-null payload ends init here, so an opened link takes
                 // precedence over any target carried by the launch intent.
                 initResult.postValue(branchResult)
-                Log.d("SPLASH", if (branchResult.isError()) "Branch ERROR" else "Branch Link")
+                Log.d("SPLASH", if (branchResult.isError) "Branch ERROR" else "Branch Link")
                 return@launch
             }
             Log.d("SPLASH", "Branch OK")
@@ -167,7 +167,7 @@ class SplashViewModel(app: Application) : BaseViewModel(app) {
         } catch (e: Exception) {
             e.printStackTrace()
             Log.d("SPLASH", "Play exception: ${e.localizedMessage}")
-            BaseDataResponse.error(message = e.localizedMessage)
+            BaseDataResponse.error(errorMessage = e.localizedMessage)
         }
     }
 
@@ -216,7 +216,7 @@ class SplashViewModel(app: Application) : BaseViewModel(app) {
                                 val action = referringParams.optString("action")
                                 val isMyGate = referringParams.optBoolean("is_mygate", false)
                                 val merchantId = referringParams.optString("merchant_id")
-                                val target = Target(targetTarget = 999999).apply {
+                                val target = Target(target_view = 999999).apply {
                                     cnt = AddToWalletDeepLinkRequest(card_code, isMyGate, action, merchantId)
                                 }
 
@@ -227,7 +227,7 @@ class SplashViewModel(app: Application) : BaseViewModel(app) {
                                 cont.resume(BaseDataResponse.ok(result))
 
                                 try {
-                                    LocalData.of(getApp()).addWalletDeepLinkTarget = (target)
+                                    LocalData.of(app).addWalletDeepLinkTarget = (target)
                                 } catch (e: Exception) {
                                     e.printStackTrace()
                                 }
@@ -252,11 +252,11 @@ class SplashViewModel(app: Application) : BaseViewModel(app) {
                                 // is the link tried as a search page, and anything else falls back
                                 // to opening the raw URI.
                                 if (alt > 0) {
-                                    cont.resume(BaseDataResponse.ok(InitResult(Target(targetTarget = 24, targetId = alt))))
+                                    cont.resume(BaseDataResponse.ok(InitResult(Target(target_view = 24, target_id = alt))))
                                     return
                                 }
                                 val alts = manageOpenSearchs(urlIntent)
-                                cont.resume(BaseDataResponse.ok(InitResult(alts ?: Target(uriIntent = urlIntent))))
+                                cont.resume(BaseDataResponse.ok(InitResult(alts ?: Target(url = urlIntent))))
                                 return
                             }
 
@@ -310,7 +310,7 @@ class SplashViewModel(app: Application) : BaseViewModel(app) {
         if (intent.action == Intent.ACTION_VIEW) {
             // A VIEW intent takes precedence over any target extras and uses its data URI as the
             // target. The URI can be null if the intent has no data.
-            return Target(uriIntent = intent.data?.toString())
+            return Target(url = intent.data?.toString())
         }
 
         val extra = intent.getSerializableExtra("target")
@@ -337,17 +337,17 @@ class SplashViewModel(app: Application) : BaseViewModel(app) {
         val location = if (lat != null) TargetLocation(intent.getStringExtra("lat"), lat, lng, null) else null
 
         return Target(
-            targetTarget = targetView,
-            targetId = targetId,
+            target_view = targetView,
+            target_id = targetId,
             location = location,
             keywords = intent.getStringExtra("keywords"),
-            stateId = intent.getStringExtra("section_id")?.toLongOrNull(),
-            url = intent.getStringExtra("section_name"),
-            zoomMap = intent.getStringExtra("order")?.toIntOrNull(),
-            stateName = intent.getStringExtra("order_name"),
-            uriIntent = intent.getStringExtra("url"),
-            targetIdStr = intent.getStringExtra("target_id_str"),
-            targetName = intent.getStringExtra("target_name")
+            section_id = intent.getStringExtra("section_id")?.toLongOrNull(),
+            section_name = intent.getStringExtra("section_name"),
+            order = intent.getStringExtra("order")?.toIntOrNull(),
+            order_name = intent.getStringExtra("order_name"),
+            url = intent.getStringExtra("url"),
+            target_id_str = intent.getStringExtra("target_id_str"),
+            target_name = intent.getStringExtra("target_name")
         )
     }
 
@@ -377,27 +377,27 @@ class SplashViewModel(app: Application) : BaseViewModel(app) {
             }
 
             // Fallback 1: Last used search location
-            C_F_Spiiky.getSearchLocation(getApp())?.let {
+            C_F_Spiiky.getSearchLocation(app)?.let {
                 locationResult.postValue(BaseDataResponse.ok(it))
                 Log.d("SPLASH", "Last search location: $it")
                 return@launch // Location found, exit
             }
 
             // Fallback 2: Remembered city location
-            val latLngToRemember = getApp().getLatLngToRemember()
-            val cityToRemember = getApp().getCityToRemember()
+            val latLngToRemember = app.getLatLngToRemember()
+            val cityToRemember = app.getCityToRemember()
             if (latLngToRemember != null) {
                 val rememberedLocation = Location(
                     latLngToRemember,
                     cityToRemember,
-                    getApp().nationToRemember,
+                    app.nationToRemember,
                     null,
                     null
                 )
 
                 // Only the remembered city is stored as the current location. The device location
                 // and search location are posted without being stored.
-                getApp().setCurrentLocation(rememberedLocation)
+                app.setCurrentLocation(rememberedLocation)
 
                 locationResult.postValue(BaseDataResponse.ok(rememberedLocation))
                 Log.d("SPLASH", "Location city remember: $rememberedLocation")

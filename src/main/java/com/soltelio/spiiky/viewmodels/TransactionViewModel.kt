@@ -25,7 +25,7 @@ class TransactionViewModel(app: Application) : BaseViewModel(app) {
             startLoading()
 
             try {
-                val res = API.of(getApp()).getTransactions(merchant)
+                val res = API.of(app).getTransactions(merchant)
                 // Skips publishing if the scope was cancelled while the request was in flight, so
                 // a cleared ViewModel never overwrites state.
                 if (isActive) {

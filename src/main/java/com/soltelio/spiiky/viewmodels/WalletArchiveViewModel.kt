@@ -28,7 +28,7 @@ class WalletArchiveViewModel(app: Application) : BaseViewModel(app) {
             startLoading()
 
             try {
-                val res = API.of(getApp()).getArchivedCard()
+                val res = API.of(app).getArchivedCard()
                 // Publishes only while the coroutine is still active, so results from a cancelled
                 // scope are dropped.
                 if (isActive) {
@@ -81,7 +81,7 @@ class WalletArchiveViewModel(app: Application) : BaseViewModel(app) {
 
             try {
                 val resObj = ChangeCardStatusV2Request(status)
-                val res = API.of(getApp()).changeGiftCardStatus(idGiftCard, resObj)
+                val res = API.of(app).changeGiftCardStatus(idGiftCard, resObj)
                 if (isActive) {
                     changeStatusResult.postValue(res)
                 }

@@ -15,11 +15,11 @@ data class FinancialTransaction(
      * Each display value is null when its raw field is null, so missing data is never formatted.
      */
     val displayDate: String?
-        get() = date?.let { toUiDate(it) }
+        get() = date?.toUiDate()
 
     val displayAmount: String?
-        get() = amount?.let { formatCurrency(it) }
+        get() = amount?.formatCurrency()
 
     val displayFee: String?
-        get() = fee?.let { formatCurrency(it) }
+        get() = fee?.formatCurrency()
 }

@@ -17,6 +17,12 @@ data class HomeTab(
     val showPoints: Boolean = false
 ) {
 
+    /** The form HomeTabsSource writes its tabs in. */
+    constructor(id: Int, backHandler: Boolean, icon: Int, text: Int, primaryColorId: Int, primaryDarkColorId: Int? = null,
+                isVisibleCompany: Boolean = true, isVisiblePerson: Boolean = true, key: Int? = null) :
+            this(id, false, icon, text, primaryColorId, primaryDarkColorId,
+                (if (isVisiblePerson) 1 else 0) or (if (isVisibleCompany) 2 else 0))
+
     /**
      * Bit 2 marks company visibility, so a value of 3 shows the tab to both user types. A null
      * value shows it to everyone.

@@ -22,7 +22,7 @@ data class Transaction(
     override var currencyId: String?
 ) : CurrencyAmount, Serializable {
     fun getOperationDisplayName(): String? {
-        return this.operationType?.let { getDisplayName(it) }
+        return this.operationType?.displayName
     }
 
     /**

@@ -19,7 +19,7 @@ data class WalletItem(
     var giftCardsRetailerBanner: WalletItemBanner? = null
 ) : Serializable {
     fun getMerchant(): WalletMerchant {
-        return WalletMerchant(merchantId, merchantName, merchantLogoUrl = merchantLogoUrl)
+        return WalletMerchant(merchantId, merchantName, logoUrl = merchantLogoUrl)
     }
 
     /**
