@@ -1,28 +1,15 @@
 package com.soltelio.spiiky;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.GoogleApiAvailability;
 import com.soltelio.spiiky.Activities.SplashActivity;
-import com.soltelio.spiiky.CC.APIManager.AMCONF;
+import com.soltelio.spiiky.Activities_Login_Register.Act_tutorial;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.gms.common.ShadowGoogleApiAvailability;
 
 import stubserver.StubServer;
 
@@ -32,60 +19,37 @@ import stubserver.StubServer;
  * Run with: mvn -B test -Dtest=AppHost -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowGoogleApiAvailability.class)
+@Config(shadows = PlayServicesOnDevice.class)
 public class AppHost {
 
     @Test
     public void run() throws Exception {
         String url = System.getProperty("stub.url");
         StubServer server = url == null ? StubServer.start(0) : null;
-        AMCONF.updateBaseUrl(url != null ? url : server.baseUrl());
-        deviceHasPlayServices();
+        StubServerTestBase.prepareDevice(url != null ? url : server.baseUrl());
         try {
-            Intent next = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class);
-            for (int screen = 0; screen < 6 && next != null; screen++) {
-                next = show(next);
+            AppUser user = new AppUser();
+            user.open(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+            for (int step = 0; step < 10; step++) {
+                Intent next = user.settle(10000);
+                System.out.println("== " + user.current.getClass().getSimpleName()
+                        + (user.cityDialog() != null ? " (city dialog)" : ""));
+                System.out.print(user.texts());
+                if (next == null && user.cityDialog() != null) {
+                    user.chooseCity("Torino", 45.07, 7.68);
+                } else if (next == null && user.current instanceof Act_tutorial) {
+                    user.current.findViewById(R.id.btn_go).performClick();
+                } else if (next == null) {
+                    break;
+                } else if (next.getComponent() == null) {
+                    System.out.println("== (outside the app) " + next);
+                    break;
+                } else {
+                    user.open(next);
+                }
             }
         } finally {
             if (server != null) server.stop();
-        }
-    }
-
-    /** The host device has Google Play services. */
-    static void deviceHasPlayServices() {
-        ShadowGoogleApiAvailability gms = Shadow.extract(GoogleApiAvailability.getInstance());
-        gms.setIsGooglePlayServicesAvailable(ConnectionResult.SUCCESS);
-    }
-
-    /** Starts the activity of the intent, waits until it has settled, prints it; returns the next screen's intent. */
-    static Intent show(Intent intent) throws Exception {
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-        Activity activity = controller.get();
-        Intent next = null;
-        long end = System.currentTimeMillis() + 20000;
-        while (next == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(activity).getNextStartedActivity();
-            if (next == null) Thread.sleep(50);
-        }
-        System.out.println("== " + type.getSimpleName());
-        StringBuilder texts = new StringBuilder();
-        collect(activity.getWindow().getDecorView(), texts);
-        System.out.println(texts);
-        return next;
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
-            if (text != null && text.length() > 0) out.append("  ").append(text).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
         }
     }
 }

@@ -3,6 +3,7 @@ package com.soltelio.spiiky;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.soltelio.spiiky.CC.APIManager.AMCONF;
 
@@ -10,10 +11,13 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
 
-/** Starts the stub server on a free port and points the app at it. */
+/** Starts the stub server on a free port and points the app at it, on a device with Play services. */
+@Config(shadows = PlayServicesOnDevice.class)
 public abstract class StubServerTestBase {
 
     protected StubServer server;
@@ -21,7 +25,14 @@ public abstract class StubServerTestBase {
     @Before
     public void startServer() {
         server = StubServer.start(0);
-        AMCONF.updateBaseUrl(server.baseUrl());
+        prepareDevice(server.baseUrl());
+    }
+
+    /** A device always has an ANDROID_ID (Robolectric's has none until it is set); the app talks to the given server. */
+    static void prepareDevice(String serverUrl) {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        AMCONF.updateBaseUrl(serverUrl);
     }
 
     @After

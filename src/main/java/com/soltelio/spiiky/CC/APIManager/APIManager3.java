@@ -294,9 +294,7 @@ public class APIManager3 {
 
         /** setting READ/WRITE options */
         urlConnection.setDoInput(true);
-        // Writing to the output stream below still works, because HttpURLConnection sets doOutput
-        // itself when getOutputStream is called.
-        urlConnection.setDoOutput(false);
+        urlConnection.setDoOutput(true);
 
         /** tight SSL connection */
         if (AMCONF.endpoint.startsWith("https")) {

@@ -1,0 +1,115 @@
+package com.soltelio.spiiky;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.libraries.places.compat.Place;
+import com.google.android.libraries.places.compat.ui.PlaceAutocomplete;
+import com.soltelio.spiiky.CC.DialogInsertCity;
+
+import java.util.Arrays;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * A person using the app under Robolectric: starts screens from their intents, waits for them to settle,
+ * answers the system's permission dialog (no location here), picks a city in the city dialog, and follows
+ * the screens the app opens.
+ */
+public class AppUser {
+
+    public Activity current;
+    public boolean verbose;
+
+    /** Starts the activity of the intent and runs it until it opens another screen or settles. */
+    public Activity open(Intent intent) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        current = Robolectric.buildActivity(type, intent).setup().get();
+        return current;
+    }
+
+    /** Runs the main looper until the current screen starts another activity (returned) or timeoutMs pass. */
+    public Intent settle(long timeoutMs) throws Exception {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(current).getNextStartedActivity();
+            if (next != null) {
+                if (next.getComponent() == null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+                    denyPermissions();
+                    continue;
+                }
+                if (next.getComponent() != null && next.getComponent().getClassName().endsWith("PlacePickerStandInActivity")) {
+                    Class<? extends Activity> pickerType = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                    Activity picker = Robolectric.buildActivity(pickerType, next).setup().get();
+                    shadowOf(current).receiveResult(next, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+                    continue;
+                }
+                return next;
+            }
+            Thread.sleep(30);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return null;
+    }
+
+    /** The person declines the location permission. */
+    private void denyPermissions() {
+        ShadowActivity.PermissionsRequest request = shadowOf(current).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    /** The city dialog, if the current screen shows it. */
+    public DialogInsertCity cityDialog() {
+        if (!(current instanceof FragmentActivity)) return null;
+        for (Fragment f : ((FragmentActivity) current).getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogInsertCity && f.isVisible()) return (DialogInsertCity) f;
+        }
+        return null;
+    }
+
+    /** In the city dialog: types into the city field, picks the place in the picker, confirms. */
+    public void chooseCity(String name, double lat, double lng) throws Exception {
+        DialogInsertCity dialog = cityDialog();
+        View root = dialog.getView();
+        PlaceAutocomplete.setNextPlace(new Place(name, name, name + ", Italia", new LatLng(lat, lng)));
+        View field = root.findViewById(R.id.txt_city);
+        field.requestFocus();
+        settle(300);
+        root.findViewById(R.id.btn_confirm).performClick();
+    }
+
+    /** The texts the current screen shows. */
+    public String texts() {
+        StringBuilder out = new StringBuilder();
+        collect(current.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) out.append("  ").append(text).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
+        }
+    }
+}
