@@ -122,6 +122,10 @@ public class StubServer {
         } catch (RuntimeException e) {
             a = error(500, ERR_GENERIC, "Server error: " + e);
         }
+        if (Boolean.getBoolean("stubserver.log")) {
+            System.out.println("stub: " + ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + a.status
+                    + " " + a.text.substring(0, Math.min(160, a.text.length())));
+        }
         byte[] bytes = a.text.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", a.type);
         ex.sendResponseHeaders(a.status, bytes.length);

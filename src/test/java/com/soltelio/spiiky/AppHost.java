@@ -36,7 +36,7 @@ public class AppHost {
                         + (user.cityDialog() != null ? " (city dialog)" : ""));
                 System.out.print(user.texts());
                 if (next == null && user.cityDialog() != null) {
-                    user.chooseCity("Torino", 45.07, 7.68);
+                    user.chooseCity("Torino", 45.07, 7.68, false);
                 } else if (next == null && user.current instanceof Act_tutorial) {
                     user.current.findViewById(R.id.btn_go).performClick();
                 } else if (next == null) {

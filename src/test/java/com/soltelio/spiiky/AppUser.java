@@ -18,6 +18,7 @@ import com.google.android.libraries.places.compat.Place;
 import com.google.android.libraries.places.compat.ui.PlaceAutocomplete;
 import com.soltelio.spiiky.CC.DialogInsertCity;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.robolectric.Robolectric;
@@ -45,7 +46,8 @@ public class AppUser {
     public Intent settle(long timeoutMs) throws Exception {
         long end = System.currentTimeMillis() + timeoutMs;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // advancing the clock lets frames run, so lists lay out their items
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Intent next = shadowOf(current).getNextStartedActivity();
             if (next != null) {
                 if (next.getComponent() == null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
@@ -83,15 +85,27 @@ public class AppUser {
         return null;
     }
 
-    /** In the city dialog: types into the city field, picks the place in the picker, confirms. */
-    public void chooseCity(String name, double lat, double lng) throws Exception {
+    /** In the city dialog: taps the city field, picks the place in the picker, says whether to ask again, confirms. */
+    public void chooseCity(String name, double lat, double lng, boolean remember) throws Exception {
         DialogInsertCity dialog = cityDialog();
         View root = dialog.getView();
+        ((android.widget.CompoundButton) root.findViewById(R.id.switch_no_ask_again)).setChecked(remember);
         PlaceAutocomplete.setNextPlace(new Place(name, name, name + ", Italia", new LatLng(lat, lng)));
         View field = root.findViewById(R.id.txt_city);
-        field.requestFocus();
+        // the first tap gives the field focus, a tap on the focused field opens the picker
+        if (field.hasFocus()) field.performClick(); else field.requestFocus();
         settle(300);
         root.findViewById(R.id.btn_confirm).performClick();
+    }
+
+    /** Presses the positive button of the alert the app shows last. */
+    public void pressOk() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog instanceof androidx.appcompat.app.AlertDialog) {
+            ((androidx.appcompat.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        } else {
+            ((android.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        }
     }
 
     /** The texts the current screen shows. */

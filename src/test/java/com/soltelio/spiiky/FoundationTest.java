@@ -5,21 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import org.robolectric.RuntimeEnvironment;
 
 import com.soltelio.spiiky.CC.App;
 import com.soltelio.spiiky.CC.C_F;
-import com.soltelio.spiiky.Tasks_Auth.Task_login;
 import com.soltelio.spiiky.viewmodels.SplashViewModel;
 
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,20 +34,6 @@ public class FoundationTest extends StubServerTestBase {
         assertTrue(vm.getLoginSessionResult().getValue().isOk());
         State.Session last = server.state().sessions().get(server.state().sessions().size() - 1);
         assertEquals(last.id, app.getSessionId());
-    }
-
-    private Intent login(String email, String password) throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        AtomicReference<Intent> received = new AtomicReference<>();
-        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context c, Intent intent) {
-                received.set(intent);
-            }
-        }, new IntentFilter("com.soltelio.spiiky.ACTION_LOGIN"));
-        new Task_login(context, email, password).execute();
-        waitFor(() -> received.get() != null);
-        return received.get();
     }
 
     @Test

@@ -2,10 +2,20 @@ package com.soltelio.spiiky;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.provider.Settings;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.soltelio.spiiky.CC.APIManager.AMCONF;
+import com.soltelio.spiiky.Tasks_Auth.Task_login;
+
+import java.io.File;
+import java.util.concurrent.atomic.AtomicReference;
 
 import java.util.function.BooleanSupplier;
 
@@ -28,11 +38,29 @@ public abstract class StubServerTestBase {
         prepareDevice(server.baseUrl());
     }
 
-    /** A device always has an ANDROID_ID (Robolectric's has none until it is set); the app talks to the given server. */
+    /** A freshly installed app on a device with an ANDROID_ID (Robolectric's has none until set), talking to the given server. */
     static void prepareDevice(String serverUrl) {
+        // a fresh install: no files left by an earlier test
+        File[] files = RuntimeEnvironment.getApplication().getFilesDir().listFiles();
+        if (files != null) for (File file : files) file.delete();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         AMCONF.updateBaseUrl(serverUrl);
+    }
+
+    /** Logs in through the app's own login task and waits for its ACTION_LOGIN answer. */
+    protected static Intent login(String email, String password) {
+        Context context = RuntimeEnvironment.getApplication();
+        AtomicReference<Intent> received = new AtomicReference<>();
+        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                received.set(intent);
+            }
+        }, new IntentFilter("com.soltelio.spiiky.ACTION_LOGIN"));
+        new Task_login(context, email, password).execute();
+        waitFor(() -> received.get() != null);
+        return received.get();
     }
 
     @After

@@ -25,8 +25,8 @@ public class SingletonData implements Serializable {
      * Search coordinates are kept apart from the current device position below, so searching
      * another city does not move the current location.
      */
-    private double searchLat, searchLng;
-    private double curLat, curLng;
+    private double searchLat = -1, searchLng = -1;
+    private double curLat = -1, curLng = -1;
     private String curCity, curNation;
     /**
      * The reload flags start false and are only raised through their setters; clearing them again

@@ -1,0 +1,121 @@
+package com.soltelio.spiiky;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.MenuItem;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.soltelio.spiiky.Activities.Act_agreements;
+import com.soltelio.spiiky.Activities.HomeActivity;
+import com.soltelio.spiiky.Activities.SplashActivity;
+import com.soltelio.spiiky.Activities_Login_Register.Act_tutorial;
+import com.soltelio.spiiky.viewmodels.HomeViewModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The start: splash, city, session, tutorial and home with its tabs, from the launcher. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest extends StubServerTestBase {
+
+    private final AppUser user = new AppUser();
+
+    private Intent launch() throws Exception {
+        user.open(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+        return user.settle(10000);
+    }
+
+    /** The first start as far as home: the city asked for (and remembered or not), the tutorial. */
+    private Intent firstStart(boolean rememberCity) throws Exception {
+        launch();
+        user.chooseCity("Torino", 45.07, 7.68, rememberCity);
+        user.open(user.settle(10000));
+        user.current.findViewById(R.id.btn_go).performClick();
+        return user.settle(10000);
+    }
+
+    @Test
+    public void noLocationAsksForACityThenStartsTheSession() throws Exception {
+        assertNull(launch());
+        assertNotNull(user.cityDialog());
+        assertTrue(server.state().sessions().isEmpty());
+
+        user.chooseCity("Torino", 45.07, 7.68, false);
+        Intent next = user.settle(10000);
+
+        assertEquals(1, server.state().sessions().size());
+        assertEquals(Act_tutorial.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void firstStartGoesThroughTheTutorialToHomeWithTheStubsOffers() throws Exception {
+        Intent home = firstStart(false);
+
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        user.open(home);
+        user.settle(3000);
+        RecyclerView offers = user.current.findViewById(R.id.recycler);
+        // with no position only the stub's one online offer is near enough
+        assertEquals(1, offers.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void laterStartGoesStraightHome() throws Exception {
+        firstStart(false);
+
+        launch();
+        user.chooseCity("Torino", 45.07, 7.68, false);
+        Intent next = user.settle(10000);
+
+        assertEquals(2, server.state().sessions().size());
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void newTermsAreShownAndAcceptingThemGoesHome() throws Exception {
+        firstStart(false);
+        login("mario.rossi@example.com", "Password1");
+        server.state().setNextSessionCode(7);
+
+        launch();
+        user.chooseCity("Torino", 45.07, 7.68, false);
+        user.settle(2000);
+        user.pressOk();
+        Intent terms = user.settle(10000);
+        assertEquals(Act_agreements.class.getName(), terms.getComponent().getClassName());
+        user.open(terms);
+        user.settle(3000);
+        user.current.findViewById(R.id.btn_ok).performClick();
+        Intent next = user.settle(10000);
+
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void eachOfHomesTabsOpens() throws Exception {
+        login("mario.rossi@example.com", "Password1");
+        HomeViewModel profile = new HomeViewModel(RuntimeEnvironment.getApplication());
+        profile.getUserProfile();
+        waitFor(() -> profile.getUserProfileResult().getValue() != null);
+        user.open(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        user.settle(2000);
+        BottomNavigationView tabs = user.current.findViewById(R.id.bottomNavigation);
+        assertEquals(5, tabs.getMenu().size());
+        for (int i = 0; i < tabs.getMenu().size(); i++) {
+            MenuItem tab = tabs.getMenu().getItem(i);
+            tabs.setSelectedItemId(tab.getItemId());
+            user.settle(1500);
+            assertNotNull(tab.getTitle().toString(), ((FragmentActivity) user.current)
+                    .getSupportFragmentManager().findFragmentById(R.id.page));
+        }
+    }
+}
