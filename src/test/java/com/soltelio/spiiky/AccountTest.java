@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 
+import com.soltelio.spiiky.Activities.HomeActivity;
+import com.soltelio.spiiky.Activities.MenuActivity;
 import com.soltelio.spiiky.Activities_Login_Register.Act_login;
 import com.soltelio.spiiky.CC.C_F;
 
@@ -17,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Logging in from the login screen that home's buttons and runWithAuthentication open. */
+/** Logging in from the login screen that home's buttons and runWithAuthentication open; logging out from the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends StubServerTestBase {
 
@@ -46,6 +49,21 @@ public class AccountTest extends StubServerTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertTrue(C_F.hasLoggedIn(RuntimeEnvironment.getApplication()));
         assertEquals(1L, C_F.getSharedPreferences(RuntimeEnvironment.getApplication()).getLong("user_id", 0));
+    }
+
+    @Test
+    public void logOutFromTheMenu() throws Exception {
+        login("mario.rossi@example.com", "Password1");
+        String token = C_F.getSharedPreferences(RuntimeEnvironment.getApplication()).getString("auth_tok", null);
+        Activity menu = user.open(new Intent(RuntimeEnvironment.getApplication(), MenuActivity.class));
+        menu.findViewById(R.id.menu_item_logout).performClick();
+        user.pressOk();
+        Intent home = user.settle(5000);
+
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue(home.getBooleanExtra("from_logout", false));
+        waitFor(() -> !C_F.hasLoggedIn(RuntimeEnvironment.getApplication()));
+        assertEquals(0L, server.state().userForToken(token));
     }
 
     @Test
