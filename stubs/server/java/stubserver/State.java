@@ -76,7 +76,21 @@ public class State {
 
     static State load(Path file) throws IOException {
         String text = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
-        return new State(JsonParser.parseString(text).getAsJsonObject());
+        JsonObject seed = JsonParser.parseString(text).getAsJsonObject();
+        // each part of the API may keep its data beside: seed.d/*.json, whose lists add to the seed's
+        Path more = file.resolveSibling("seed.d");
+        if (Files.isDirectory(more)) {
+            try (java.util.stream.Stream<Path> files = Files.list(more)) {
+                for (Path f : (Iterable<Path>) files.sorted()::iterator) {
+                    JsonObject part = JsonParser.parseString(Files.readString(f)).getAsJsonObject();
+                    for (String key : part.keySet()) {
+                        if (seed.has(key) && seed.get(key).isJsonArray()) seed.getAsJsonArray(key).addAll(part.getAsJsonArray(key));
+                        else seed.add(key, part.get(key));
+                    }
+                }
+            }
+        }
+        return new State(seed);
     }
 
     // ---------------------------------------------------------------- test-only setters

@@ -46,9 +46,18 @@ public class StubServer {
     private final ExecutorService executor = Executors.newFixedThreadPool(4);
     private final State state;
 
+    /** One part of the API (a file beside this one): answers the requests it knows, null for the others. */
+    interface Area {
+        Answer route(Req r);
+    }
+
+    /** The parts of the API beyond the ones written in this file, tried in turn. */
+    private final List<Area> areas;
+
     private StubServer(HttpServer http, State state) {
         this.http = http;
         this.state = state;
+        this.areas = List.of();
     }
 
     /** Starts on the given port (0 = a free one) with the seed stubs/server/seed.json or -Dstubserver.seed. */
@@ -217,7 +226,7 @@ public class StubServer {
         return error(200, code, message);
     }
 
-    private static Answer unauthorized() {
+    static Answer unauthorized() {
         return error(401, ERR_UNAUTHORIZED, "Login required");
     }
 
@@ -247,6 +256,10 @@ public class StubServer {
         if (m.equals("GET") && p.equals("contents/daily_news")) return dailyNews();
         if (m.equals("GET") && p.equals("notifies/count")) return counts(r);
         if (m.equals("GET") && (x = USER.matcher(p)).matches()) return user(r, Long.parseLong(x.group(1)));
+        for (Area area : areas) {
+            Answer a = area.route(r);
+            if (a != null) return a;
+        }
         return error(404, ERR_NOT_FOUND, "Unknown endpoint: " + m + " /" + p);
     }
 
@@ -401,7 +414,7 @@ public class StubServer {
 
     // ================================================================ home screen
 
-    private static Double coordinate(String s) {
+    static Double coordinate(String s) {
         if (s == null || s.isBlank()) return null;
         try {
             return Double.parseDouble(s.replace(',', '.'));
@@ -410,7 +423,7 @@ public class StubServer {
         }
     }
 
-    private static int intParam(Req r, String key, int def) {
+    static int intParam(Req r, String key, int def) {
         try {
             return r.query.containsKey(key) ? Integer.parseInt(r.query.get(key)) : def;
         } catch (NumberFormatException e) {
