@@ -134,6 +134,19 @@ public class State {
         return id == null ? 0 : id;
     }
 
+    /** A new user (type 1) or shop (type 2) with the next free user_id; null when the e-mail is taken. */
+    synchronized JsonObject addAccount(JsonObject a, int type) {
+        if (accountByEmail(Json.str(a, "email")) != null) return null;
+        long id = type == 2 ? 1001 : 1;
+        for (long known : accounts.keySet()) if ((known >= 1001) == (type == 2)) id = Math.max(id, known + 1);
+        a.addProperty("user_id", id);
+        a.addProperty("type", type);
+        a.addProperty("points", 0);
+        a.addProperty("registered", LocalDate.now().toString());
+        accounts.put(id, a);
+        return a;
+    }
+
     static String normEmail(String email) {
         return email == null ? "" : email.trim().toLowerCase(java.util.Locale.ROOT);
     }

@@ -108,6 +108,33 @@ public class AppUser {
         }
     }
 
+    /** Picks the item of the pop-up menu (or other drop-down list) the app shows last, by the menu item's id. */
+    public void pickMenuItem(int itemId) throws Exception {
+        java.lang.reflect.Field field = android.view.WindowManagerGlobal.class.getDeclaredField("mViews");
+        field.setAccessible(true);
+        java.util.List<?> roots = (java.util.List<?>) field.get(android.view.WindowManagerGlobal.getInstance());
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.ListView list = find((View) roots.get(roots.size() - 1), android.widget.ListView.class);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((android.view.MenuItem) list.getAdapter().getItem(i)).getItemId() == itemId) {
+                list.performItemClick(null, i, list.getAdapter().getItemId(i));
+                return;
+            }
+        }
+        throw new AssertionError("no such menu item");
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     /** The texts the current screen shows. */
     public String texts() {
         StringBuilder out = new StringBuilder();

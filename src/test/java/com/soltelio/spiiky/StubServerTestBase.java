@@ -46,6 +46,14 @@ public abstract class StubServerTestBase {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         AMCONF.updateBaseUrl(serverUrl);
+        // LocalBroadcastManager is a process-wide singleton: drop the receivers of screens of earlier tests
+        try {
+            java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Logs in through the app's own login task and waits for its ACTION_LOGIN answer. */
