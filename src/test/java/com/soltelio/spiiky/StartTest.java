@@ -81,6 +81,19 @@ public class StartTest extends StubServerTestBase {
     }
 
     @Test
+    public void afterLoginHomeShowsTheUsersPoints() throws Exception {
+        firstStart(false);
+        login("mario.rossi@example.com", "Password1");
+
+        launch();
+        user.chooseCity("Torino", 45.07, 7.68, false);
+        user.open(user.settle(10000));
+        user.settle(3000);
+        waitFor(() -> "120".contentEquals(((android.widget.TextView) user.current.findViewById(R.id.textUserPoints)).getText()));
+        assertEquals(android.view.View.VISIBLE, user.current.findViewById(R.id.labelUserPoints).getVisibility());
+    }
+
+    @Test
     public void newTermsAreShownAndAcceptingThemGoesHome() throws Exception {
         firstStart(false);
         login("mario.rossi@example.com", "Password1");
