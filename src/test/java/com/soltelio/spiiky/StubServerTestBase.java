@@ -46,6 +46,8 @@ public abstract class StubServerTestBase {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         AMCONF.updateBaseUrl(serverUrl);
+        // Robolectric doesn't start the manifest's providers; on a device this one runs before the app
+        org.robolectric.Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class);
         // LocalBroadcastManager is a process-wide singleton: drop the receivers of screens of earlier tests
         try {
             java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
