@@ -7,6 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -17,6 +23,12 @@ import com.soltelio.spiiky.Activities.HomeActivity;
 import com.soltelio.spiiky.Activities_Offers.OfferDownloadActivity;
 import com.soltelio.spiiky.CC.Parser;
 import com.soltelio.spiiky.Data.Offer;
+import com.soltelio.spiiky.Fragments_Offers.DialogFrag_CouponOffer;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.soltelio.spiiky.api.data.Target;
 
 import java.util.List;
@@ -27,19 +39,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import stubserver.CouponsArea;
 
 /** Coupons: download from an offer's download screen, the wallet's coupons, showing and using a coupon, paying for an offer. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")
 public class CouponsTest extends StubServerTestBase {
 
     private final AppUser user = new AppUser();
     private CouponsArea coupons;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         coupons = CouponsArea.of(server);
+        // the view models' factory is a process-wide singleton holding the first test's Application
+        java.lang.reflect.Field f = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     /** The offer as its page holds it, parsed by the app. */
@@ -72,6 +90,44 @@ public class CouponsTest extends StubServerTestBase {
         String t = v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : "";
         System.out.println(ind + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + t);
         if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + " ");
+    }
+
+    /** The card of the wallet's coupon with this offer title. */
+    private View walletItem(String title) {
+        View found = findText(user.current.getWindow().getDecorView(), title);
+        assertNotNull("no wallet item " + title + " in\n" + user.texts(), found);
+        View v = found;
+        while (v.findViewById(R.id.btn_unlock) == null) v = (View) v.getParent();
+        return v;
+    }
+
+    private static View findText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = findText(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void showTheCouponsCodeAsAQrCode() throws Exception {
+        login("giulia.bianchi@example.com", "Password2");
+        openWallet();
+        walletItem("Caffe' in omaggio").findViewById(R.id.btn_unlock).performClick();
+        waitFor(() -> dialog(DialogFrag_CouponOffer.class) != null);
+        View coupon = dialog(DialogFrag_CouponOffer.class).getView();
+
+        assertEquals("SPK0009001", ((TextView) coupon.findViewById(R.id.txt_code)).getText().toString());
+        Bitmap qr = ((BitmapDrawable) ((ImageView) coupon.findViewById(R.id.img_barcode_frag_coupon)).getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        Result read = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels))));
+        assertEquals("SPK0009001", read.getText());
     }
 
     @Test
