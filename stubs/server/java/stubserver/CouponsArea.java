@@ -453,7 +453,13 @@ public final class CouponsArea implements StubServer.Area {
             result.addProperty("message", ok ? "Pagamento riuscito: trovi il coupon nel portafoglio." : "Pagamento non completato.");
             result.add("offer_id", cart.get("offer_id"));
             if (c != null) result.add("coupon_id", c.get("id"));
+            JsonObject price = price(Json.offer(state, Json.lng(cart, "offer_id", 0)), Json.lng(cart, "price_id", 0));
+            result.addProperty("price", Json.dbl(price, "end_price", 0));
             result.addProperty("currency", "EUR");
+            for (String k : new String[]{"points_reward", "points_reward_value", "user_points", "user_points_value",
+                    "special_points_reward", "special_points_reward_value", "user_special_points", "user_special_points_value"}) {
+                result.addProperty(k, 0);
+            }
             result.addProperty("show_wallet_message", ok);
         }
         String html = "<html><head><meta charset=\"utf-8\"><title>Checkout</title></head><body><p>Pagamento</p>"

@@ -1,12 +1,16 @@
 package com.soltelio.spiiky;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.EditText;
+import androidx.appcompat.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -23,6 +27,10 @@ import com.soltelio.spiiky.Activities.HomeActivity;
 import com.soltelio.spiiky.Activities_Offers.OfferDownloadActivity;
 import com.soltelio.spiiky.CC.Parser;
 import com.soltelio.spiiky.Data.Offer;
+import com.soltelio.spiiky.Fragments.WalletLocalItemDetailDialogFragment;
+import com.soltelio.spiiky.payment.PaymentCheckoutWebFragment;
+import com.soltelio.spiiky.payment.PaymentEndFragment;
+import com.soltelio.spiiky.payment.PaymentStartActivity;
 import com.soltelio.spiiky.Fragments_Offers.DialogFrag_CouponOffer;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -31,7 +39,10 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.soltelio.spiiky.api.data.Target;
 
+import java.lang.reflect.Method;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -40,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.CouponsArea;
 
@@ -130,17 +142,134 @@ public class CouponsTest extends StubServerTestBase {
         assertEquals("SPK0009001", read.getText());
     }
 
+    /** Opens the coupon's card's detail (its "more" icon) in the wallet and taps one of its actions. */
+    private void walletAction(String title, int action) throws Exception {
+        walletItem(title).findViewById(R.id.iconMore).performClick();
+        user.settle(300);
+        View detail = dialog(WalletLocalItemDetailDialogFragment.class).getView();
+        assertEquals(View.VISIBLE, detail.findViewById(action).getVisibility());
+        detail.findViewById(action).performClick();
+        user.settle(300);
+    }
+
+    /** Types into the reason field of the alert the app shows and confirms it. */
+    private void giveReason(String reason) {
+        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) alert.findViewById(R.id.tv_reason)).setText(reason);
+        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void markACouponUsed() throws Exception {
+        login("giulia.bianchi@example.com", "Password2");
+        openWallet();
+        walletAction("Caffe' in omaggio", R.id.action_markUsed);
+        waitFor(() -> coupons.coupon(9001).get("used").getAsBoolean());
+        user.settle(500);
+        // the not-used tab is loaded again without it
+        assertFalse(user.texts().contains("Caffe' in omaggio"));
+    }
+
+    @Test
+    public void deleteACouponWithAReason() throws Exception {
+        login("giulia.bianchi@example.com", "Password2");
+        openWallet();
+        walletAction("Caffe' in omaggio", R.id.action_remove);
+        giveReason("Non passo piu' da quelle parti");
+        waitFor(() -> coupons.coupon(9001) == null);
+        assertEquals("Non passo piu' da quelle parti", coupons.deleted.get(0)[1]);
+        user.settle(500);
+        assertFalse(user.texts().contains("Caffe' in omaggio"));
+    }
+
+    @Test
+    public void askForAnExtensionOfAnExpiringCoupon() throws Exception {
+        login("giulia.bianchi@example.com", "Password2");
+        openWallet();
+        walletAction("Caffe' in omaggio", R.id.action_extend);
+        giveReason("Sono in viaggio");
+        waitFor(() -> coupons.coupon(9001).has("extend_status"));
+        assertEquals("Sono in viaggio", coupons.coupon(9001).get("extension_reason").getAsString());
+        user.settle(500);
+        assertTrue(user.texts().contains(RuntimeEnvironment.getApplication().getString(R.string.extend_pending)));
+    }
+
+    @Test
+    public void unlockACouponWithTheShopsCode() throws Exception {
+        login("giulia.bianchi@example.com", "Password2");
+        openWallet();
+        walletItem("Caffe' in omaggio").findViewById(R.id.btn_unlock).performClick();
+        waitFor(() -> dialog(DialogFrag_CouponOffer.class) != null);
+        dialog(DialogFrag_CouponOffer.class).getView().findViewById(R.id.btn_unlock_frag_coupon).performClick();
+        Activity unlock = user.open(shadowOf(user.current).getNextStartedActivity());
+
+        ((EditText) unlock.findViewById(R.id.edt)).setText("1111");
+        unlock.findViewById(R.id.btn_confirm_code).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Il codice inserito non e' quello dell'esercente: controllalo e riprova.",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertFalse(coupons.coupon(9001).get("used").getAsBoolean());
+
+        ShadowDialog.getLatestDialog().dismiss();
+        ((EditText) unlock.findViewById(R.id.edt)).setText("4321");
+        unlock.findViewById(R.id.btn_confirm_code).performClick();
+        waitFor(() -> coupons.coupon(9001).get("used").getAsBoolean());
+        waitFor(unlock::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(unlock).getResultCode());
+    }
+
+    /**
+     * Pays for offer 5001 in PaymentStartActivity: the cart's total, then the checkout page, whose script the
+     * test runs as the WebView would (Robolectric's WebView runs none): it reads the page and hands its message
+     * to the app's bridge cartJSHandler. Returns the screen showing the end fragment.
+     */
+    private Activity payForOffer5001(boolean testMarksPaid) throws Exception {
+        login("mario.rossi@example.com", "Password1");
+        Offer offer = offer(5001);
+        Activity pay = user.open(PaymentStartActivity.newIntent(RuntimeEnvironment.getApplication(), offer, offer.getPrices().get(0)));
+        waitFor(() -> ((TextView) pay.findViewById(R.id.txt_total)).getText().length() > 0);
+        assertTrue(((TextView) pay.findViewById(R.id.txt_total)).getText().toString().startsWith("7"));
+        pay.findViewById(R.id.btn_pay).performClick();
+        waitFor(() -> find(((FragmentActivity) pay).getSupportFragmentManager().getFragments(), PaymentCheckoutWebFragment.class) != null);
+        user.settle(200);
+        WebView web = (WebView) find(((FragmentActivity) pay).getSupportFragmentManager().getFragments(), PaymentCheckoutWebFragment.class).getView();
+        String url = shadowOf(web).getLastLoadedUrl();
+        if (testMarksPaid) coupons.markPaid(url);
+
+        String page;
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            page = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+        Matcher script = Pattern.compile("cartJSHandler\\.receiveJsonMessageFromJS\\(JSON\\.stringify\\((.*)\\)\\);").matcher(page);
+        assertTrue(page, script.find());
+        Object bridge = shadowOf(web).getJavascriptInterface("cartJSHandler");
+        Method receive = bridge.getClass().getMethod("receiveJsonMessageFromJS", String.class);
+        receive.setAccessible(true);
+        receive.invoke(bridge, script.group(1));
+        waitFor(() -> find(((FragmentActivity) pay).getSupportFragmentManager().getFragments(), PaymentEndFragment.class) != null);
+        return pay;
+    }
+
+    @Test
+    public void payForAnOfferTheTestMarksPaid() throws Exception {
+        Activity pay = payForOffer5001(true);
+
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.payment_result_ok),
+                ((TextView) pay.findViewById(R.id.textResult)).getText().toString());
+        assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
+        long couponId = shadowOf(pay).getResultIntent().getLongExtra("coupon_id", 0);
+        assertFalse(coupons.coupon(couponId).has("payment_pending"));
+        assertEquals(39, coupons.stock(5001));
+    }
+
     @Test
     public void downloadAFreeCouponAndSeeItInTheWallet() throws Exception {
         login("mario.rossi@example.com", "Password1");
         Offer offer = offer(6101);
         Activity download = user.open(OfferDownloadActivity.Companion.intent(RuntimeEnvironment.getApplication(), offer, offer.getPrices().get(0)));
         download.findViewById(R.id.btn_download).performClick();
-        waitFor(() -> !coupons.coupons(1).isEmpty());
-        user.settle(500);
-        DialogFragment done = dialog(DialogFragment.class);
-        assertNotNull(done);
-        done.dismiss();
+        waitFor(() -> dialog(DialogFragment.class) != null);
+        dialog(DialogFragment.class).dismiss();
         user.settle(300);
         assertTrue(download.isFinishing());
         long couponId = shadowOf(download).getResultIntent().getLongExtra("coupon_id", 0);

@@ -36,6 +36,7 @@ class OfferDownloadActivity : AppCompatActivity(), AMActivityUtils.ApiResultList
 	private var qty = 1
 	private var bRec: BroadcastReceiver? = null
 	private var adapter: QtyAdapter? = null
+	private var infoListener: InformationsDialogV4.Listener? = null
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
@@ -150,13 +151,15 @@ class OfferDownloadActivity : AppCompatActivity(), AMActivityUtils.ApiResultList
 				C_F_Tracking.logPurchase(applicationContext, offer, price, qty)
 				val drawableId =
 					if (offer != null && offer!!.isBuonoPay) 2005 else 2001
-				InformationsDialogV4.show(drawableId, supportFragmentManager, object : InformationsDialogV4.Listener {
+				// The dialog holds its listener weakly: the field keeps it alive until the dialog closes.
+				infoListener = object : InformationsDialogV4.Listener {
 					override fun onDismiss() {
 						// The result is set only when the info dialog is dismissed, so the caller
 						// waits for the user.
 						finish(okResult = true, couponId = couponId)
 					}
-				})
+				}
+				InformationsDialogV4.show(drawableId, supportFragmentManager, infoListener)
 			}
 		}
 	}

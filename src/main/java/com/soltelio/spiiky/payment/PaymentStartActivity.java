@@ -42,6 +42,7 @@ public class PaymentStartActivity extends AppCompatActivity implements AMActivit
     private Button btn_pay;
     private SpiikyRotateLoading loader;
     private BroadcastReceiver bRec;
+    private boolean cartRequested;
 
     public static Intent newIntent(Context context, Offer offer, Price price) {
         Intent intent = new Intent(context, PaymentStartActivity.class);
@@ -84,10 +85,7 @@ public class PaymentStartActivity extends AppCompatActivity implements AMActivit
             loader.start();
         });
 
-        if (savedInstanceState == null) {
-            new Task_UpdateCart(getApplicationContext(), null, offer.getId(), price.getId(), 1, 0, null).execute();
-            loader.start();
-        }
+        cartRequested = savedInstanceState != null;
     }
 
     @Override
@@ -96,6 +94,12 @@ public class PaymentStartActivity extends AppCompatActivity implements AMActivit
                 "com.soltelio.spiiky.ACTION_PAYMENT_UPDATE_CART",
                 "com.soltelio.spiiky.ACTION_PAYMENT_BEGIN_CHECKOUT"
         });
+        // the cart is asked for once the receiver listens, so its answer can't arrive unheard
+        if (!cartRequested) {
+            cartRequested = true;
+            new Task_UpdateCart(getApplicationContext(), null, offer.getId(), price.getId(), 1, 0, null).execute();
+            loader.start();
+        }
         super.onResume();
     }
 
