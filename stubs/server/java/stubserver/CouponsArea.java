@@ -95,14 +95,22 @@ public final class CouponsArea implements StubServer.Area {
         }
     }
 
-    /** An offer as the app's offer page holds it (list fields and prices), for tests to hand to its screens. */
-    public JsonObject offer(long id) {
+    /**
+     * An offer as the app's offer page holds it for a viewer (list fields, prices, use dates, the viewer's
+     * newest coupon of it not yet used), for tests to hand to its screens.
+     */
+    public JsonObject offer(long id, long viewerId) {
         synchronized (state) {
             JsonObject offer = Json.offer(state, id);
-            JsonObject o = Json.listOffer(state, offer, 0);
+            JsonObject o = Json.listOffer(state, offer, viewerId);
             o.addProperty("purchaseable", Json.dbl(offer, "price", 0) > 0);
             o.add("description", offer.get("description"));
             o.add("prices", prices(offer).deepCopy());
+            if (offer.has("use_dates")) o.add("use_dates", offer.get("use_dates"));
+            o.addProperty("allow_in_app_reservation", Json.bool(offer, "allow_in_app_reservation", false));
+            for (JsonObject c : state.coupons(viewerId)) {
+                if (Json.lng(c, "offer_id", 0) == id && !Json.bool(c, "used", false)) o.add("coupon", couponJson(c));
+            }
             return o;
         }
     }
@@ -201,6 +209,7 @@ public final class CouponsArea implements StubServer.Area {
         JsonObject owner = state.account(Json.lng(offer, "owner_id", 0));
         if (owner != null && owner.has("contacts")) o.add("contacts", owner.get("contacts"));
         if (c.has("reservation")) o.add("reservation", c.get("reservation"));
+        if (offer.has("use_dates")) o.add("use_dates", offer.get("use_dates"));
         return o;
     }
 
@@ -356,6 +365,7 @@ public final class CouponsArea implements StubServer.Area {
         if (!Json.bool(offer, "allow_in_app_reservation", false)) return StubServer.fail(StubServer.ERR_GENERIC, "Questa offerta non si prenota dall'app");
         String date = Json.str(r.body, "date"), time = Json.str(r.body, "time");
         if (date == null || time == null || Json.bool(c, "used", false)) return StubServer.fail(StubServer.ERR_GENERIC, "Data o ora mancanti");
+        if (!reservable(offer, c, date, time)) return StubServer.fail(StubServer.ERR_GENERIC, "L'offerta non e' disponibile in quel giorno e a quell'ora");
         JsonObject reservation = new JsonObject();
         reservation.addProperty("date", date);
         reservation.addProperty("time", time);
@@ -368,6 +378,26 @@ public final class CouponsArea implements StubServer.Area {
         if (contacts != null && contacts.has("phone")) cnt.add("phone", contacts.get("phone"));
         cnt.addProperty("message", "Richiesta di prenotazione inviata a " + Json.str(shop, "name") + " per il " + date + " alle " + time + ".");
         return StubServer.ok(cnt);
+    }
+
+    /** A day (yyyyMMdd) from today to the coupon's expiry, inside one of the offer's use dates and its hours. */
+    private static boolean reservable(JsonObject offer, JsonObject c, String date, String time) {
+        LocalDate day;
+        try {
+            day = LocalDate.parse(date, DateTimeFormatter.BASIC_ISO_DATE);
+        } catch (RuntimeException e) {
+            return false;
+        }
+        if (day.isBefore(LocalDate.now()) || day.isAfter(LocalDate.parse(Json.str(c, "expire_date")))) return false;
+        long d = Long.parseLong(date);
+        for (var e : offer.has("use_dates") ? offer.getAsJsonArray("use_dates") : new JsonArray()) {
+            JsonObject u = e.getAsJsonObject();
+            if (d < Json.lng(u, "from", 0) || d > Json.lng(u, "to", Long.MAX_VALUE)) continue;
+            if (u.has("excluded_days") && u.getAsJsonArray("excluded_days").contains(new com.google.gson.JsonPrimitive(day.getDayOfWeek().getValue()))) continue;
+            String from = Json.str(u, "from_time"), to = Json.str(u, "to_time");
+            if ((from == null || time.compareTo(from) >= 0) && (to == null || time.compareTo(to) <= 0)) return true;
+        }
+        return false;
     }
 
     // ---------------------------------------------------------------- cart and checkout

@@ -9,6 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.app.DatePickerDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import com.soltelio.spiiky.Activities_Offers.Act_offer_reservation;
+import java.time.LocalDate;
 import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 import android.graphics.Bitmap;
@@ -25,6 +29,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.gson.JsonObject;
 import com.soltelio.spiiky.Activities.HomeActivity;
 import com.soltelio.spiiky.Activities_Offers.OfferDownloadActivity;
+import com.soltelio.spiiky.CC.C_F;
 import com.soltelio.spiiky.CC.Parser;
 import com.soltelio.spiiky.Data.Offer;
 import com.soltelio.spiiky.Fragments.WalletLocalItemDetailDialogFragment;
@@ -74,7 +79,7 @@ public class CouponsTest extends StubServerTestBase {
 
     /** The offer as its page holds it, parsed by the app. */
     private Offer offer(long id) throws Exception {
-        return Parser.parseOffer(new JSONObject(coupons.offer(id).toString()));
+        return Parser.parseOffer(new JSONObject(coupons.offer(id, C_F.getUserId(RuntimeEnvironment.getApplication())).toString()));
     }
 
     /** The wallet's coupons tab of the home screen (target "my offers"). */
@@ -216,6 +221,30 @@ public class CouponsTest extends StubServerTestBase {
         waitFor(() -> coupons.coupon(9001).get("used").getAsBoolean());
         waitFor(unlock::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(unlock).getResultCode());
+    }
+
+    @Test
+    public void reserveATimeForACoupon() throws Exception {
+        login("giulia.bianchi@example.com", "Password2");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Act_offer_reservation.class).putExtra("offer", offer(6102));
+        Activity reserve = user.open(intent);
+        reserve.findViewById(R.id.txt_date).performClick();
+        LocalDate day = LocalDate.now().plusDays(1);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        user.settle(300);
+        RecyclerView times = reserve.findViewById(R.id.rView);
+        assertEquals(6, times.getAdapter().getItemCount());
+        times.getChildAt(1).findViewById(R.id.btn).performClick();
+        reserve.findViewById(R.id.btn_confirm).performClick();
+        waitFor(reserve::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(reserve).getResultCode());
+        assertTrue(shadowOf(reserve).getResultIntent().getLongExtra("conversation_id", 0) > 0);
+        JsonObject reservation = coupons.coupon(9004).getAsJsonObject("reservation");
+        assertEquals(day.format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE), reservation.get("date").getAsString());
+        assertEquals("09:30", reservation.get("time").getAsString());
     }
 
     /**
