@@ -53,7 +53,14 @@ final class Json {
                 "profession", "is_retailer", "online_menu_url", "opening_days");
         o.addProperty("name", company ? str(a, "name") : str(a, "first_name") + " " + str(a, "last_name"));
         o.addProperty("feedback_perc", 0.0);
-        o.addProperty("follows", false);
+        int following = 0, followers = 0;
+        boolean follows = false;
+        for (JsonObject f : state.list("follows")) {
+            if (lng(f, "user_id", 0) == id) following++;
+            if (lng(f, "followed_id", 0) == id) followers++;
+            if (lng(f, "followed_id", 0) == id && lng(f, "user_id", 0) == viewerId) follows = true;
+        }
+        o.addProperty("follows", follows);
         o.addProperty("macro_cat", 0);
         if (!o.has("is_retailer")) o.addProperty("is_retailer", false);
         o.add("city", copy(a.getAsJsonObject("city"), "name", "province", "address", "cap", "lat", "lng"));
@@ -82,8 +89,8 @@ final class Json {
         JsonObject stats = new JsonObject();
         stats.addProperty("offers_created", created);
         stats.addProperty("offers_bought", company ? sold : bought);
-        stats.addProperty("following", 0);
-        stats.addProperty("followers", 0);
+        stats.addProperty("following", following);
+        stats.addProperty("followers", followers);
         stats.addProperty("reviews", 0);
         stats.addProperty("ratings", 0);
         stats.addProperty("fidelity_perc", 0);
