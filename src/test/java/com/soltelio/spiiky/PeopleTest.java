@@ -6,10 +6,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.nex3z.notificationbadge.NotificationBadge;
+import com.soltelio.spiiky.Activities.Act_notifications;
 import com.soltelio.spiiky.Activities.Act_user;
 import com.soltelio.spiiky.Activities.Act_users;
+import com.soltelio.spiiky.Activities.HomeActivity;
 
 import com.squareup.picasso.PicassoProvider;
 
@@ -55,6 +61,36 @@ public class PeopleTest extends StubServerTestBase {
         String after = followersList(followers);
         assertFalse(after.contains("Mario Rossi"));
         assertTrue(after.contains("Giulia Bianchi"));
+    }
+
+    @Test
+    public void notificationsFromHomeAreReadAndOneOpensItsTarget() throws Exception {
+        login("mario.rossi@example.com", "Password1");
+        user.open(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        user.settle(2000);
+        assertEquals("2", badge());
+
+        user.current.findViewById(R.id.iconNotifications).performClick();
+        Intent list = user.settle(1000);
+        assertEquals(Act_notifications.class.getName(), list.getComponent().getClassName());
+        user.open(list);
+        user.settle(2000);
+        assertTrue(user.texts(), user.texts().contains("Nuova offerta vicino a te"));
+        RecyclerView rows = user.current.findViewById(R.id.rView);
+        rows.getChildAt(0).findViewById(R.id.layout).performClick();
+        Intent target = user.settle(1000);
+        assertEquals(Act_user.class.getName(), target.getComponent().getClassName());
+        assertEquals(2L, target.getLongExtra("user_id", 0));
+
+        user.open(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        user.settle(2000);
+        assertEquals("", badge());
+    }
+
+    /** The number on home's notifications icon ("" when there is none). */
+    private String badge() {
+        NotificationBadge badge = user.current.findViewById(R.id.iconBadgeNotification);
+        return badge.getVisibility() == View.VISIBLE ? badge.getTextView().getText().toString() : "";
     }
 
     /** Taps the profile's followers count and returns what the list it opens shows. */
