@@ -7,17 +7,30 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.nex3z.notificationbadge.NotificationBadge;
 import com.soltelio.spiiky.Activities.Act_notifications;
 import com.soltelio.spiiky.Activities.Act_user;
 import com.soltelio.spiiky.Activities.Act_users;
 import com.soltelio.spiiky.Activities.HomeActivity;
+import com.soltelio.spiiky.Activities.MenuActivity;
+import com.soltelio.spiiky.Activities_Messages.Act_conversations;
+import com.soltelio.spiiky.fcm.MyFirebaseMessagingService;
 
 import com.squareup.picasso.PicassoProvider;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -85,6 +98,63 @@ public class PeopleTest extends StubServerTestBase {
         user.open(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
         user.settle(2000);
         assertEquals("", badge());
+    }
+
+    @Test
+    public void conversationsFromTheMenuAChatMessageSentAndTheShopsReply() throws Exception {
+        login("mario.rossi@example.com", "Password1");
+        user.open(new Intent(RuntimeEnvironment.getApplication(), MenuActivity.class));
+        user.current.findViewById(R.id.menu_item_messages).performClick();
+        Intent list = user.settle(1000);
+        assertEquals(Act_conversations.class.getName(), list.getComponent().getClassName());
+        user.open(list);
+        user.settle(2000);
+        assertTrue(user.texts(), user.texts().contains("Pizzeria Da Gino"));
+        assertTrue(user.texts().contains("Grazie per la prenotazione"));
+
+        RecyclerView rows = user.current.findViewById(R.id.rView);
+        rows.getChildAt(0).findViewById(R.id.layout).performClick();
+        Activity chat = user.open(user.settle(1000));
+        user.settle(2000);
+        assertTrue(user.texts(), user.texts().contains("Grazie per la prenotazione"));
+        ((EditText) chat.findViewById(R.id.act_chat_offer_edt_message)).setText("A che ora apre?");
+        chat.findViewById(R.id.act_chat_offer_img_send).performClick();
+        user.settle(2000);
+        assertTrue(user.texts(), user.texts().contains("A che ora apre?"));
+
+        // the shop answers from its own device, and the push of its message reaches this one
+        shopSays(1, "Alle 19");
+        push("Pizzeria Da Gino", "Alle 19", 16, 1);
+        user.settle(2000);
+        assertTrue(user.texts(), user.texts().contains("Alle 19"));
+    }
+
+    /** Shop 1001 logs in at the server and writes in the conversation. */
+    private void shopSays(long conversationId, String text) throws Exception {
+        JsonObject login = new JsonObject();
+        login.addProperty("email", "info@pizzeria-gino.example.com");
+        login.addProperty("password", "Shop1001");
+        String token = call("POST", "auth/login", login, null).getAsJsonObject("cnt").get("auth_tok").getAsString();
+        JsonObject message = new JsonObject();
+        message.addProperty("message", text);
+        assertTrue(call("POST", "conversations/" + conversationId + "/messages", message, token).get("result").getAsBoolean());
+    }
+
+    private JsonObject call(String method, String path, JsonObject body, String token) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        c.setRequestMethod(method);
+        if (token != null) c.setRequestProperty("Authorization", "Basic " + token);
+        c.setDoOutput(true);
+        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+        return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /** The push service hands the app's messaging service a message with a notification and its target. */
+    private static void push(String title, String body, int targetView, long targetId) {
+        Map<String, String> data = new HashMap<>();
+        data.put("target_view", String.valueOf(targetView));
+        data.put("target_id", String.valueOf(targetId));
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data, title, body));
     }
 
     /** The number on home's notifications icon ("" when there is none). */
