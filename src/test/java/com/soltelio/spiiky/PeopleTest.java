@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -21,6 +26,8 @@ import com.soltelio.spiiky.Activities.Act_user;
 import com.soltelio.spiiky.Activities.Act_users;
 import com.soltelio.spiiky.Activities.HomeActivity;
 import com.soltelio.spiiky.Activities.MenuActivity;
+import com.soltelio.spiiky.Activities.SplashActivity;
+import com.soltelio.spiiky.Activities_Messages.Act_chat;
 import com.soltelio.spiiky.Activities_Messages.Act_conversations;
 import com.soltelio.spiiky.fcm.MyFirebaseMessagingService;
 
@@ -127,6 +134,25 @@ public class PeopleTest extends StubServerTestBase {
         push("Pizzeria Da Gino", "Alle 19", 16, 1);
         user.settle(2000);
         assertTrue(user.texts(), user.texts().contains("Alle 19"));
+    }
+
+    @Test
+    public void aPushMessageShowsANotificationThatOpensItsChat() throws Exception {
+        // the app is open (its splash marks it running; this first start clears the prefs) and logged in
+        user.open(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+        user.settle(1000);
+        login("mario.rossi@example.com", "Password1");
+        shopSays(1, "Il tavolo e' pronto");
+        push("Pizzeria Da Gino", "Il tavolo e' pronto", 16, 1);
+
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(manager).getNotification(149);
+        assertEquals("Il tavolo e' pronto", shadowOf(shown).getContentText().toString());
+        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(Act_chat.class.getName(), tap.getComponent().getClassName());
+        user.open(tap);
+        user.settle(2000);
+        assertTrue(user.texts(), user.texts().contains("Il tavolo e' pronto"));
     }
 
     /** Shop 1001 logs in at the server and writes in the conversation. */
