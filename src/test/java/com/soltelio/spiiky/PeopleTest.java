@@ -12,15 +12,18 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.nex3z.notificationbadge.NotificationBadge;
+import com.soltelio.spiiky.Activities.Act_blocked_users;
 import com.soltelio.spiiky.Activities.Act_notifications;
 import com.soltelio.spiiky.Activities.Act_user;
 import com.soltelio.spiiky.Activities.Act_users;
@@ -29,6 +32,8 @@ import com.soltelio.spiiky.Activities.MenuActivity;
 import com.soltelio.spiiky.Activities.SplashActivity;
 import com.soltelio.spiiky.Activities_Messages.Act_chat;
 import com.soltelio.spiiky.Activities_Messages.Act_conversations;
+import com.soltelio.spiiky.Activities_Left_Menu.Act_settings;
+import com.soltelio.spiiky.Activities_Settings.Act_settings_notifications;
 import com.soltelio.spiiky.fcm.MyFirebaseMessagingService;
 
 import com.squareup.picasso.PicassoProvider;
@@ -155,15 +160,103 @@ public class PeopleTest extends StubServerTestBase {
         assertTrue(user.texts(), user.texts().contains("Il tavolo e' pronto"));
     }
 
-    /** Shop 1001 logs in at the server and writes in the conversation. */
+    @Test
+    public void startAConversationFromAShopsProfileAnEmptyMessageIsNotSent() throws Exception {
+        login("giulia.bianchi@example.com", "Password2");
+        Activity shop = user.open(profile(1001));
+        user.settle(3000);
+        shop.findViewById(R.id.layout_message).performClick();
+        Activity chat = user.open(user.settle(1000));
+        assertEquals(Act_chat.class, chat.getClass());
+        int before = server.state().list("conversations").size();
+
+        chat.findViewById(R.id.act_chat_user_img_send).performClick();
+        user.settle(500);
+        assertEquals(before, server.state().list("conversations").size());
+
+        ((EditText) chat.findViewById(R.id.act_chat_user_edt_subject)).setText("Tavolo per due");
+        ((EditText) chat.findViewById(R.id.act_chat_user_edt_message)).setText("Avete posto stasera?");
+        chat.findViewById(R.id.act_chat_user_img_send).performClick();
+        user.settle(2000);
+        assertEquals(before + 1, server.state().list("conversations").size());
+        assertTrue(user.texts(), user.texts().contains("Avete posto stasera?"));
+
+        user.open(new Intent(RuntimeEnvironment.getApplication(), Act_conversations.class));
+        user.settle(2000);
+        assertTrue(user.texts(), user.texts().contains("Tavolo per due"));
+        assertTrue(user.texts().contains("Avete posto stasera?"));
+    }
+
+    @Test
+    public void blockAndUnblockAUserInAChatAndInTheBlockedList() throws Exception {
+        login("mario.rossi@example.com", "Password1");
+        Activity chat = user.open(new Intent(RuntimeEnvironment.getApplication(), Act_chat.class).putExtra("conversation_id", 1L));
+        user.settle(2000);
+        chat.findViewById(R.id.icon_block).performClick();
+        chat.findViewById(R.id.btnBlock).performClick();
+        user.settle(1000);
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.btnUnblock).getVisibility());
+        assertFalse("a blocked shop cannot write", shopWrites(1, "Ci sei?"));
+
+        Activity blocked = user.open(new Intent(RuntimeEnvironment.getApplication(), Act_blocked_users.class));
+        user.settle(2000);
+        assertTrue(user.texts(), user.texts().contains("Pizzeria Da Gino"));
+        RecyclerView rows = blocked.findViewById(R.id.recycler);
+        rows.getChildAt(0).findViewById(R.id.btn_unblock).performClick();
+        user.settle(2000);
+        assertFalse(user.texts(), user.texts().contains("Pizzeria Da Gino"));
+        assertTrue(shopWrites(1, "Ci sei?"));
+    }
+
+    @Test
+    public void turnANotificationTypeOffAndOnInTheSettings() throws Exception {
+        login("mario.rossi@example.com", "Password1");
+        user.open(new Intent(RuntimeEnvironment.getApplication(), Act_settings.class));
+        user.current.findViewById(R.id.item_notifications).performClick();
+        Activity settings = user.open(user.settle(1000));
+        user.settle(2000);
+        assertTrue(user.texts(), user.texts().contains("Nuovi follower"));
+        SwitchCompat followers = typeSwitch(settings, "Nuovi follower");
+        assertTrue(followers.isChecked());
+
+        followers.performClick();
+        user.settle(1000);
+        settings = user.open(new Intent(RuntimeEnvironment.getApplication(), Act_settings_notifications.class));
+        user.settle(2000);
+        followers = typeSwitch(settings, "Nuovi follower");
+        assertFalse(followers.isChecked());
+        assertTrue(typeSwitch(settings, "Messaggi").isChecked());
+
+        followers.performClick();
+        user.settle(1000);
+        settings = user.open(new Intent(RuntimeEnvironment.getApplication(), Act_settings_notifications.class));
+        user.settle(2000);
+        assertTrue(typeSwitch(settings, "Nuovi follower").isChecked());
+    }
+
+    private static SwitchCompat typeSwitch(Activity settings, String text) {
+        ViewGroup types = settings.findViewById(R.id.l_types);
+        for (int i = 0; i < types.getChildCount(); i++) {
+            View v = types.getChildAt(i);
+            if (v instanceof SwitchCompat && text.contentEquals(((SwitchCompat) v).getText())) return (SwitchCompat) v;
+        }
+        throw new AssertionError("no switch " + text);
+    }
+
+    /** Shop 1001 writes in the conversation, and the server takes it. */
     private void shopSays(long conversationId, String text) throws Exception {
+        assertTrue(shopWrites(conversationId, text));
+    }
+
+    /** Shop 1001 logs in at the server and writes in the conversation: whether the server took it. */
+    private boolean shopWrites(long conversationId, String text) throws Exception {
         JsonObject login = new JsonObject();
         login.addProperty("email", "info@pizzeria-gino.example.com");
         login.addProperty("password", "Shop1001");
         String token = call("POST", "auth/login", login, null).getAsJsonObject("cnt").get("auth_tok").getAsString();
         JsonObject message = new JsonObject();
         message.addProperty("message", text);
-        assertTrue(call("POST", "conversations/" + conversationId + "/messages", message, token).get("result").getAsBoolean());
+        return call("POST", "conversations/" + conversationId + "/messages", message, token).get("result").getAsBoolean();
     }
 
     private JsonObject call(String method, String path, JsonObject body, String token) throws Exception {
