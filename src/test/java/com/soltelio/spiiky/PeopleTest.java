@@ -89,6 +89,54 @@ public class PeopleTest extends StubServerTestBase {
     }
 
     @Test
+    public void aPrivateUsersProfileAndWhomShesFollowing() throws Exception {
+        login("mario.rossi@example.com", "Password1");
+        Activity giulia = user.open(profile(2));
+        user.settle(3000);
+        assertTrue(user.texts(), user.texts().contains("Giulia Bianchi"));
+        TextView following = giulia.findViewById(R.id.frag_user_txt_stats_following_val);
+        assertEquals("2", following.getText().toString());
+
+        following.performClick();
+        user.open(user.settle(1000));
+        user.settle(2000);
+        assertTrue(user.texts(), user.texts().contains("Pizzeria Da Gino"));
+        assertTrue(user.texts().contains("Mario Rossi"));
+    }
+
+    /** Server rules the screens rest on, asked as the app asks them. */
+    @Test
+    public void followingMessagesAndRefusals() throws Exception {
+        String mario = token("mario.rossi@example.com", "Password1");
+        String shop = token("info@pizzeria-gino.example.com", "Shop1001");
+        JsonObject none = new JsonObject();
+
+        // following shows in both users' lists and in the profile
+        assertTrue(call("POST", "follow/users/2", none, mario).get("result").getAsBoolean());
+        assertTrue(get("search/users/1/users/following?offset=0&count=10", mario).toString().contains("\"user_id\":2"));
+        assertTrue(get("search/users/2/users/followers?offset=0&count=10", mario).toString().contains("\"user_id\":1"));
+        JsonObject giulia = get("users/2", mario).getAsJsonObject("cnt");
+        assertTrue(giulia.get("follows").getAsBoolean());
+        assertEquals(1, giulia.getAsJsonObject("stats").get("followers").getAsInt());
+        assertFalse(call("POST", "follow/users/1", none, mario).get("result").getAsBoolean());
+
+        // a message is unread for the receiver until he reads the conversation; an empty one is refused
+        JsonObject text = new JsonObject();
+        text.addProperty("message", "Vi aspettiamo");
+        call("POST", "conversations/1/messages", text, shop);
+        assertEquals(2, get("notifies/count", mario).getAsJsonObject("cnt").get("unread_messages").getAsInt());
+        get("conversations/1/messages", mario);
+        assertEquals(0, get("notifies/count", mario).getAsJsonObject("cnt").get("unread_messages").getAsInt());
+        text.addProperty("message", " ");
+        assertFalse(call("POST", "conversations/1/messages", text, shop).get("result").getAsBoolean());
+
+        // only its two users see a conversation; no login, no notifications
+        assertFalse(get("conversations/1", token("giulia.bianchi@example.com", "Password2")).get("result").getAsBoolean());
+        assertEquals(401, get("notifies", null).get("code").getAsInt());
+        assertFalse(call("DELETE", "notifies/types/99", none, mario).get("result").getAsBoolean());
+    }
+
+    @Test
     public void notificationsFromHomeAreReadAndOneOpensItsTarget() throws Exception {
         login("mario.rossi@example.com", "Password1");
         user.open(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
@@ -250,22 +298,33 @@ public class PeopleTest extends StubServerTestBase {
 
     /** Shop 1001 logs in at the server and writes in the conversation: whether the server took it. */
     private boolean shopWrites(long conversationId, String text) throws Exception {
-        JsonObject login = new JsonObject();
-        login.addProperty("email", "info@pizzeria-gino.example.com");
-        login.addProperty("password", "Shop1001");
-        String token = call("POST", "auth/login", login, null).getAsJsonObject("cnt").get("auth_tok").getAsString();
+        String token = token("info@pizzeria-gino.example.com", "Shop1001");
         JsonObject message = new JsonObject();
         message.addProperty("message", text);
         return call("POST", "conversations/" + conversationId + "/messages", message, token).get("result").getAsBoolean();
+    }
+
+    private String token(String email, String password) throws Exception {
+        JsonObject login = new JsonObject();
+        login.addProperty("email", email);
+        login.addProperty("password", password);
+        return call("POST", "auth/login", login, null).getAsJsonObject("cnt").get("auth_tok").getAsString();
+    }
+
+    private JsonObject get(String path, String token) throws Exception {
+        return call("GET", path, null, token);
     }
 
     private JsonObject call(String method, String path, JsonObject body, String token) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
         c.setRequestMethod(method);
         if (token != null) c.setRequestProperty("Authorization", "Basic " + token);
-        c.setDoOutput(true);
-        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-        return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        if (body != null) {
+            c.setDoOutput(true);
+            c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        java.io.InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
     /** The push service hands the app's messaging service a message with a notification and its target. */
