@@ -291,6 +291,24 @@ public class PeopleTest extends StubServerTestBase {
         throw new AssertionError("no switch " + text);
     }
 
+    @Test
+    public void aPushWhileTheAppIsClosedOpensItsTargetThroughTheStart() throws Exception {
+        push("Pizzeria Da Gino", "Nuova offerta da Pizzeria Da Gino", 28, 1001);
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent tap = shadowOf(shadowOf(manager).getNotification(149).contentIntent).getSavedIntent();
+        assertEquals(SplashActivity.class.getName(), tap.getComponent().getClassName());
+
+        user.open(tap);
+        user.settle(3000);
+        user.chooseCity("Torino", 45.07, 7.68, false);
+        user.open(user.settle(10000));
+        user.current.findViewById(R.id.btn_go).performClick();
+        user.open(user.settle(10000));
+        Intent target = user.settle(5000);
+        assertEquals(Act_user.class.getName(), target.getComponent().getClassName());
+        assertEquals(1001L, target.getLongExtra("user_id", 0));
+    }
+
     /** Shop 1001 writes in the conversation, and the server takes it. */
     private void shopSays(long conversationId, String text) throws Exception {
         assertTrue(shopWrites(conversationId, text));

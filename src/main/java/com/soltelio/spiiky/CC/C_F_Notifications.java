@@ -395,12 +395,13 @@ public class C_F_Notifications {
     public static Bundle getExtras(int target, long target_id, String location, String keywords, long section_id, int order, String sectionName) {
 
         Bundle extras = new Bundle();
-        extras.putInt("target_view", target);
-        extras.putLong("target_id", target_id);
+        // as text, as the splash reads them (like the extras of a push the system shows)
+        extras.putString("target_view", String.valueOf(target));
+        extras.putString("target_id", String.valueOf(target_id));
         extras.putString("location", location);
         extras.putString("keywords", keywords);
-        extras.putLong("section_id", section_id);
-        extras.putInt("order", order);
+        extras.putString("section_id", String.valueOf(section_id));
+        extras.putString("order", String.valueOf(order));
         if (null != sectionName)
             extras.putString("section_title", sectionName);
         return extras;
