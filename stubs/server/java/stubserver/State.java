@@ -241,7 +241,7 @@ public class State {
 
     // ---------------------------------------------------------------- catalogue
 
-    synchronized List<JsonObject> list(String key) {
+    public synchronized List<JsonObject> list(String key) {
         List<JsonObject> out = new ArrayList<>();
         JsonArray a = seed.has(key) ? seed.getAsJsonArray(key) : new JsonArray();
         for (JsonElement e : a) out.add(e.getAsJsonObject());

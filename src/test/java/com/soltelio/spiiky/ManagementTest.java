@@ -1,0 +1,228 @@
+package com.soltelio.spiiky;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
+import com.soltelio.spiiky.Activities.Act_invoice;
+import com.soltelio.spiiky.Activities_Management_Offers.Act_offer_management;
+import com.soltelio.spiiky.Activities_Management_Offers.Act_scan_qr_offer;
+import com.soltelio.spiiky.Fragments.Frag_management;
+import com.soltelio.spiiky.Fragments_Management.DialogManagementCoupon;
+import com.soltelio.spiiky.viewmodels.HomeViewModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** A shop's management, from home's management tab (Frag_management) and the menu, against the stub server. */
+@RunWith(RobolectricTestRunner.class)
+public class ManagementTest extends StubServerTestBase {
+
+    private final AppUser user = new AppUser();
+
+    /** Logs the shop in and loads its profile (the management tab reads the stored user). */
+    private void logInShop(String email, String password) {
+        login(email, password);
+        HomeViewModel profile = new HomeViewModel(RuntimeEnvironment.getApplication());
+        profile.getUserProfile();
+        waitFor(() -> profile.getUserProfileResult().getValue() != null);
+    }
+
+    /** Home's management tab, as HomeActivity shows it in its page. */
+    private void openManagementTab() throws Exception {
+        user.current = Robolectric.buildActivity(ManagementHost.class).setup().get();
+        ((AppCompatActivity) user.current).getSupportFragmentManager().beginTransaction()
+                .replace(android.R.id.content, Frag_management.newInstance(0, -1)).commitNow();
+        user.settle(1500);
+    }
+
+    @Test
+    public void listsTheShopsActiveAndExpiredOffers() throws Exception {
+        logInShop("info@pizzeria-gino.example.com", "Shop1001");
+        openManagementTab();
+        String active = user.texts();
+        assertTrue(active, active.contains("Pizza margherita e bibita"));
+        assertTrue(active.contains("Menu famiglia 4 pizze"));
+        assertFalse(active.contains("Pizza scaduta"));
+
+        TabLayout tabs = user.current.findViewById(R.id.tab_layout_frag_created);
+        tabs.getTabAt(1).select();
+        user.settle(1500);
+        String expired = user.texts();
+        assertTrue(expired, expired.contains("Pizza scaduta"));
+    }
+
+    /** From the list of active offers, the shop opens the first one (Pizza margherita e bibita). */
+    private Act_offer_management openFirstOffer() throws Exception {
+        logInShop("info@pizzeria-gino.example.com", "Shop1001");
+        openManagementTab();
+        RecyclerView list = user.current.findViewById(R.id.recycler_view);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layout).performClick();
+        Intent next = user.settle(1000);
+        assertEquals(Act_offer_management.class.getName(), next.getComponent().getClassName());
+        assertEquals(5001L, next.getLongExtra("offer_id", 0));
+        Act_offer_management screen = (Act_offer_management) user.open(next);
+        user.settle(1500);
+        return screen;
+    }
+
+    private void showTab(Act_offer_management screen, int index) throws Exception {
+        ((TabLayout) screen.findViewById(R.id.tabs)).getTabAt(index).select();
+        user.settle(1500);
+    }
+
+    /** The coupon dialog the screen shows over the given fragment. */
+    private static DialogManagementCoupon couponDialog(Fragment over) {
+        for (Fragment f : over.getChildFragmentManager().getFragments()) {
+            if (f instanceof DialogManagementCoupon) return (DialogManagementCoupon) f;
+        }
+        return null;
+    }
+
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) out.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(texts(((ViewGroup) view).getChildAt(i)));
+        return out.toString();
+    }
+
+    private JsonObject seedCoupon(long id) {
+        for (JsonObject c : server.state().list("coupons")) if (c.get("id").getAsLong() == id) return c;
+        return null;
+    }
+
+    @Test
+    public void opensAnOfferWithItsDetailsCouponsStatsAndViews() throws Exception {
+        Act_offer_management screen = openFirstOffer();
+        String details = user.texts();
+        assertTrue(details, details.contains("Pizza margherita e bibita"));
+        assertEquals("2", ((TextView) screen.findViewById(R.id.txt_downloaded)).getText().toString());
+
+        showTab(screen, 1);
+        String coupons = user.texts();
+        assertTrue(coupons, coupons.contains("GINO-7Q2K") && coupons.contains("GINO-3M8P") && coupons.contains("Mario Rossi"));
+
+        showTab(screen, 2);
+        assertEquals("2", ((TextView) screen.findViewById(R.id.frag_management_offer_stats_count_coupons)).getText().toString());
+        assertEquals("2", ((TextView) screen.findViewById(R.id.frag_management_offer_stats_new_clients)).getText().toString());
+
+        showTab(screen, 4);
+        assertTrue(screen.findViewById(R.id.chart).isShown());
+    }
+
+    @Test
+    public void confirmsACustomersCouponByItsCode() throws Exception {
+        Act_offer_management screen = openFirstOffer();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        screen.findViewById(R.id.layout_unlock).performClick();
+        Intent scan = user.settle(1000);
+        assertEquals(Act_scan_qr_offer.class.getName(), scan.getComponent().getClassName());
+
+        AppUser scanner = new AppUser();
+        Activity typed = scanner.open(scan);
+        ((EditText) typed.findViewById(R.id.edt)).setText("gino-7q2k");
+        typed.findViewById(R.id.btn_confirm).performClick();
+        waitFor(typed::isFinishing);
+        assertTrue(seedCoupon(9101).get("used").getAsBoolean());
+
+        shadowOf(screen).receiveResult(scan, shadowOf(typed).getResultCode(), shadowOf(typed).getResultIntent());
+        user.settle(1000);
+        Fragment details = screen.getSupportFragmentManager().findFragmentById(R.id.container);
+        String dialog = texts(couponDialog(details).getView());
+        assertTrue(dialog, dialog.contains("GINO-7Q2K") && dialog.contains(screen.getString(R.string.used_s)));
+    }
+
+    @Test
+    public void anUnknownCodeGetsTheStubsError() throws Exception {
+        logInShop("info@pizzeria-gino.example.com", "Shop1001");
+        Activity typed = user.open(new Intent(RuntimeEnvironment.getApplication(), Act_scan_qr_offer.class));
+        ((EditText) typed.findViewById(R.id.edt)).setText("GINO-0000");
+        typed.findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
+                || ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+        assertFalse(typed.isFinishing());
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Codice coupon non valido"));
+    }
+
+    @Test
+    public void marksACouponUsedWithTheAmountSpent() throws Exception {
+        Act_offer_management screen = openFirstOffer();
+        showTab(screen, 1);
+        RecyclerView list = screen.findViewById(R.id.r_view);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            if (texts(row).contains("GINO-7Q2K")) row.findViewById(R.id.layout).performClick();
+        }
+        user.settle(500);
+        DialogManagementCoupon dialog = couponDialog(screen.getSupportFragmentManager().findFragmentById(R.id.container));
+        ((EditText) dialog.getView().findViewById(R.id.edt_total_value)).setText("18,50");
+        dialog.getView().findViewById(R.id.btn_mark_used).performClick();
+        waitFor(() -> seedCoupon(9101).get("used").getAsBoolean());
+        user.settle(500);
+
+        assertEquals(18.5, seedCoupon(9101).get("total_value").getAsDouble(), 0.001);
+        assertTrue(texts(dialog.getView()).contains(screen.getString(R.string.used_s)));
+        assertFalse(dialog.getView().findViewById(R.id.btn_mark_used).isShown());
+    }
+
+    @Test
+    public void listsPaidAndUnpaidInvoicesAndOpensOne() throws Exception {
+        logInShop("info@pizzeria-gino.example.com", "Shop1001");
+        openManagementTab();
+        user.current.findViewById(R.id.layout_billing).performClick();
+        user.settle(1500);
+        String unpaid = user.texts();
+        assertTrue(unpaid, unpaid.contains("Invoice 57") && !unpaid.contains("Invoice 41") && !unpaid.contains("Invoice 58"));
+
+        ((TabLayout) user.current.findViewById(R.id.tab_layout_frag_billing)).getTabAt(1).select();
+        user.settle(1500);
+        String paid = user.texts();
+        assertTrue(paid, paid.contains("Invoice 41"));
+        View shown = null;
+        for (View v : visible(user.current.getWindow().getDecorView(), R.id.btn_show)) shown = v;
+        shown.performClick();
+        Intent next = user.settle(1000);
+        assertEquals(Act_invoice.class.getName(), next.getComponent().getClassName());
+        Activity invoice = user.open(next);
+        assertEquals("Invoice 41", ((AppCompatActivity) invoice).getSupportActionBar().getTitle().toString());
+        assertEquals("31/10/2026", ((TextView) invoice.findViewById(R.id.txt_date)).getText().toString());
+        assertFalse(invoice.findViewById(R.id.btn_pay).isShown());
+    }
+
+    /** The shown views with this id. */
+    private static java.util.List<View> visible(View view, int id) {
+        java.util.List<View> out = new java.util.ArrayList<>();
+        if (!view.isShown()) return out;
+        if (view.getId() == id) out.add(view);
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(visible(((ViewGroup) view).getChildAt(i), id));
+        return out;
+    }
+
+    /** Hosts home's tab fragments in the app's theme. */
+    public static class ManagementHost extends AppCompatActivity {
+        @Override
+        protected void onCreate(android.os.Bundle savedInstanceState) {
+            setTheme(R.style.AppTheme);
+            super.onCreate(savedInstanceState);
+        }
+    }
+}
