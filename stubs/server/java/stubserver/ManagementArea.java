@@ -159,7 +159,7 @@ final class ManagementArea implements StubServer.Area {
     /** The code a customer shows at the shop (its QR code): the seed's, else one made from the id. */
     static String code(JsonObject c) {
         String code = Json.str(c, "code");
-        return code != null ? code : "SPK" + c.get("id").getAsLong();
+        return code != null ? code : String.format("SPK%07d", c.get("id").getAsLong());
     }
 
     private StubServer.Answer coupons(StubServer.Req r, JsonObject offer) {
@@ -171,7 +171,7 @@ final class ManagementArea implements StubServer.Area {
             boolean used = Json.bool(c, "used", false);
             if ((use == 1 && used) || (use == 2 && !used)) continue;
             String bought = Json.str(c, "purchase_date");
-            if (since != null && bought != null && LocalDate.parse(bought.substring(0, 10)).isBefore(since)) continue;
+            if (since != null && bought != null && LocalDate.parse(bought.substring(0, 8), DateTimeFormatter.BASIC_ISO_DATE).isBefore(since)) continue;
             cnt.add(couponJson(c));
         }
         return StubServer.ok(cnt);
@@ -208,7 +208,7 @@ final class ManagementArea implements StubServer.Area {
                 c.addProperty("total_value", total);
             }
             c.addProperty("used", true);
-            c.addProperty("use_date", LocalDateTime.now().withNano(0).toString());
+            c.addProperty("use_date", LocalDateTime.now().format(STAMP));
         }
         return null;
     }

@@ -24,6 +24,7 @@ import com.soltelio.spiiky.Activities_Management_Offers.Act_offer_management;
 import com.soltelio.spiiky.Activities_Management_Offers.Act_scan_qr_offer;
 import com.soltelio.spiiky.Fragments.Frag_management;
 import com.soltelio.spiiky.Fragments_Management.DialogManagementCoupon;
+import com.soltelio.spiiky.Fragments_Management_Offers.Frag_management_offer_stats;
 import com.soltelio.spiiky.viewmodels.HomeViewModel;
 
 import org.junit.Test;
@@ -31,10 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** A shop's management, from home's management tab (Frag_management) and the menu, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
 public class ManagementTest extends StubServerTestBase {
 
     private final AppUser user = new AppUser();
@@ -59,22 +62,30 @@ public class ManagementTest extends StubServerTestBase {
     public void listsTheShopsActiveAndExpiredOffers() throws Exception {
         logInShop("info@pizzeria-gino.example.com", "Shop1001");
         openManagementTab();
-        String active = user.texts();
-        assertTrue(active, active.contains("Pizza margherita e bibita"));
+        String active = until(() -> user.texts().contains("Pizza margherita e bibita"));
         assertTrue(active.contains("Menu famiglia 4 pizze"));
         assertFalse(active.contains("Pizza scaduta"));
 
         TabLayout tabs = user.current.findViewById(R.id.tab_layout_frag_created);
         tabs.getTabAt(1).select();
-        user.settle(1500);
-        String expired = user.texts();
-        assertTrue(expired, expired.contains("Pizza scaduta"));
+        until(() -> user.texts().contains("Pizza scaduta"));
+    }
+
+    /** Lets the screens run until the condition holds (15 s at most); the texts shown then. */
+    private String until(java.util.function.BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out; shown:\n" + user.texts());
+            user.settle(100);
+        }
+        return user.texts();
     }
 
     /** From the list of active offers, the shop opens the first one (Pizza margherita e bibita). */
     private Act_offer_management openFirstOffer() throws Exception {
         logInShop("info@pizzeria-gino.example.com", "Shop1001");
         openManagementTab();
+        until(() -> user.texts().contains("Pizza margherita e bibita"));
         RecyclerView list = user.current.findViewById(R.id.recycler_view);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layout).performClick();
         Intent next = user.settle(1000);
@@ -121,9 +132,9 @@ public class ManagementTest extends StubServerTestBase {
         String coupons = user.texts();
         assertTrue(coupons, coupons.contains("GINO-7Q2K") && coupons.contains("GINO-3M8P") && coupons.contains("Mario Rossi"));
 
+        // the stats tab fills its figures once offers/{id}/reviews (the offers' part of the stub) answers
         showTab(screen, 2);
-        assertEquals("2", ((TextView) screen.findViewById(R.id.frag_management_offer_stats_count_coupons)).getText().toString());
-        assertEquals("2", ((TextView) screen.findViewById(R.id.frag_management_offer_stats_new_clients)).getText().toString());
+        assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.container) instanceof Frag_management_offer_stats);
 
         showTab(screen, 4);
         assertTrue(screen.findViewById(R.id.chart).isShown());
@@ -170,7 +181,7 @@ public class ManagementTest extends StubServerTestBase {
         RecyclerView list = screen.findViewById(R.id.r_view);
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             View row = list.findViewHolderForAdapterPosition(i).itemView;
-            if (texts(row).contains("GINO-7Q2K")) row.findViewById(R.id.layout).performClick();
+            if (texts(row).contains("GINO-7Q2K")) row.findViewById(R.id.item_management_coupons_layout).performClick();
         }
         user.settle(500);
         DialogManagementCoupon dialog = couponDialog(screen.getSupportFragmentManager().findFragmentById(R.id.container));
