@@ -16,7 +16,8 @@ import java.util.regex.Pattern;
  * Stub server (a stand-in for the app's own server), the part of a shop's management: its offers with
  * their coupons and views, confirming a coupon (by its id or its code), reporting a coupon, invoices,
  * BuoniPay codes (check, burn, movements), the shop's requests to the assistance and its profile.
- * Data: seed.d/management.json (coupons with a code, invoices, retailer_codes, offer_views).
+ * Data: seed.d/management.json (coupons with a code, invoices, retailer_codes, offer_views); what the shops
+ * send is kept in the state's lists coupon_reports, shop_requests and retailer_burns.
  */
 final class ManagementArea implements StubServer.Area {
 
@@ -32,10 +33,6 @@ final class ManagementArea implements StubServer.Area {
 
     private final StubServer server;
     private final State state;
-    /** what the shops sent: coupon reports {coupon_id, reason}, requests {shop_id, kind, message} */
-    final List<JsonObject> reports = new ArrayList<>(), requests = new ArrayList<>();
-    /** BuoniPay burns {id, merchant_id, code, date, amount, fee} */
-    final List<JsonObject> burns = new ArrayList<>();
 
     ManagementArea(StubServer server) {
         this.server = server;
@@ -74,7 +71,7 @@ final class ManagementArea implements StubServer.Area {
             JsonObject report = new JsonObject();
             report.addProperty("coupon_id", c.get("id").getAsLong());
             report.addProperty("reason", reason);
-            synchronized (this) { reports.add(report); }
+            store("coupon_reports", report);
             return StubServer.ok(null);
         }
         if (m.equals("GET") && p.equals("management/invoices")) return invoices(r);
@@ -308,13 +305,13 @@ final class ManagementArea implements StubServer.Area {
             if (amount <= 0 || amount > left) return StubServer.fail(StubServer.ERR_GENERIC, "Importo non valido");
             c.addProperty("current_amount", Math.round((left - amount) * 100) / 100.0);
             JsonObject burn = new JsonObject();
-            burn.addProperty("id", burns.size() + 1);
+            burn.addProperty("id", state.list("retailer_burns").size() + 1);
             burn.addProperty("merchant_id", Json.str(c, "merchant_id"));
             burn.addProperty("code", Json.str(c, "code"));
             burn.addProperty("date", Long.parseLong(LocalDateTime.now().format(STAMP)));
             burn.addProperty("amount", amount);
             burn.addProperty("fee", Math.round(amount * Json.dbl(state.seed, "buonipay_fee_perc", 0) ) / 100.0);
-            burns.add(burn);
+            store("retailer_burns", burn);
             return StubServer.ok(codeJson(c));
         }
     }
@@ -327,7 +324,7 @@ final class ManagementArea implements StubServer.Area {
         JsonArray transactions = new JsonArray();
         double credit = 0;
         synchronized (state) {
-            for (JsonObject b : burns) {
+            for (JsonObject b : state.list("retailer_burns")) {
                 if (!Json.str(b, "merchant_id").equals(String.valueOf(r.userId)) || !Json.str(b, "date").startsWith(month)) continue;
                 transactions.add(Json.copy(b, "id", "date", "amount", "fee"));
                 credit += Json.dbl(b, "amount", 0) - Json.dbl(b, "fee", 0);
@@ -349,7 +346,7 @@ final class ManagementArea implements StubServer.Area {
         o.addProperty("shop_id", r.userId);
         o.addProperty("kind", kind);
         o.addProperty("message", message);
-        synchronized (this) { requests.add(o); }
+        store("shop_requests", o);
         return StubServer.ok(null);
     }
 
@@ -381,6 +378,14 @@ final class ManagementArea implements StubServer.Area {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** Keeps what a request created in the state, under a list key of its own (state.list(key) shows it). */
+    private void store(String key, JsonObject o) {
+        synchronized (state) {
+            if (!state.seed.has(key)) state.seed.add(key, new JsonArray());
+            state.seed.getAsJsonArray(key).add(o);
+        }
+    }
 
     private static long stamp(String isoDate) {
         String d = isoDate.replace("-", "").replace("T", "").replace(":", "");

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,10 +21,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.soltelio.spiiky.Activities.Act_invoice;
+import com.soltelio.spiiky.Activities.ScanBuonoPayActivity;
 import com.soltelio.spiiky.Activities_Management_Offers.Act_offer_management;
 import com.soltelio.spiiky.Activities_Management_Offers.Act_scan_qr_offer;
 import com.soltelio.spiiky.Fragments.Frag_management;
 import com.soltelio.spiiky.Fragments_Management.DialogManagementCoupon;
+import com.soltelio.spiiky.bs.CompanyOfferContactRequestFragment;
+import com.soltelio.spiiky.bs.CompanyOfferCreateNewFragment;
 import com.soltelio.spiiky.Fragments_Management_Offers.Frag_management_offer_stats;
 import com.soltelio.spiiky.viewmodels.HomeViewModel;
 
@@ -217,6 +221,74 @@ public class ManagementTest extends StubServerTestBase {
         assertEquals("Invoice 41", ((AppCompatActivity) invoice).getSupportActionBar().getTitle().toString());
         assertEquals("31/10/2026", ((TextView) invoice.findViewById(R.id.txt_date)).getText().toString());
         assertFalse(invoice.findViewById(R.id.btn_pay).isShown());
+    }
+
+    @Test
+    public void checksAndBurnsAVoucherCode() throws Exception {
+        logInShop("info@farmacia-centrale.example.com", "Shop1002");
+        openManagementTab();
+        user.current.findViewById(R.id.layout_buoni_pay).performClick();
+        user.settle(1500);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        user.current.findViewById(R.id.unlock_coupon_btn).performClick();
+        Intent scan = user.settle(1000);
+        assertEquals(ScanBuonoPayActivity.class.getName(), scan.getComponent().getClassName());
+        Activity scanner = user.open(scan);
+        scanner.findViewById(R.id.btn_scan_manually).performClick();
+        Activity confirm = user.open(user.settle(1000));
+
+        EditText code = confirm.findViewById(R.id.editCode);
+        code.setText("BP50ALFA");
+        code.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        until(() -> ((TextView) confirm.findViewById(R.id.textDescription)).getText().toString().equals("Buono farmacia 50 euro"));
+        ((EditText) confirm.findViewById(R.id.editSelectedAmount)).setText("20");
+        confirm.findViewById(R.id.saveButton).performClick();
+        user.pressOk();
+        waitFor(() -> Json50Left() < 50);
+
+        assertEquals(30.0, Json50Left(), 0.001);
+    }
+
+    private double Json50Left() {
+        for (JsonObject c : server.state().list("retailer_codes")) if (c.get("code").getAsString().equals("BP50ALFA")) return c.get("current_amount").getAsDouble();
+        return -1;
+    }
+
+    @Test
+    public void sendsAContactAndANewPromotionRequestButNotAnEmptyOne() throws Exception {
+        logInShop("info@pizzeria-gino.example.com", "Shop1001");
+        openManagementTab();
+        user.current.findViewById(R.id.layout_support).performClick();
+        user.settle(1500);
+        Fragment support = null;
+        for (Fragment f : ((AppCompatActivity) user.current).getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()) support = f;
+        View contact = null, promotion = null;
+        for (Fragment f : support.getChildFragmentManager().getFragments()) {
+            if (f instanceof CompanyOfferContactRequestFragment) contact = f.getView();
+            if (f instanceof CompanyOfferCreateNewFragment) promotion = f.getView();
+        }
+
+        contact.findViewById(R.id.btn_send_offer_req).performClick();
+        user.settle(500);
+        assertTrue(((EditText) contact.findViewById(R.id.etNeeds)).getError() != null);
+        assertTrue(server.state().list("shop_requests").isEmpty());
+
+        ((EditText) contact.findViewById(R.id.etNeeds)).setText("Aggiornare il menu");
+        ((EditText) contact.findViewById(R.id.etCallFrom)).setText("Torino");
+        ((EditText) contact.findViewById(R.id.etPhoneNo)).setText("011 000 0001");
+        contact.findViewById(R.id.btn_send_offer_req).performClick();
+        until(() -> server.state().list("shop_requests").size() == 1);
+        ((EditText) promotion.findViewById(R.id.etTitle)).setText("Pizza e birra");
+        ((EditText) promotion.findViewById(R.id.etPrice)).setText("10");
+        promotion.findViewById(R.id.btn_send_offer).performClick();
+        // (the answer's "sent" dialog is not checked: Retrofit 2.9 calls back on its own thread off Dalvik)
+        until(() -> server.state().list("shop_requests").size() == 2);
+
+        JsonObject asked = server.state().list("shop_requests").get(0), proposed = server.state().list("shop_requests").get(1);
+        assertEquals("shop-request-contact", asked.get("kind").getAsString());
+        assertTrue(asked.get("message").getAsString().contains("Titolo: Aggiornare il menu"));
+        assertEquals("new-promotion", proposed.get("kind").getAsString());
+        assertTrue(proposed.get("message").getAsString().contains("Prezzo: 10"));
     }
 
     /** The shown views with this id. */

@@ -43,7 +43,7 @@ class CompanyBuoniPayFragment : BaseFragment<FragmentCompanyBuoniPayBinding>(), 
             ViewModelProvider
                 .AndroidViewModelFactory
                 .getInstance(requireActivity().application)
-        ).get(companyBuoniPayViewModel::class.java)
+        ).get(com.soltelio.spiiky.viewmodels.companyBuoniPayViewModel::class.java)
 
         binding?.transactionRV?.layoutManager = LinearLayoutManager(context)
         binding?.payoutsRV?.layoutManager = LinearLayoutManager(context)
