@@ -26,6 +26,9 @@ import com.soltelio.spiiky.Activities_Management_Offers.Act_offer_management;
 import com.soltelio.spiiky.Activities_Management_Offers.Act_scan_qr_offer;
 import com.soltelio.spiiky.Fragments.Frag_management;
 import com.soltelio.spiiky.Fragments_Management.DialogManagementCoupon;
+import com.soltelio.spiiky.Fragments_Management.DialogFrag_Days;
+import com.soltelio.spiiky.Activities_Left_Menu.Act_settings;
+import com.soltelio.spiiky.Activities_Settings.Act_settings_profile_shop;
 import com.soltelio.spiiky.bs.CompanyOfferContactRequestFragment;
 import com.soltelio.spiiky.bs.CompanyOfferCreateNewFragment;
 import com.soltelio.spiiky.Fragments_Management_Offers.Frag_management_offer_stats;
@@ -289,6 +292,33 @@ public class ManagementTest extends StubServerTestBase {
         assertTrue(asked.get("message").getAsString().contains("Titolo: Aggiornare il menu"));
         assertEquals("new-promotion", proposed.get("kind").getAsString());
         assertTrue(proposed.get("message").getAsString().contains("Prezzo: 10"));
+    }
+
+    @Test
+    public void editsTheShopsProfileAndOpeningDaysFromTheMenusSettings() throws Exception {
+        logInShop("info@farmacia-centrale.example.com", "Shop1002");
+        Activity settings = user.open(new Intent(RuntimeEnvironment.getApplication(), Act_settings.class));
+        settings.findViewById(R.id.item_profile).performClick();
+        Intent next = user.settle(1000);
+        assertEquals(Act_settings_profile_shop.class.getName(), next.getComponent().getClassName());
+        Act_settings_profile_shop profile = (Act_settings_profile_shop) user.open(next);
+        EditText name = profile.findViewById(R.id.edt_name);
+        until(() -> name.getText().toString().equals("Farmacia Centrale"));
+
+        name.setText("Farmacia Centrale Milano");
+        ((EditText) profile.findViewById(R.id.edt_phone)).setText("+39 02 111 2222");
+        profile.findViewById(R.id.txt_days).performClick();
+        user.settle(500);
+        DialogFrag_Days days = (DialogFrag_Days) profile.getSupportFragmentManager().findFragmentByTag("days");
+        ((android.widget.CompoundButton) days.getView().findViewById(R.id.dialog_frag_days_switch_tue)).setChecked(true);
+        days.getView().findViewById(R.id.dialog_frag_days_confirm).performClick();
+        user.settle(300);
+        profile.findViewById(R.id.btn_save).performClick();
+        JsonObject shop = server.state().account(1002);
+        until(() -> shop.get("name").getAsString().equals("Farmacia Centrale Milano"));
+
+        assertEquals("+39 02 111 2222", shop.getAsJsonObject("contacts").get("phone").getAsString());
+        assertEquals(2, shop.getAsJsonArray("opening_days").get(0).getAsJsonObject().get("day_of_week").getAsInt());
     }
 
     /** The shown views with this id. */
