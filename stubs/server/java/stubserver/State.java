@@ -168,6 +168,12 @@ public class State {
         return token != null && tokens.remove(token) != null;
     }
 
+    /** A deleted account: gone from the accounts (so it can't log in) with all its tokens. */
+    synchronized void removeAccount(long userId) {
+        accounts.remove(userId);
+        tokens.values().removeIf(id -> id == userId);
+    }
+
     // ---------------------------------------------------------------- login session
 
     synchronized Session newSession(String deviceId, long userId, int version) {

@@ -57,7 +57,7 @@ public class StubServer {
     private StubServer(HttpServer http, State state) {
         this.http = http;
         this.state = state;
-        this.areas = List.of();
+        this.areas = List.of(new SettingsArea(this));
     }
 
     /** Starts on the given port (0 = a free one) with the seed stubs/server/seed.json or -Dstubserver.seed. */
@@ -108,6 +108,9 @@ public class StubServer {
         String token;
         long userId;
         String deviceId;
+        /** The body as sent and its Content-Type (a multipart body is not read as JSON). */
+        byte[] raw = new byte[0];
+        String contentType;
     }
 
     /** A finished answer: HTTP status, content type and text. */
@@ -115,6 +118,8 @@ public class StubServer {
         final int status;
         final String type;
         final String text;
+        /** A binary answer (an image), sent instead of text when set. */
+        byte[] bytes;
 
         Answer(int status, String type, String text) {
             this.status = status;
@@ -135,7 +140,7 @@ public class StubServer {
             System.out.println("stub: " + ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + a.status
                     + " " + a.text.substring(0, Math.min(160, a.text.length())));
         }
-        byte[] bytes = a.text.getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = a.bytes != null ? a.bytes : a.text.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", a.type);
         ex.sendResponseHeaders(a.status, bytes.length);
         try (OutputStream os = ex.getResponseBody()) {
@@ -158,8 +163,10 @@ public class StubServer {
                 r.query.put(decode(i < 0 ? pair : pair.substring(0, i)), i < 0 ? "" : decode(pair.substring(i + 1)));
             }
         }
-        String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
-        if (!text.isEmpty()) {
+        r.raw = ex.getRequestBody().readAllBytes();
+        r.contentType = ex.getRequestHeaders().getFirst("Content-Type");
+        String text = new String(r.raw, StandardCharsets.UTF_8).trim();
+        if (!text.isEmpty() && (r.contentType == null || !r.contentType.startsWith("multipart/"))) {
             try {
                 JsonElement e = JsonParser.parseString(text);
                 if (e.isJsonObject()) r.body = e.getAsJsonObject();

@@ -1,0 +1,203 @@
+package com.soltelio.spiiky;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.libraries.places.compat.Place;
+import com.google.android.libraries.places.compat.ui.PlaceAutocomplete;
+import com.google.gson.JsonObject;
+import com.soltelio.spiiky.Activities.MenuActivity;
+import com.soltelio.spiiky.CC.C_F;
+import com.soltelio.spiiky.CC.C_F_Spiiky;
+import com.soltelio.spiiky.Tasks_User.Task_getProfile;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The side menu's settings: profile, e-mail, password, account deletion. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest extends StubServerTestBase {
+
+    private final AppUser user = new AppUser();
+
+    /** Logs in and loads the profile as the login screen does (Task_getProfile). */
+    private void logIn(String email, String password) {
+        login(email, password);
+        C_F_Spiiky.setUser(RuntimeEnvironment.getApplication(), null);
+        new Task_getProfile(RuntimeEnvironment.getApplication(), RuntimeEnvironment.getApplication()).execute();
+        waitFor(() -> C_F_Spiiky.getUser(RuntimeEnvironment.getApplication()) != null);
+    }
+
+    /** Clicks the view and opens the screen the click starts. */
+    private Activity follow(int viewId) throws Exception {
+        user.current.findViewById(viewId).performClick();
+        Intent next = user.settle(3000);
+        assertNotNull("no screen opened", next);
+        return user.open(next);
+    }
+
+    /** Home's menu, then its settings entry, then the given item of the settings. */
+    private Activity settings(int itemId) throws Exception {
+        user.open(new Intent(RuntimeEnvironment.getApplication(), MenuActivity.class));
+        follow(R.id.menu_item_settings);
+        return follow(itemId);
+    }
+
+    private static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static String message(Dialog dialog) {
+        TextView t = dialog.findViewById(android.R.id.message);
+        return t == null ? null : t.getText().toString();
+    }
+
+    private static List<EditText> fields(Dialog dialog) {
+        List<EditText> out = new ArrayList<>();
+        collect(dialog.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View v, List<EditText> out) {
+        if (v instanceof EditText) out.add((EditText) v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    private static void positive(Dialog dialog) {
+        ((androidx.appcompat.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private JsonObject mario() {
+        return server.state().account(1);
+    }
+
+    @Test
+    public void editTheProfileAndSeeIt() throws Exception {
+        logIn("mario.rossi@example.com", "Password1");
+        Activity profile = settings(R.id.item_profile);
+        ((EditText) profile.findViewById(R.id.edt_name)).setText("Marco");
+        profile.findViewById(R.id.txt_birthdate).requestFocus();
+        DatePickerDialog picker = (DatePickerDialog) latestDialog();
+        picker.updateDate(1990, 4, 20);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        PlaceAutocomplete.setNextPlace(new Place("Milano", "Milano", "Milano, Italia", new LatLng(45.4642, 9.19)));
+        profile.findViewById(R.id.txt_city).requestFocus();
+        user.settle(300);
+        profile.findViewById(R.id.btn_save).performClick();
+        waitFor(() -> "Milano".equals(C_F_Spiiky.getUser(profile.getApplication()).getLocation().getName()));
+
+        assertEquals("Marco", mario().get("first_name").getAsString());
+        assertEquals(19900520, mario().get("birth_date").getAsInt());
+        assertEquals(9.19, mario().getAsJsonObject("city").get("lng").getAsDouble(), 1e-6);
+        Activity again = settings(R.id.item_profile);
+        assertEquals("Marco", ((EditText) again.findViewById(R.id.edt_name)).getText().toString());
+        assertEquals("Milano", ((EditText) again.findViewById(R.id.txt_city)).getText().toString());
+        user.open(new Intent(RuntimeEnvironment.getApplication(), MenuActivity.class));
+        assertEquals("Marco Rossi", ((TextView) user.current.findViewById(R.id.userName)).getText().toString());
+    }
+
+    /** The account screen's e-mail dialog: new address and the current password. */
+    private Activity changeEmail(String email, String password) throws Exception {
+        Activity account = settings(R.id.item_account);
+        account.findViewById(R.id.item_email).performClick();
+        Dialog dialog = latestDialog();
+        fields(dialog).get(0).setText(email);
+        fields(dialog).get(1).setText(password);
+        positive(dialog);
+        waitFor(() -> latestDialog() != dialog && message(latestDialog()) != null || ShadowToast.getTextOfLatestToast() != null);
+        return account;
+    }
+
+    @Test
+    public void changeTheEmailAndLogInWithIt() throws Exception {
+        logIn("mario.rossi@example.com", "Password1");
+        Activity account = changeEmail("mario.nuovo@example.com", "Password1");
+        waitFor(() -> "mario.nuovo@example.com".equals(((TextView) account.findViewById(R.id.txt_email)).getText().toString()));
+
+        assertEquals(1L, idOf(server.state().accountByEmail("mario.nuovo@example.com")));
+        assertNull(server.state().accountByEmail("mario.rossi@example.com"));
+        assertEquals(200, login("mario.nuovo@example.com", "Password1").getIntExtra("result", 0));
+    }
+
+    @Test
+    public void aWrongPasswordKeepsTheEmailAndShowsTheStubsError() throws Exception {
+        logIn("mario.rossi@example.com", "Password1");
+        changeEmail("mario.nuovo@example.com", "Sbagliata1");
+
+        assertEquals("La password non è corretta", message(latestDialog()));
+        assertEquals("mario.rossi@example.com", mario().get("email").getAsString());
+    }
+
+    private static long idOf(JsonObject account) {
+        return account == null ? 0 : account.get("user_id").getAsLong();
+    }
+
+    /** The account screen's password dialog. */
+    private Activity changePassword(String old, String next, String confirm) throws Exception {
+        Activity account = settings(R.id.item_account);
+        account.findViewById(R.id.item_password).performClick();
+        Dialog dialog = latestDialog();
+        ((EditText) dialog.findViewById(R.id.edt_old_password)).setText(old);
+        ((EditText) dialog.findViewById(R.id.edt_new_password)).setText(next);
+        ((EditText) dialog.findViewById(R.id.edt_confirm_new_password)).setText(confirm);
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        return account;
+    }
+
+    @Test
+    public void changeThePasswordAndLogInWithTheNewOne() throws Exception {
+        logIn("mario.rossi@example.com", "Password1");
+        changePassword("Password1", "NuovaPass9", "NuovaPass9");
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.password_changed), ShadowToast.getTextOfLatestToast());
+        assertEquals(3, login("mario.rossi@example.com", "Password1").getIntExtra("result", 0));
+        assertEquals(200, login("mario.rossi@example.com", "NuovaPass9").getIntExtra("result", 0));
+    }
+
+    @Test
+    public void aMismatchedConfirmationIsRefusedByTheForm() throws Exception {
+        logIn("mario.rossi@example.com", "Password1");
+        changePassword("Password1", "NuovaPass9", "NuovaPass8");
+        user.settle(300);
+
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.new_password_confirm_no_match), message(latestDialog()));
+        assertEquals("Password1", mario().get("password").getAsString());
+    }
+
+    @Test
+    public void deleteTheAccountAndItCantLogIn() throws Exception {
+        logIn("mario.rossi@example.com", "Password1");
+        Activity account = settings(R.id.item_account);
+        account.findViewById(R.id.item_delete).performClick();
+        Dialog dialog = latestDialog();
+        fields(dialog).get(0).setText("Non lo uso piu'");
+        positive(dialog);
+        waitFor(() -> !C_F.hasLoggedIn(RuntimeEnvironment.getApplication()));
+
+        assertNull(server.state().account(1));
+        assertTrue(account.isFinishing());
+        assertFalse(login("mario.rossi@example.com", "Password1").getIntExtra("result", 0) == 200);
+    }
+}

@@ -1,0 +1,199 @@
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Part of the stub server (a stand-in for the app's own server): the account's own settings. Changing
+ * the e-mail or the password (checked against the current password; the new ones are the ones that log
+ * in), editing the profile (name, birth date, gender, job, city), the profile photo (multipart part
+ * "content", served back at its img_url), deleting the account (it can't log in after), the requests to
+ * the assistance, and the offers a user follows (the seed's "likes" {offer_id, user_id}).
+ */
+final class SettingsArea implements StubServer.Area {
+
+    private static final Pattern IMAGE = Pattern.compile("users/(\\d+)/image");
+    private static final Pattern LIKED = Pattern.compile("search/users/(\\d+)/offers/liked");
+    private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
+
+    private final StubServer server;
+    private final State state;
+    /** profile photos by user id */
+    private final Map<Long, byte[]> images = new HashMap<>();
+    /** requests to the assistance {user_id, name, message, phone} and the reasons of deleted accounts */
+    private final List<JsonObject> requests = new ArrayList<>();
+    private final List<JsonObject> deletions = new ArrayList<>();
+
+    SettingsArea(StubServer server) {
+        this.server = server;
+        this.state = server.state();
+    }
+
+    @Override
+    public StubServer.Answer route(StubServer.Req r) {
+        String p = r.path, m = r.method;
+        Matcher x;
+        if (m.equals("GET") && (x = IMAGE.matcher(p)).matches()) return image(Long.parseLong(x.group(1)));
+        if (m.equals("GET") && (x = LIKED.matcher(p)).matches()) return liked(r, Long.parseLong(x.group(1)));
+        if (m.equals("POST") && p.equals("assistance/generic")) return assistance(r);
+        if (!p.startsWith("edit/account/") && !p.startsWith("edit/profile")) return null;
+        JsonObject account = state.account(r.userId);
+        if (account == null) return StubServer.unauthorized();
+        synchronized (state) {
+            if (m.equals("PUT") && p.equals("edit/account/email")) return email(r, account);
+            if (m.equals("PUT") && p.equals("edit/account/password")) return password(r, account);
+            if (m.equals("PUT") && p.equals("edit/profile/user")) return profile(r, account);
+            if (m.equals("POST") && p.equals("edit/profile/image")) return upload(r, account);
+            if (m.equals("DELETE") && p.equals("edit/profile")) return delete(r, account);
+        }
+        return null;
+    }
+
+    private static boolean passwordMatches(JsonObject account, String password) {
+        return password != null && password.equals(Json.str(account, "password"));
+    }
+
+    private StubServer.Answer email(StubServer.Req r, JsonObject account) {
+        String email = Json.str(r.body, "email");
+        if (!passwordMatches(account, Json.str(r.body, "password"))) return StubServer.fail(StubServer.ERR_CREDENTIALS, "La password non è corretta");
+        if (email == null || !EMAIL.matcher(email.trim()).matches()) return StubServer.fail(StubServer.ERR_GENERIC, "Indirizzo e-mail non valido");
+        JsonObject owner = state.accountByEmail(email);
+        if (owner != null && owner != account) return StubServer.fail(StubServer.ERR_GENERIC, "Questa e-mail è già usata da un altro account");
+        account.addProperty("email", email.trim());
+        return StubServer.ok(null);
+    }
+
+    private StubServer.Answer password(StubServer.Req r, JsonObject account) {
+        String next = Json.str(r.body, "new_password");
+        if (!passwordMatches(account, Json.str(r.body, "password"))) return StubServer.fail(StubServer.ERR_CREDENTIALS, "La password attuale non è corretta");
+        if (next == null || next.length() < 8) return StubServer.fail(StubServer.ERR_GENERIC, "La nuova password deve avere almeno 8 caratteri");
+        account.addProperty("password", next);
+        return StubServer.ok(null);
+    }
+
+    /** {name, surname, birth_date yyyyMMdd, gender, profession?, location{name, lat, lng, place_id?} or {}}. */
+    private StubServer.Answer profile(StubServer.Req r, JsonObject account) {
+        if (Json.integer(account, "type", 1) != 1) return StubServer.fail(StubServer.ERR_GENERIC, "Un'azienda modifica il profilo da edit/profile/shop");
+        String name = Json.str(r.body, "name"), surname = Json.str(r.body, "surname");
+        if (name == null || name.isBlank() || surname == null || surname.isBlank()) return StubServer.fail(StubServer.ERR_GENERIC, "Nome e cognome sono obbligatori");
+        LocalDate birth;
+        try {
+            birth = LocalDate.parse(Json.str(r.body, "birth_date"), DateTimeFormatter.BASIC_ISO_DATE);
+        } catch (RuntimeException e) {
+            return StubServer.fail(StubServer.ERR_GENERIC, "Data di nascita non valida");
+        }
+        if (!birth.isBefore(LocalDate.now())) return StubServer.fail(StubServer.ERR_GENERIC, "Data di nascita non valida");
+        account.addProperty("first_name", name.trim());
+        account.addProperty("last_name", surname.trim());
+        account.addProperty("birth_date", Integer.parseInt(birth.format(DateTimeFormatter.BASIC_ISO_DATE)));
+        if (Json.str(r.body, "gender") != null) account.addProperty("gender", Json.str(r.body, "gender"));
+        if (Json.str(r.body, "profession") != null) account.addProperty("profession", Json.str(r.body, "profession"));
+        else account.remove("profession");
+        JsonObject location = r.body.has("location") && r.body.get("location").isJsonObject() ? r.body.getAsJsonObject("location") : null;
+        if (location != null && Json.str(location, "name") != null) {
+            Double lat = StubServer.coordinate(Json.str(location, "lat")), lng = StubServer.coordinate(Json.str(location, "lng"));
+            if (lat == null || lng == null) return StubServer.fail(StubServer.ERR_GENERIC, "Città non valida");
+            JsonObject city = new JsonObject();
+            city.addProperty("name", Json.str(location, "name"));
+            city.addProperty("lat", lat);
+            city.addProperty("lng", lng);
+            account.add("city", city);
+        }
+        return StubServer.ok(null);
+    }
+
+    /** Multipart with the JPEG in the part "content"; the profile's img_url then points at it. */
+    private StubServer.Answer upload(StubServer.Req r, JsonObject account) {
+        byte[] image = part(r, "content");
+        if (image == null || image.length == 0) return StubServer.fail(StubServer.ERR_GENERIC, "Immagine mancante");
+        long id = r.userId;
+        images.put(id, image);
+        account.addProperty("img_url", server.baseUrl() + "users/" + id + "/image?v=" + Integer.toHexString(java.util.Arrays.hashCode(image)));
+        return StubServer.ok(null);
+    }
+
+    private StubServer.Answer image(long id) {
+        byte[] image;
+        synchronized (state) {
+            image = images.get(id);
+        }
+        if (image == null) return StubServer.error(404, StubServer.ERR_NOT_FOUND, "Nessuna immagine");
+        StubServer.Answer a = new StubServer.Answer(200, "image/jpeg", "");
+        a.bytes = image;
+        return a;
+    }
+
+    /** The bytes of the named part of a multipart/form-data body, or null. */
+    static byte[] part(StubServer.Req r, String name) {
+        if (r.contentType == null || !r.contentType.contains("boundary=")) return null;
+        String boundary = "--" + r.contentType.substring(r.contentType.indexOf("boundary=") + 9).replace("\"", "").trim();
+        // ISO-8859-1 keeps one char per byte, so indexes are byte offsets
+        String body = new String(r.raw, StandardCharsets.ISO_8859_1);
+        for (String part : body.split(Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            if (head < 0 || !part.substring(0, head).contains("name=\"" + name + "\"")) continue;
+            String data = part.substring(head + 4);
+            if (data.endsWith("\r\n")) data = data.substring(0, data.length() - 2);
+            return data.getBytes(StandardCharsets.ISO_8859_1);
+        }
+        return null;
+    }
+
+    /** {reason, erease_sensible_data}: the account is gone and its tokens with it. */
+    private StubServer.Answer delete(StubServer.Req r, JsonObject account) {
+        JsonObject d = new JsonObject();
+        d.addProperty("user_id", r.userId);
+        d.addProperty("reason", Json.str(r.body, "reason"));
+        d.addProperty("erase_data", Json.bool(r.body, "erease_sensible_data", false));
+        deletions.add(d);
+        images.remove(r.userId);
+        state.removeAccount(r.userId);
+        return StubServer.ok(null);
+    }
+
+    /** {name, message, phone?}: a guest must leave a phone number. */
+    private StubServer.Answer assistance(StubServer.Req r) {
+        String name = Json.str(r.body, "name"), message = Json.str(r.body, "message"), phone = Json.str(r.body, "phone");
+        if (name == null || name.isBlank() || message == null || message.isBlank()) return StubServer.fail(StubServer.ERR_GENERIC, "Scrivi il tuo nome e il messaggio");
+        if (r.userId <= 0 && (phone == null || phone.isBlank())) return StubServer.fail(StubServer.ERR_GENERIC, "Lascia un numero di telefono");
+        JsonObject q = new JsonObject();
+        q.addProperty("user_id", r.userId);
+        q.addProperty("name", name);
+        q.addProperty("message", message);
+        if (phone != null && !phone.isBlank()) q.addProperty("phone", phone);
+        synchronized (state) {
+            requests.add(q);
+        }
+        return StubServer.ok(null);
+    }
+
+    /** The offers a user follows (likes), newest like first, paged by offset/count. */
+    private StubServer.Answer liked(StubServer.Req r, long userId) {
+        if (r.userId <= 0) return StubServer.unauthorized();
+        List<JsonObject> likes = state.list("likes");
+        JsonArray items = new JsonArray();
+        int offset = Math.max(0, StubServer.intParam(r, "offset", 0)), count = Math.max(1, StubServer.intParam(r, "count", 20));
+        int seen = 0;
+        for (int i = likes.size() - 1; i >= 0 && items.size() < count; i--) {
+            if (Json.lng(likes.get(i), "user_id", 0) != userId) continue;
+            JsonObject offer = Json.offer(state, Json.lng(likes.get(i), "offer_id", 0));
+            if (offer == null || seen++ < offset) continue;
+            JsonObject o = Json.listOffer(state, offer, r.userId);
+            o.addProperty("likes", userId == r.userId);
+            items.add(o);
+        }
+        JsonObject cnt = new JsonObject();
+        cnt.add("items", items);
+        return StubServer.ok(cnt);
+    }
+}
