@@ -1,16 +1,19 @@
 package com.soltelio.spiiky;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,13 +28,19 @@ import com.soltelio.spiiky.CC.C_F;
 import com.soltelio.spiiky.CC.C_F_Spiiky;
 import com.soltelio.spiiky.Tasks_User.Task_getProfile;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -115,6 +124,32 @@ public class SettingsTest extends StubServerTestBase {
         assertEquals("Milano", ((EditText) again.findViewById(R.id.txt_city)).getText().toString());
         user.open(new Intent(RuntimeEnvironment.getApplication(), MenuActivity.class));
         assertEquals("Marco Rossi", ((TextView) user.current.findViewById(R.id.userName)).getText().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void setAProfilePhoto() throws Exception {
+        logIn("mario.rossi@example.com", "Password1");
+        Activity profile = settings(R.id.item_profile);
+        shadowOf(profile.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File photo = new File(profile.getCacheDir(), "me.jpg");
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        byte[] jpeg = out.toByteArray();
+        Files.write(photo.toPath(), jpeg);
+        profile.findViewById(R.id.layout_img).performClick();
+        latestDialog().findViewById(R.id.txt_bs_chose_img).performClick();
+        Intent pick = user.settle(1000);
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent crop = user.settle(1000);
+        Activity cropper = Robolectric.buildActivity(Class.forName(crop.getComponent().getClassName()).asSubclass(Activity.class), crop).setup().get();
+        shadowOf(profile).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        waitFor(() -> mario().has("img_url") && mario().get("img_url").getAsString().equals(C_F_Spiiky.getUser(profile.getApplication()).getImg()));
+
+        try (InputStream in = new URL(mario().get("img_url").getAsString()).openStream()) {
+            assertArrayEquals(jpeg, in.readAllBytes());
+        }
     }
 
     /** The account screen's e-mail dialog: new address and the current password. */
