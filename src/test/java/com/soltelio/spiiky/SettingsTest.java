@@ -35,6 +35,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +50,13 @@ import org.robolectric.shadows.ShadowToast;
 public class SettingsTest extends StubServerTestBase {
 
     private final AppUser user = new AppUser();
+
+    /** The start-up providers a device runs before the app (Robolectric installs none of the manifest's). */
+    @Before
+    public void startProviders() {
+        Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class);
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+    }
 
     /** Logs in and loads the profile as the login screen does (Task_getProfile). */
     private void logIn(String email, String password) {
@@ -234,5 +242,52 @@ public class SettingsTest extends StubServerTestBase {
         assertNull(server.state().account(1));
         assertTrue(account.isFinishing());
         assertFalse(login("mario.rossi@example.com", "Password1").getIntExtra("result", 0) == 200);
+    }
+
+    @Test
+    public void sendASupportRequestFromTheMenu() throws Exception {
+        logIn("mario.rossi@example.com", "Password1");
+        user.open(new Intent(RuntimeEnvironment.getApplication(), MenuActivity.class));
+        Activity support = follow(R.id.menu_contact_us);
+        assertEquals("Mario Rossi", ((EditText) support.findViewById(R.id.edt_name)).getText().toString());
+        ((EditText) support.findViewById(R.id.edt_content)).setText("Non riesco a usare il coupon");
+        support.findViewById(R.id.btn_continue).performClick();
+        String thanks = support.getString(R.string.we_will_contact_you);
+        waitFor(() -> thanks.equals(message(latestDialog())));
+
+        positive(latestDialog());
+        waitFor(support::isFinishing);
+    }
+
+    @Test
+    public void aGuestsProblemReportNeedsAPhone() throws Exception {
+        androidx.fragment.app.FragmentActivity host = (androidx.fragment.app.FragmentActivity)
+                user.open(new Intent(RuntimeEnvironment.getApplication(), MenuActivity.class));
+        com.soltelio.spiiky.Fragments.DialogFrag_ReportUsProblem report = new com.soltelio.spiiky.Fragments.DialogFrag_ReportUsProblem();
+        report.show(host.getSupportFragmentManager(), "report");
+        user.settle(200);
+        View form = report.getView();
+        ((EditText) form.findViewById(R.id.edt_name)).setText("Anna");
+        ((EditText) form.findViewById(R.id.edt_content)).setText("La mappa non si apre");
+        form.findViewById(R.id.btn_continue).performClick();
+        assertEquals(host.getString(R.string.please_insert_phone), message(latestDialog()));
+
+        ((EditText) form.findViewById(R.id.edt_phone)).setText("+39 333 0000000");
+        form.findViewById(R.id.btn_continue).performClick();
+        String thanks = host.getString(R.string.we_will_contact_you);
+        waitFor(() -> thanks.equals(message(latestDialog())));
+    }
+
+    @Test
+    public void seeTheFollowedOffers() throws Exception {
+        logIn("mario.rossi@example.com", "Password1");
+        user.open(new Intent(RuntimeEnvironment.getApplication(), MenuActivity.class));
+        follow(R.id.menu_item_favorites);
+        waitFor(() -> user.texts().contains("Carta regalo libri 25 euro"));
+        androidx.recyclerview.widget.RecyclerView list = user.current.findViewById(R.id.rview);
+        assertEquals(2, list.getAdapter().getItemCount());
+        list.scrollToPosition(1);
+        user.settle(300);
+        assertTrue(user.texts(), user.texts().contains("Controllo della pressione"));
     }
 }
