@@ -24,6 +24,7 @@ final class SettingsArea implements StubServer.Area {
 
     private static final Pattern IMAGE = Pattern.compile("users/(\\d+)/image");
     private static final Pattern LIKED = Pattern.compile("search/users/(\\d+)/offers/liked");
+    private static final Pattern AGREEMENT_PDF = Pattern.compile("agreements/(\\d+)/document\\.pdf");
     private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
 
     private final StubServer server;
@@ -46,6 +47,7 @@ final class SettingsArea implements StubServer.Area {
         if (m.equals("GET") && (x = IMAGE.matcher(p)).matches()) return image(Long.parseLong(x.group(1)));
         if (m.equals("GET") && (x = LIKED.matcher(p)).matches()) return liked(r, Long.parseLong(x.group(1)));
         if (m.equals("POST") && p.equals("assistance/generic")) return assistance(r);
+        if (m.equals("GET") && (x = AGREEMENT_PDF.matcher(p)).matches()) return agreementPdf(Long.parseLong(x.group(1)));
         if (!p.startsWith("edit/account/") && !p.startsWith("edit/profile")) return null;
         JsonObject account = state.account(r.userId);
         if (account == null) return StubServer.unauthorized();
@@ -195,5 +197,45 @@ final class SettingsArea implements StubServer.Area {
         JsonObject cnt = new JsonObject();
         cnt.add("items", items);
         return StubServer.ok(cnt);
+    }
+
+    /** The terms of an agreement as a one-page PDF: its title, date and text (tags dropped). */
+    private StubServer.Answer agreementPdf(long id) {
+        JsonObject a = state.agreement(id);
+        if (a == null) return StubServer.error(404, StubServer.ERR_NOT_FOUND, "No such agreement");
+        String text = Json.str(a, "text").replaceAll("<[^>]+>", "\n").replaceAll("\n+", "\n").trim();
+        List<String> lines = new ArrayList<>();
+        lines.add(Json.str(a, "title") + " (" + Json.str(a, "date") + ")");
+        for (String l : text.split("\n")) lines.add(l);
+        StubServer.Answer answer = new StubServer.Answer(200, "application/pdf", "");
+        answer.bytes = pdf(lines);
+        return answer;
+    }
+
+    /** A minimal PDF 1.4: one A4 page with the lines in Helvetica (ASCII only), with a correct xref. */
+    static byte[] pdf(List<String> lines) {
+        StringBuilder content = new StringBuilder("BT /F1 12 Tf 50 790 Td 16 TL\n");
+        for (String l : lines) {
+            String ascii = java.text.Normalizer.normalize(l, java.text.Normalizer.Form.NFD).replaceAll("[^\\x20-\\x7E]", "");
+            content.append('(').append(ascii.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") Tj T*\n");
+        }
+        content.append("ET");
+        String[] objects = {
+                "<< /Type /Catalog /Pages 2 0 R >>",
+                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
+                "<< /Length " + content.length() + " >>\nstream\n" + content + "\nendstream"};
+        StringBuilder out = new StringBuilder("%PDF-1.4\n");
+        List<Integer> offsets = new ArrayList<>();
+        for (int i = 0; i < objects.length; i++) {
+            offsets.add(out.length());
+            out.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int xref = out.length();
+        out.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
+        for (int o : offsets) out.append(String.format("%010d 00000 n \n", o));
+        out.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        return out.toString().getBytes(StandardCharsets.US_ASCII);
     }
 }

@@ -290,4 +290,32 @@ public class SettingsTest extends StubServerTestBase {
         user.settle(300);
         assertTrue(user.texts(), user.texts().contains("Controllo della pressione"));
     }
+
+    @Test
+    public void openAPdfTheStubServesAndShareIt() throws Exception {
+        // pdfium's native libraries are built for Android devices only: here the viewer's decoding task is
+        // held back and the test reports the one-page load as the viewer does on a device
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        String url = server.baseUrl() + "agreements/2/document.pdf";
+        Activity pdf = user.open(com.soltelio.spiiky.Activities.PdfActivity.Companion.intent(RuntimeEnvironment.getApplication(), url, "terms-2", "Termini"));
+        File saved = new File(pdf.getFilesDir(), "terms-2.pdf");
+        waitFor(saved::exists);
+        user.settle(300);
+        try (InputStream in = new URL(url).openStream()) {
+            assertArrayEquals(in.readAllBytes(), Files.readAllBytes(saved.toPath()));
+        }
+        java.lang.reflect.Field callbacks = com.github.barteksc.pdfviewer.PDFView.class.getDeclaredField("callbacks");
+        callbacks.setAccessible(true);
+        ((com.github.barteksc.pdfviewer.listener.Callbacks) callbacks.get(pdf.findViewById(R.id.pdf_view))).callOnLoadComplete(1);
+        shadowOf(pdf).clickMenuItem(R.id.menu_share);
+        Intent chooser = user.settle(500);
+
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/pdf", share.getType());
+        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        try (InputStream in = pdf.getContentResolver().openInputStream(stream)) {
+            assertArrayEquals(Files.readAllBytes(saved.toPath()), in.readAllBytes());
+        }
+    }
 }
