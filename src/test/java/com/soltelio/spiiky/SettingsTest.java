@@ -318,4 +318,21 @@ public class SettingsTest extends StubServerTestBase {
             assertArrayEquals(Files.readAllBytes(saved.toPath()), in.readAllBytes());
         }
     }
+
+    @Test
+    public void openAWebPageFromANotification() throws Exception {
+        logIn("mario.rossi@example.com", "Password1");
+        String url = server.baseUrl() + "agreements/2/document";
+        Intent open = com.soltelio.spiiky.CC.C_F_Notifications.openAppPart(RuntimeEnvironment.getApplication(), 90, 0, null, null, 0, 0, false, url);
+        Activity page = user.open(open);
+
+        android.webkit.WebView web = page.findViewById(R.id.webview);
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        assertEquals(page.getString(R.string.web_page), ((TextView) page.findViewById(R.id.txt_title)).getText().toString());
+        String token = C_F.getSharedPreferences(page).getString("auth_tok", null);
+        assertTrue(shadowOf(web).getLastAdditionalHttpHeaders().get("Authorization").endsWith(token));
+        try (InputStream in = new URL(url).openStream()) {
+            assertTrue(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("Seconda versione"));
+        }
+    }
 }
