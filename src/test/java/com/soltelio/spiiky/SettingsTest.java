@@ -335,4 +335,15 @@ public class SettingsTest extends StubServerTestBase {
             assertTrue(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("Seconda versione"));
         }
     }
+
+    @Test
+    public void seeTheFollowedCompanies() throws Exception {
+        logIn("mario.rossi@example.com", "Password1");
+        user.open(new Intent(RuntimeEnvironment.getApplication(), MenuActivity.class));
+        follow(R.id.menu_item_search_users);
+        waitFor(() -> user.texts().contains("Pizzeria Da Gino"));
+
+        assertTrue(user.texts(), user.texts().contains("Libreria Online"));
+        assertFalse(user.texts(), user.texts().contains("Farmacia Centrale"));
+    }
 }
