@@ -108,10 +108,28 @@ public class AppUser {
         }
     }
 
+    /** Swipes the row to the left across its list, as a finger does, and lets the list settle. */
+    public void swipeLeft(View row) throws Exception {
+        View list = (View) row.getParent();
+        long t = android.os.SystemClock.uptimeMillis();
+        float y = row.getTop() + row.getHeight() / 2f, x = list.getWidth() - 5;
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10 * i, android.view.MotionEvent.ACTION_MOVE, x - i * x / 10, y, 0));
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 110, android.view.MotionEvent.ACTION_UP, 0, y, 0));
+        settle(1000);
+    }
+
     /** The texts the current screen shows. */
     public String texts() {
+        return textsOf(current.getWindow().getDecorView());
+    }
+
+    /** The texts a view shows. */
+    public static String textsOf(View view) {
         StringBuilder out = new StringBuilder();
-        collect(current.getWindow().getDecorView(), out);
+        collect(view, out);
         return out.toString();
     }
 

@@ -30,7 +30,8 @@ fun handleError(activity: Activity, response: Any?): Boolean {
         is Intent -> {
             code = response.getIntExtra("result", 0)
             message = response.getStringExtra("error")
-            if (code == 0 && message == null) return false
+            // the legacy tasks report success as 200 (APIManager3's internal "ok")
+            if ((code == 0 || code == 200) && message == null) return false
         }
         null -> {
             code = -1003

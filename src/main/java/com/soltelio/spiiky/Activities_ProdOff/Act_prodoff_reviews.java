@@ -17,6 +17,7 @@ import com.soltelio.spiiky.CC.APIManager.AMActivityUtils;
 import com.soltelio.spiiky.CC.APIManager.AMErrors;
 import com.soltelio.spiiky.CC.SpiikyRotateLoading;
 import com.soltelio.spiiky.Controllers.ReviewsAdapter;
+import com.soltelio.spiiky.Data.ManagementOfferReview;
 import com.soltelio.spiiky.Data.Review;
 import com.soltelio.spiiky.R;
 import com.soltelio.spiiky.Tasks_Offers.Task_getProdOffReviews;
@@ -114,7 +115,9 @@ public class Act_prodoff_reviews extends AppCompatActivity implements AMActivity
             errorDialog.show();
             return;
         }
-        ArrayList<Review> reviews = (ArrayList<Review>) intent.getSerializableExtra("reviews");
+        // the first page (offset 0) comes as the summary with its reviews, later pages as the list
+        ManagementOfferReview first = (ManagementOfferReview) intent.getSerializableExtra("review");
+        ArrayList<Review> reviews = first != null ? first.getReviews() : (ArrayList<Review>) intent.getSerializableExtra("reviews");
         if (reviews == null) reviews = new ArrayList<>();
         if (reviews.size() < PAGE) ended = true;
         loaded += reviews.size();

@@ -1,0 +1,194 @@
+package com.soltelio.spiiky;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.libraries.places.compat.Place;
+import com.google.android.libraries.places.compat.ui.PlaceAutocomplete;
+import com.soltelio.spiiky.Activities.HomeActivity;
+import com.soltelio.spiiky.Activities_Left_Menu.Act_wishlist;
+import com.soltelio.spiiky.Activities_Offers.OfferDetailActivity;
+import com.soltelio.spiiky.Activities_ProdOff.Act_prodoff_likes;
+import com.soltelio.spiiky.CC.App;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Offers: browse and search, the map, an offer's page with its likes, comments and reviews, the wish list. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
+public class OffersTest extends StubServerTestBase {
+
+    private static final String PIZZA = "Pizza margherita e bibita";
+    private final AppUser user = new AppUser();
+
+    /** Android starts the app's content providers with the app; Robolectric only on first use: Picasso's is needed at once. */
+    @Before
+    public void startPicasso() {
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.soltelio.spiiky.com.squareup.picasso");
+    }
+
+    /** Logged in as Mario, in Torino, on home. */
+    private void home() throws Exception {
+        login("mario.rossi@example.com", "Password1");
+        App app = (App) RuntimeEnvironment.getApplication();
+        app.setCurLat(45.07);
+        app.setCurLng(7.68);
+        app.setCurCity("Torino");
+        user.open(new Intent(app, HomeActivity.class));
+        user.settle(3000);
+    }
+
+    /** The row of the list that shows the text. */
+    private static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppUser.textsOf(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row shows " + text + ":\n" + AppUser.textsOf(list));
+    }
+
+    /** Taps the item of the popup list (a menu) the screen shows last. */
+    private void pickInPopup(String text) throws Exception {
+        android.widget.ListView items = listIn(org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (String.valueOf(items.getAdapter().getItem(i)).contains(text)) {
+                items.performItemClick(null, i, i);
+                user.settle(500);
+                return;
+            }
+        }
+        throw new AssertionError("no item " + text);
+    }
+
+    private static android.widget.ListView listIn(View v) {
+        if (v instanceof android.widget.ListView) return (android.widget.ListView) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.widget.ListView l = listIn(((android.view.ViewGroup) v).getChildAt(i));
+                if (l != null) return l;
+            }
+        }
+        return null;
+    }
+
+    /** From home: taps the offer and opens its page. */
+    private void openOffer(String name) throws Exception {
+        home();
+        row(user.current.findViewById(R.id.recycler), name).performClick();
+        Intent page = user.settle(2000);
+        assertEquals(OfferDetailActivity.class.getName(), page.getComponent().getClassName());
+        user.open(page);
+        user.settle(3000);
+    }
+
+    /** Taps the view of the current screen and opens the screen it starts. */
+    private String tapAndOpen(int id) throws Exception {
+        user.current.findViewById(id).performClick();
+        user.open(user.settle(2000));
+        user.settle(2000);
+        return user.texts();
+    }
+
+    /** The people the likes screen of the offer lists. */
+    private String likers(long offerId) throws Exception {
+        AppUser other = new AppUser();
+        other.open(new Intent(RuntimeEnvironment.getApplication(), Act_prodoff_likes.class)
+                .putExtra("target_id", offerId).putExtra("offer", true));
+        other.settle(2000);
+        return other.texts();
+    }
+
+    @Test
+    public void anOfferFromHomeShowsItsDetailsReviewsAndInfos() throws Exception {
+        openOffer(PIZZA);
+        String page = user.texts();
+        assertTrue(page, page.contains("Una pizza margherita e una bibita a scelta."));
+        assertTrue(page, page.contains("Pizza ottima e servizio veloce."));
+        assertTrue(page, page.contains("2 valutazioni"));
+
+        String infos = tapAndOpen(R.id.btnicon_info);
+        assertTrue(infos, infos.contains("Valida a pranzo e a cena, anche da asporto."));
+        assertTrue(infos, infos.contains("Un coupon per persona."));
+    }
+
+    @Test
+    public void theOffersReviewsScreenListsThemAll() throws Exception {
+        openOffer(PIZZA);
+        String reviews = tapAndOpen(R.id.layout_rating);
+        assertTrue(reviews, reviews.contains("Pizza ottima e servizio veloce."));
+        assertTrue(reviews, reviews.contains("Buona, bibita un po' calda."));
+    }
+
+    @Test
+    public void likeAndUnlikeAnOffer() throws Exception {
+        openOffer(PIZZA);
+        assertFalse(likers(5001).contains("Mario Rossi"));
+
+        user.current.findViewById(R.id.fab_like).performClick();
+        user.settle(1500);
+        String likes = likers(5001);
+        assertTrue(likes, likes.contains("Mario Rossi") && likes.contains("Giulia Bianchi"));
+
+        user.current.findViewById(R.id.fab_like).performClick();
+        user.settle(1500);
+        assertFalse(likers(5001).contains("Mario Rossi"));
+    }
+
+    @Test
+    public void commentOnAnOfferThenDeleteTheComment() throws Exception {
+        openOffer(PIZZA);
+        String comments = tapAndOpen(R.id.fab_comments);
+        assertTrue(comments, comments.contains("Vale anche la domenica?"));
+
+        ((EditText) user.current.findViewById(R.id.edt_comment)).setText("Si puo' avere senza glutine?");
+        user.current.findViewById(R.id.img_comment).performClick();
+        user.settle(2000);
+        RecyclerView list = user.current.findViewById(R.id.recyclerView);
+        assertTrue(user.texts(), user.texts().contains("Si puo' avere senza glutine?"));
+
+        user.swipeLeft(row(list, "Si puo' avere senza glutine?"));
+        user.pressOk();
+        user.settle(2000);
+        assertFalse(user.texts(), user.texts().contains("Si puo' avere senza glutine?"));
+        assertTrue(user.texts(), user.texts().contains("Vale anche la domenica?"));
+    }
+
+    @Test
+    public void addAWishAndRemoveIt() throws Exception {
+        login("mario.rossi@example.com", "Password1");
+        user.open(new Intent(RuntimeEnvironment.getApplication(), Act_wishlist.class));
+        user.settle(2000);
+        user.current.findViewById(R.id.btn_add_wish).performClick();
+        user.settle(2000);
+        ((EditText) user.current.findViewById(R.id.wish_edt_keywords)).setText("pizza al taglio");
+        user.current.findViewById(R.id.wish_txt_category).performClick();
+        pickInPopup("Ristoranti");
+        PlaceAutocomplete.setNextPlace(new Place("Torino", "Torino", "Torino, Italia", new LatLng(45.07, 7.68)));
+        user.current.findViewById(R.id.wish_txt_city).performClick();
+        user.settle(1000);
+        user.current.findViewById(R.id.btn_save).performClick();
+        user.settle(2000);
+        RecyclerView list = user.current.findViewById(R.id.mcontent_feed);
+        String shown = AppUser.textsOf(list);
+        assertTrue(shown, shown.contains("pizza al taglio") && shown.contains("Ristoranti") && shown.contains("Torino"));
+
+        user.swipeLeft(row(list, "pizza al taglio"));
+        user.pressOk();
+        user.settle(2000);
+        assertFalse(user.texts(), user.texts().contains("pizza al taglio"));
+    }
+}
