@@ -112,6 +112,62 @@ public class OffersTest extends StubServerTestBase {
         return other.texts();
     }
 
+    /** From home: the search tab, its local offers. */
+    private void searchLocal() throws Exception {
+        home();
+        ((com.google.android.material.bottomnavigation.BottomNavigationView) user.current.findViewById(R.id.bottomNavigation)).setSelectedItemId(2);
+        user.settle(1500);
+        user.current.findViewById(R.id.btn_local).performClick();
+        user.settle(2000);
+    }
+
+    /** A view of the search page shown now. */
+    private View searchView(int id) {
+        androidx.fragment.app.Fragment tabs = ((androidx.fragment.app.FragmentActivity) user.current).getSupportFragmentManager().findFragmentById(R.id.page);
+        return tabs.getChildFragmentManager().findFragmentById(R.id.container).getView().findViewById(id);
+    }
+
+    /** The offers the search page lists now, in order. */
+    private String results() {
+        return AppUser.textsOf(searchView(R.id.recycler)).replaceAll("(?m)^  (?!Pizza|Menu|Sushi|Carta).*\n", "");
+    }
+
+    @Test
+    public void theSearchTabListsTheLocalOffersAndSearchesAKeyword() throws Exception {
+        searchLocal();
+        assertEquals("  Pizza margherita e bibita\n  Menu famiglia 4 pizze\n  Sushi misto per due\n", results());
+
+        EditText keywords = (EditText) searchView(R.id.editKeywords);
+        keywords.setText("sushi");
+        keywords.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        user.settle(2000);
+        assertEquals("  Sushi misto per due\n", results());
+    }
+
+    @Test
+    public void theCategoriesPickerNarrowsTheSearch() throws Exception {
+        searchLocal();
+        searchView(R.id.btnFilter).performClick();
+        user.settle(1500);
+        android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        row(picker.findViewById(R.id.frag_offers_v2__popover_categories__recycler), "Ristoranti").findViewById(R.id.image_detail).performClick();
+        user.settle(500);
+        row(picker.findViewById(R.id.frag_offers_v2__popover_categories__recycler_subcat), "Pizzerie").performClick();
+        user.settle(2000);
+        assertEquals("  Pizza margherita e bibita\n  Menu famiglia 4 pizze\n", results());
+    }
+
+    @Test
+    public void theOrdersPickerSortsTheNearestFirst() throws Exception {
+        searchLocal();
+        searchView(R.id.btnOrder).performClick();
+        user.settle(1000);
+        android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        row(picker.findViewById(R.id.recycler), "Più vicini").performClick();
+        user.settle(2000);
+        assertEquals("  Sushi misto per due\n  Pizza margherita e bibita\n  Menu famiglia 4 pizze\n", results());
+    }
+
     @Test
     public void anOfferFromHomeShowsItsDetailsReviewsAndInfos() throws Exception {
         openOffer(PIZZA);
