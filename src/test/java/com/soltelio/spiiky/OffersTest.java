@@ -11,6 +11,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.libraries.places.compat.Place;
 import com.google.android.libraries.places.compat.ui.PlaceAutocomplete;
 import com.soltelio.spiiky.Activities.HomeActivity;
@@ -19,6 +20,8 @@ import com.soltelio.spiiky.Activities_Offers.OfferDetailActivity;
 import com.soltelio.spiiky.Activities_ProdOff.Act_prodoff_likes;
 import com.soltelio.spiiky.CC.App;
 import com.squareup.picasso.PicassoProvider;
+
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -145,6 +148,56 @@ public class OffersTest extends StubServerTestBase {
     }
 
     @Test
+    public void aSearchWithNoMatchShowsTheEmptyState() throws Exception {
+        searchLocal();
+        EditText keywords = (EditText) searchView(R.id.editKeywords);
+        keywords.setText("aragosta");
+        keywords.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        user.settle(2000);
+        assertEquals("", results());
+        assertTrue(searchView(R.id.emptyText).isShown());
+    }
+
+    @Test
+    @Config(shadows = MapsOnDevice.class, instrumentedPackages = "com.google.android.gms.maps")
+    public void theMapShowsTheLocalOffersOfItsArea() throws Exception {
+        // central Torino: the pizzeria and the sushi place, not Milano's pharmacy
+        MapsOnDevice.reset(new LatLngBounds(new LatLng(45.03, 7.63), new LatLng(45.11, 7.73)));
+        searchLocal();
+        searchView(R.id.btnMap).performClick();
+        user.settle(2000);
+        MapsOnDevice.cameraIdle();
+        user.settle(2000);
+
+        Object clusters = field(searchFragment(), "clusterManager");
+        java.util.Collection<?> items = (java.util.Collection<?>) clusters.getClass().getMethod("getAlgorithm").invoke(clusters)
+                .getClass().getMethod("getItems").invoke(clusters.getClass().getMethod("getAlgorithm").invoke(clusters));
+        StringBuilder offers = new StringBuilder();
+        for (Object item : items) offers.append(((com.soltelio.spiiky.Data.List_Offer) field(item, "offer")).getId()).append(' ');
+        System.out.println("MAP " + offers + " markers " + MapsOnDevice.markers.size());
+        assertEquals(3, items.size());
+        assertEquals(1, MapsOnDevice.markers.size());
+    }
+
+    private androidx.fragment.app.Fragment searchFragment() {
+        androidx.fragment.app.Fragment tabs = ((androidx.fragment.app.FragmentActivity) user.current).getSupportFragmentManager().findFragmentById(R.id.page);
+        return tabs.getChildFragmentManager().findFragmentById(R.id.container);
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) {
+                // look further up
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    @Test
     public void theCategoriesPickerNarrowsTheSearch() throws Exception {
         searchLocal();
         searchView(R.id.btnFilter).performClick();
@@ -246,5 +299,39 @@ public class OffersTest extends StubServerTestBase {
         user.pressOk();
         user.settle(2000);
         assertFalse(user.texts(), user.texts().contains("pizza al taglio"));
+    }
+
+    /** Runs one of the app's tasks and returns the result it broadcasts. */
+    private static Intent run(android.os.AsyncTask<Void, ?, ?> task, String action) {
+        java.util.concurrent.atomic.AtomicReference<Intent> got = new java.util.concurrent.atomic.AtomicReference<>();
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())
+                .registerReceiver(new android.content.BroadcastReceiver() {
+                    @Override
+                    public void onReceive(android.content.Context c, Intent i) {
+                        got.set(i);
+                    }
+                }, new android.content.IntentFilter("com.soltelio.spiiky." + action));
+        task.execute();
+        waitFor(() -> got.get() != null);
+        return got.get();
+    }
+
+    @Test
+    public void theServerRefusesBlankCommentsOthersCommentsAndUnknownCategories() throws Exception {
+        login("mario.rossi@example.com", "Password1");
+        android.content.Context app = RuntimeEnvironment.getApplication();
+
+        Intent blank = run(new com.soltelio.spiiky.Tasks_Comments.Task_addComment(app, 5001, "   ", true), "ACTION_ADD_COMMENT");
+        assertEquals(30, blank.getIntExtra("result", 0));
+        // Giulia's comment (the seed's first) is not Mario's to delete
+        Intent others = run(new com.soltelio.spiiky.Tasks_Comments.Task_removeComment(app, 5001, 1, 0, true), "ACTION_REMOVE_COMMENT");
+        assertEquals(401, others.getIntExtra("result", 0));
+        Intent wish = run(new com.soltelio.spiiky.Tasks_Wishlist.Task_addWish(app, "pizza", "Torino", new LatLng(45.07, 7.68), "99"), "ACTION_ADD_WISH");
+        assertEquals(2, wish.getIntExtra("result", 0));
+
+        ArrayList<?> comments = (ArrayList<?>) run(new com.soltelio.spiiky.Tasks_Comments.Task_getComments(app, 20, -1, 5001, true), "ACTION_GET_COMMENTS")
+                .getSerializableExtra("comments");
+        assertEquals(1, comments.size());
+        assertEquals(0, ((ArrayList<?>) run(new com.soltelio.spiiky.Tasks_Wishlist.Task_getWishlist(app), "ACTION_GET_WISHES").getSerializableExtra("wishes")).size());
     }
 }
