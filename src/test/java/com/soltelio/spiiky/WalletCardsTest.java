@@ -1,0 +1,254 @@
+package com.soltelio.spiiky;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.soltelio.spiiky.Activities.AddGiftCardOrLoyaltyActivity;
+import com.soltelio.spiiky.Activities.CardDetailActivity;
+import com.soltelio.spiiky.Activities.HomeActivity;
+import com.soltelio.spiiky.Activities.MerchantSelectActivity;
+import com.soltelio.spiiky.api.data.Target;
+import android.view.MotionEvent;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.fragment.app.FragmentActivity;
+import com.chauthai.swipereveallayout.SwipeRevealLayout;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.soltelio.spiiky.Activities.GiftCardSmartPaymentActivity;
+import com.soltelio.spiiky.Activities.LoyaltyDetailActivity;
+import com.soltelio.spiiky.Activities.TransactionActivity;
+import com.soltelio.spiiky.Activities.WalletArchiveActivity;
+import com.soltelio.spiiky.Activities.WalletItemDetailActivity;
+import com.soltelio.spiiky.CC.C_F;
+import com.soltelio.spiiky.Fragments.GiftCardBarcodeDetailFragment;
+import com.soltelio.spiiky.Fragments.GiftCardDetailFragment;
+import com.soltelio.spiiky.Fragments.NoteDetailFragment;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The wallet's cards (issue 7): adding gift and loyalty cards, their details and notes, the archive, smart payment. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+public class WalletCardsTest extends StubServerTestBase {
+
+    private final AppUser user = new AppUser();
+
+    @Before
+    public void logIn() throws Exception {
+        // one Application per test here (one per process on a device): the view models' factory must not keep an earlier one
+        java.lang.reflect.Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
+        // the device creates the manifest's providers; Robolectric leaves Picasso's (its image loader's context) to the test
+        org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        login("mario.rossi@example.com", "Password1");
+    }
+
+    /** Home on the wallet tab, cards sub-tab (target view 58). */
+    private Activity walletTab() throws Exception {
+        Activity home = user.open(HomeActivity.Companion.intent(RuntimeEnvironment.getApplication(), Target.Companion.fromTargetView(58)));
+        user.settle(1500);
+        return home;
+    }
+
+    /** From the wallet tab, the person opens one merchant's cards. */
+    private Activity merchantCards(String merchant) throws Exception {
+        walletTab();
+        return follow(tapRow(merchant), WalletItemDetailActivity.class);
+    }
+
+    /** What the stub server now answers to the user's GET (its cnt). */
+    private JsonElement serverHolds(String path) throws Exception {
+        String token = C_F.getSharedPreferences(RuntimeEnvironment.getApplication()).getString("auth_tok", null);
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        c.setRequestProperty("Authorization", "Bearer " + token);
+        try (InputStream in = c.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().get("cnt");
+        }
+    }
+
+    /** The person drags a list row's swipe layout sideways to reveal its actions. */
+    private static void swipeOpen(SwipeRevealLayout layout) {
+        for (float dx : new float[]{-300, 300}) {
+            long t = android.os.SystemClock.uptimeMillis();
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 310, 20, 0));
+            for (int i = 1; i <= 5; i++) layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 310 + dx * i / 5, 20, 0));
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 310 + dx, 20, 0));
+            if (layout.isOpened()) return;
+        }
+    }
+
+    /** The bottom sheet of the given type that the screen shows. */
+    private <T extends Fragment> T sheet(Class<T> type) throws Exception {
+        user.settle(300);
+        for (Fragment f : ((FragmentActivity) user.current).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " shown");
+    }
+
+    /** The person taps the row of a list that shows the text; the screen it opens is returned (null if none). */
+    private Intent tapRow(String text) throws Exception {
+        View row = find(user.current.getWindow().getDecorView(), text);
+        assertNotNull("no row shows " + text + ":\n" + user.texts(), row);
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.performClick();
+        return user.settle(1000);
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Opens the started screen, runs it until it settles, and returns it. */
+    private Activity follow(Intent next, Class<? extends Activity> expected) throws Exception {
+        assertNotNull("no screen opened", next);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        Activity a = user.open(next);
+        user.settle(800);
+        return a;
+    }
+
+    /** An alert (not the progress dialog) is showing. */
+    private static boolean alertShown() {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && (d instanceof android.app.AlertDialog || d instanceof androidx.appcompat.app.AlertDialog);
+    }
+
+    /** Waits for the app's alert and presses its positive button. */
+    private void pressAlertOk() throws Exception {
+        waitFor(WalletCardsTest::alertShown);
+        user.pressOk();
+        user.settle(300);
+    }
+
+    @Test
+    public void addAGiftCardForAMerchantAndSeeItInTheWallet() throws Exception {
+        Activity home = walletTab();
+        home.findViewById(R.id.fabAdd).performClick();
+        Activity merchants = follow(user.settle(500), MerchantSelectActivity.class);
+        Activity add = follow(tapRow("Sport Nord"), AddGiftCardOrLoyaltyActivity.class);
+        add.findViewById(R.id.addGiftCardBTN).performClick();
+        Activity detail = follow(user.settle(500), CardDetailActivity.class);
+
+        EditText number = detail.findViewById(R.id.cardNumberET);
+        number.setText("GC-3003-4004");
+        number.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        EditText amount = detail.findViewById(R.id.amountCardET);
+        waitFor(() -> amount.getText().length() > 0);
+        assertTrue(amount.getText().toString(), amount.getText().toString().contains("50"));
+        detail.findViewById(R.id.saveButton).performClick();
+        pressAlertOk();
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+
+        walletTab();
+        assertTrue(user.texts(), user.texts().contains("Sport Nord"));
+    }
+
+    @Test
+    public void addALoyaltyCardAndSeeItsCodeOnTheMerchantsFidelityPage() throws Exception {
+        user.open(new Intent(RuntimeEnvironment.getApplication(), MerchantSelectActivity.class));
+        user.settle(800);
+        Activity add = follow(tapRow("Libreria Centrale"), AddGiftCardOrLoyaltyActivity.class);
+        add.findViewById(R.id.btnAddLoyalty).performClick();
+        Activity loyalty = follow(user.settle(500), LoyaltyDetailActivity.class);
+        ((EditText) loyalty.findViewById(R.id.cardNumberET)).setText("8001234567890");
+        loyalty.findViewById(R.id.floatingActionButton).performClick();
+        pressAlertOk();
+        assertEquals(Activity.RESULT_OK, shadowOf(loyalty).getResultCode());
+
+        Activity cards = merchantCards("Libreria Centrale");
+        ((androidx.viewpager.widget.ViewPager) cards.findViewById(R.id.viewPager)).setCurrentItem(1);
+        user.settle(500);
+        assertTrue(user.texts(), user.texts().contains("8001234567890"));
+    }
+
+    @Test
+    public void openACardsDetailWithItsBarcodeAndEditItsNote() throws Exception {
+        merchantCards("Libreria Centrale");
+        user.current.findViewById(R.id.giftCardCardView).performClick();
+        GiftCardDetailFragment detail = sheet(GiftCardDetailFragment.class);
+        assertEquals("GC-9009", ((TextView) detail.getView().findViewById(R.id.barcodeValueTV)).getText().toString());
+        assertNotNull(((android.widget.ImageView) detail.getView().findViewById(R.id.qrCodeIV)).getDrawable());
+
+        detail.getView().findViewById(R.id.noteBTN).performClick();
+        NoteDetailFragment note = sheet(NoteDetailFragment.class);
+        ((EditText) note.getView().findViewById(R.id.notesEditText)).setText("Regalo di compleanno");
+        note.getView().findViewById(R.id.saveBTN).performClick();
+        Intent home = user.settle(3000);
+
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        JsonObject card = serverHolds("wallet/me/wallet-item?merchantId=m-libri").getAsJsonObject().getAsJsonArray("giftCardsMerchant").get(0).getAsJsonObject();
+        assertEquals("Regalo di compleanno", card.get("notes").getAsString());
+    }
+
+    @Test
+    public void archiveACardAndSeeItInTheArchive() throws Exception {
+        merchantCards("Libreria Centrale");
+        swipeOpen(user.current.findViewById(R.id.swipeLayout));
+        user.current.findViewById(R.id.archiveCardView).performClick();
+        pressAlertOk();
+        assertEquals(HomeActivity.class.getName(), user.settle(2000).getComponent().getClassName());
+
+        user.open(new Intent(RuntimeEnvironment.getApplication(), WalletArchiveActivity.class));
+        user.settle(1000);
+        assertTrue(user.texts(), user.texts().contains("Libreria Centrale"));
+        assertTrue(serverHolds("wallet/me/wallet-item?merchantId=m-libri").getAsJsonObject().getAsJsonArray("giftCardsMerchant").isEmpty());
+    }
+
+    @Test
+    public void seeASmartMerchantsTransactions() throws Exception {
+        merchantCards("Smart Market");
+        user.current.findViewById(R.id.show_transactionIV).performClick();
+        follow(user.settle(500), TransactionActivity.class);
+        assertTrue(user.texts(), user.texts().contains("Smart Market Torino Centro"));
+    }
+
+    @Test
+    public void payWithASmartGiftCardGetsAPinFromTheServer() throws Exception {
+        merchantCards("Smart Market");
+        user.current.findViewById(R.id.payBTN).performClick();
+        Activity pay = follow(user.settle(500), GiftCardSmartPaymentActivity.class);
+        pay.findViewById(R.id.button1).performClick();
+        pay.findViewById(R.id.button5).performClick();
+        pay.findViewById(R.id.sendBTN).performClick();
+        waitFor(() -> ((FragmentActivity) pay).getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof GiftCardBarcodeDetailFragment));
+        GiftCardBarcodeDetailFragment code = sheet(GiftCardBarcodeDetailFragment.class);
+        assertTrue(((TextView) code.getView().findViewById(R.id.text_payment_id)).getText().toString().matches("\\d{6}"));
+    }
+}
