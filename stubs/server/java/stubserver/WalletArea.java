@@ -189,6 +189,13 @@ final class WalletArea implements StubServer.Area {
         item.add("giftCardsSmart", smartCards);
         item.add("loyaltyCards", loyalty);
         item.add("transactions", transactionArray(u, byId ? merchantId : null));
+        // a merchant with stores offers the search of its stores (GiftCardWalletFragment's banner)
+        if (byId && server.state().list("wallet_retailers").stream().anyMatch(s -> merchantId.equals(Json.str(s, "merchantId")))) {
+            JsonObject banner = new JsonObject();
+            banner.addProperty("text_key", "retailers_list");
+            banner.addProperty("button_text", "Trova i negozi");
+            item.add("giftCardsRetailerBanner", banner);
+        }
         return item;
     }
 
@@ -457,9 +464,21 @@ final class WalletArea implements StubServer.Area {
             found.add(s);
         }
         JsonArray items = new JsonArray();
-        for (int i = offset; i < Math.min(found.size(), offset + count); i++) items.add(retailerItem(found.get(i)));
+        for (int i = offset; i < Math.min(found.size(), offset + count); i++) {
+            JsonObject s = found.get(i), o = Json.copy(s, "id", "shop_id", "category", "reviews_value", "reviews_count");
+            o.addProperty("title", Json.str(s, "shop_name"));
+            o.addProperty("location", Json.str(s.getAsJsonObject("location"), "address"));
+            Double lat = StubServer.coordinate(r.query.get("lat")), lng = StubServer.coordinate(r.query.get("lng"));
+            JsonObject at = s.getAsJsonObject("location");
+            if (lat != null && lng != null) {
+                o.addProperty("distance", String.format(java.util.Locale.ITALY, "%.1f km",
+                        State.haversine(lat, lng, Json.dbl(at, "lat", 0), Json.dbl(at, "lng", 0))));
+            }
+            items.add(o);
+        }
         JsonObject plain = new JsonObject();
-        plain.add("items", items);
+        plain.addProperty("handled", true);
+        plain.add("search_results_list", items);
         JsonObject o = new JsonObject();
         o.add("items_plain", plain);
         return StubServer.ok(o);

@@ -21,6 +21,8 @@ import com.soltelio.spiiky.Activities.CardDetailActivity;
 import com.soltelio.spiiky.Activities.HomeActivity;
 import com.soltelio.spiiky.Activities.MerchantSelectActivity;
 import com.soltelio.spiiky.api.data.Target;
+import com.soltelio.spiiky.api.data.AddToWalletDeepLinkRequest;
+import org.robolectric.shadows.ShadowToast;
 import android.view.MotionEvent;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
@@ -150,6 +152,11 @@ public class WalletCardsTest extends StubServerTestBase {
         return d != null && d.isShowing() && (d instanceof android.app.AlertDialog || d instanceof androidx.appcompat.app.AlertDialog);
     }
 
+    /** The message of the alert showing. */
+    private static String alertMessage() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
     /** Waits for the app's alert and presses its positive button. */
     private void pressAlertOk() throws Exception {
         waitFor(WalletCardsTest::alertShown);
@@ -187,7 +194,7 @@ public class WalletCardsTest extends StubServerTestBase {
         Activity add = follow(tapRow("Libreria Centrale"), AddGiftCardOrLoyaltyActivity.class);
         add.findViewById(R.id.btnAddLoyalty).performClick();
         Activity loyalty = follow(user.settle(500), LoyaltyDetailActivity.class);
-        ((EditText) loyalty.findViewById(R.id.cardNumberET)).setText("8001234567890");
+        ((EditText) loyalty.findViewById(R.id.cardNumberET)).setText("8001234567897");
         loyalty.findViewById(R.id.floatingActionButton).performClick();
         pressAlertOk();
         assertEquals(Activity.RESULT_OK, shadowOf(loyalty).getResultCode());
@@ -195,7 +202,7 @@ public class WalletCardsTest extends StubServerTestBase {
         Activity cards = merchantCards("Libreria Centrale");
         ((androidx.viewpager.widget.ViewPager) cards.findViewById(R.id.viewPager)).setCurrentItem(1);
         user.settle(500);
-        assertTrue(user.texts(), user.texts().contains("8001234567890"));
+        assertTrue(user.texts(), user.texts().contains("8001234567897"));
     }
 
     @Test
@@ -250,5 +257,53 @@ public class WalletCardsTest extends StubServerTestBase {
         waitFor(() -> ((FragmentActivity) pay).getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof GiftCardBarcodeDetailFragment));
         GiftCardBarcodeDetailFragment code = sheet(GiftCardBarcodeDetailFragment.class);
         assertTrue(((TextView) code.getView().findViewById(R.id.text_payment_id)).getText().toString().matches("\\d{6}"));
+    }
+
+    @Test
+    public void aCardLinkOpenedAtTheStartImportsTheCardIntoTheWallet() throws Exception {
+        // what the splash hands home for a link with card_code (SplashViewModel)
+        Target link = Target.Companion.fromTargetView(999999);
+        link.setCnt(new AddToWalletDeepLinkRequest("enc-SM-5005", true, "add", "m-smart"));
+        user.open(HomeActivity.Companion.intent(RuntimeEnvironment.getApplication(), link));
+        user.settle(2000);
+
+        JsonArray smart = serverHolds("wallet/me/wallet-item?merchantId=m-smart").getAsJsonObject().getAsJsonArray("giftCardsSmart");
+        assertEquals(2, smart.size());
+        assertEquals("SM-5005", smart.get(1).getAsJsonObject().get("code").getAsString());
+        assertTrue(user.texts(), user.texts().contains("Smart Market"));
+    }
+
+    @Test
+    public void aMissingNumberIsRefusedAnUnknownOneIsTypedByHandAndACardAlreadyInTheWalletIsRefused() throws Exception {
+        Activity detail = user.open(CardDetailActivity.Companion.newIntent(RuntimeEnvironment.getApplication(),
+                null, "m-libri", "Libreria Centrale", true, null, 1));
+        EditText number = detail.findViewById(R.id.cardNumberET);
+        number.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitFor(WalletCardsTest::alertShown);
+        assertEquals("Devi inserire un codice", alertMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        number.setText("GC-9009");
+        number.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        EditText amount = detail.findViewById(R.id.amountCardET);
+        waitFor(amount::isEnabled);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Carta non riconosciuta"));
+
+        amount.setText("20");
+        detail.findViewById(R.id.saveButton).performClick();
+        waitFor(WalletCardsTest::alertShown);
+        assertEquals("La carta è già nel tuo wallet", alertMessage());
+        assertFalse(detail.isFinishing());
+    }
+
+    @Test
+    public void aPinForMoreThanTheSmartCardsCreditIsRefused() throws Exception {
+        Intent pay = new Intent(RuntimeEnvironment.getApplication(), GiftCardSmartPaymentActivity.class).putExtra("merchant_id", "m-smart");
+        Activity keypad = user.open(pay);
+        keypad.findViewById(R.id.button9).performClick();
+        keypad.findViewById(R.id.button9).performClick();
+        keypad.findViewById(R.id.sendBTN).performClick();
+        waitFor(WalletCardsTest::alertShown);
+        assertEquals("Credito insufficiente", alertMessage());
     }
 }
