@@ -89,6 +89,7 @@ final class WalletArea implements StubServer.Area {
         c.addProperty("currencySymbol", "€");
         c.addProperty("currencyId", "EUR");
         if (!c.has("images")) c.add("images", new JsonArray());
+        for (JsonElement i : c.getAsJsonArray("images")) imageUrl(i.getAsJsonObject());
         if (!c.has("status")) c.addProperty("status", 0);
         if (!c.has("insertDate")) c.addProperty("insertDate", now());
         return c;
@@ -340,19 +341,9 @@ final class WalletArea implements StubServer.Area {
         return StubServer.ok(null);
     }
 
-    /** An image of a card, added by the multipart add-image (CardId, CardType) of a test or the app. */
-    synchronized String addImage(long u, String cardId, int cardType) {
-        JsonObject b = new JsonObject();
-        b.addProperty("cardId", cardId);
-        b.addProperty("cardType", cardType);
-        JsonObject c = cardOfType(u, b, "cardId");
-        if (c == null) return null;
-        String id = "img-" + nextId++;
-        JsonObject img = new JsonObject();
-        img.addProperty("id", id);
-        img.addProperty("imageUrl", server.baseUrl() + "wallet/images/" + id + ".png");
-        c.getAsJsonArray("images").add(img);
-        return id;
+    private JsonObject imageUrl(JsonObject img) {
+        img.addProperty("imageUrl", server.baseUrl() + "wallet/images/" + Json.str(img, "id") + ".png");
+        return img;
     }
 
     private StubServer.Answer deleteImage(long u, JsonObject b) {

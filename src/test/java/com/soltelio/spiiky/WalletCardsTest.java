@@ -34,10 +34,13 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.soltelio.spiiky.Activities.GiftCardSmartPaymentActivity;
 import com.soltelio.spiiky.Activities.LoyaltyDetailActivity;
+import com.soltelio.spiiky.Activities.RetailerActivity;
+import com.soltelio.spiiky.Activities.RetailersSearchActivity;
 import com.soltelio.spiiky.Activities.TransactionActivity;
 import com.soltelio.spiiky.Activities.WalletArchiveActivity;
 import com.soltelio.spiiky.Activities.WalletItemDetailActivity;
 import com.soltelio.spiiky.CC.C_F;
+import com.soltelio.spiiky.Fragments.AddPhotoFragment;
 import com.soltelio.spiiky.Fragments.GiftCardBarcodeDetailFragment;
 import com.soltelio.spiiky.Fragments.GiftCardDetailFragment;
 import com.soltelio.spiiky.Fragments.NoteDetailFragment;
@@ -46,6 +49,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +64,11 @@ import org.robolectric.shadows.ShadowDialog;
 public class WalletCardsTest extends StubServerTestBase {
 
     private final AppUser user = new AppUser();
+
+    @After
+    public void plainActivityContexts() {
+        System.clearProperty("robolectric.createActivityContexts");
+    }
 
     @Before
     public void logIn() throws Exception {
@@ -161,7 +170,7 @@ public class WalletCardsTest extends StubServerTestBase {
     private void pressAlertOk() throws Exception {
         waitFor(WalletCardsTest::alertShown);
         user.pressOk();
-        user.settle(300);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -225,6 +234,20 @@ public class WalletCardsTest extends StubServerTestBase {
     }
 
     @Test
+    public void deleteACardsPhoto() throws Exception {
+        // the photo screen measures the activity's display: activities get display contexts, as on a device
+        System.setProperty("robolectric.createActivityContexts", "true");
+        merchantCards("Libreria Centrale");
+        user.current.findViewById(R.id.photoBTN).performClick();
+        AddPhotoFragment photos = sheet(AddPhotoFragment.class);
+        photos.getView().findViewById(R.id.delete_photo_button).performClick();
+        pressAlertOk();
+        assertEquals(HomeActivity.class.getName(), user.settle(2000).getComponent().getClassName());
+        JsonObject card = serverHolds("wallet/me/wallet-item?merchantId=m-libri").getAsJsonObject().getAsJsonArray("giftCardsMerchant").get(0).getAsJsonObject();
+        assertTrue(card.getAsJsonArray("images").isEmpty());
+    }
+
+    @Test
     public void archiveACardAndSeeItInTheArchive() throws Exception {
         merchantCards("Libreria Centrale");
         swipeOpen(user.current.findViewById(R.id.swipeLayout));
@@ -257,6 +280,18 @@ public class WalletCardsTest extends StubServerTestBase {
         waitFor(() -> ((FragmentActivity) pay).getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof GiftCardBarcodeDetailFragment));
         GiftCardBarcodeDetailFragment code = sheet(GiftCardBarcodeDetailFragment.class);
         assertTrue(((TextView) code.getView().findViewById(R.id.text_payment_id)).getText().toString().matches("\\d{6}"));
+    }
+
+    @Test
+    public void findAMerchantsStoresAndOpenOne() throws Exception {
+        merchantCards("Libreria Centrale");
+        user.current.findViewById(R.id.btn_banner_buoni_pay).performClick();
+        follow(user.settle(500), RetailersSearchActivity.class);
+        user.settle(1500);
+        assertTrue(user.texts(), user.texts().contains("Libreria Centrale Via Roma"));
+        follow(tapRow("Libreria Centrale Lingotto"), RetailerActivity.class);
+        user.settle(1000);
+        assertTrue(user.texts(), user.texts().contains("Via Nizza 230, Torino"));
     }
 
     @Test
