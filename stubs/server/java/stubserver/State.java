@@ -261,7 +261,7 @@ public class State {
         return out;
     }
 
-    synchronized List<JsonObject> coupons(long userId) {
+    public synchronized List<JsonObject> coupons(long userId) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject c : list("coupons")) if (Json.lng(c, "user_id", 0) == userId) out.add(c);
         return out;

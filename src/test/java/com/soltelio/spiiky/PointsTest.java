@@ -1,0 +1,210 @@
+package com.soltelio.spiiky;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import androidx.core.widget.NestedScrollView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.soltelio.spiiky.Activities.HomeActivity;
+import com.soltelio.spiiky.Activities.SplashActivity;
+import com.soltelio.spiiky.Activities_Login_Register.Act_tutorial;
+import com.google.gson.JsonObject;
+import com.soltelio.spiiky.CC.DialogFragmentPrizeInfo;
+import com.soltelio.spiiky.Fragments.Frag_fidelity_v2_Campaigns;
+import com.soltelio.spiiky.Fragments.Frag_fidelity_v2_History;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The points jobs from home's points tab (Frag_fidelity_v2) and the screens it opens. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2000dp")
+public class PointsTest extends StubServerTestBase {
+
+    private final AppUser user = new AppUser();
+
+    /** Logs in as Mario, opens home and taps the points label; waits for the points page's summary. */
+    private Fragment openPointsTab() throws Exception {
+        login("mario.rossi@example.com", "Password1");
+        FragmentActivity home = (FragmentActivity) user.open(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        user.settle(500);
+        home.findViewById(R.id.labelUserPoints).performClick();
+        waitFor(() -> history() != null && !text(R.id.txt_points).isEmpty());
+        return history();
+    }
+
+    /** Logs in as Mario and starts the app from the launcher (its session gives the app's settings) as far as home's points tab. */
+    private Fragment startToPointsTab() throws Exception {
+        login("mario.rossi@example.com", "Password1");
+        user.open(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+        user.settle(10000);
+        user.chooseCity("Torino", 45.07, 7.68, false);
+        user.open(user.settle(10000));
+        if (user.current instanceof Act_tutorial) {
+            user.current.findViewById(R.id.btn_go).performClick();
+            user.open(user.settle(10000));
+        }
+        user.settle(500);
+        user.current.findViewById(R.id.labelUserPoints).performClick();
+        waitFor(() -> history() != null && !text(R.id.txt_points).isEmpty());
+        return history();
+    }
+
+    private Frag_fidelity_v2_History history() {
+        for (Fragment tab : ((FragmentActivity) user.current).getSupportFragmentManager().getFragments()) {
+            for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+                if (f instanceof Frag_fidelity_v2_History && f.getView() != null) return (Frag_fidelity_v2_History) f;
+            }
+        }
+        return null;
+    }
+
+    private String text(int id) {
+        Frag_fidelity_v2_History h = history();
+        return h == null ? "" : ((TextView) h.requireView().findViewById(id)).getText().toString();
+    }
+
+    private int historyRows() {
+        RecyclerView list = history().requireView().findViewById(R.id.rView);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void seeTheBalanceTheSummaryAndTheHistoryWithItsNextPage() throws Exception {
+        openPointsTab();
+        assertEquals("120", text(R.id.txt_points));
+        assertEquals("Punti Spiiky", text(R.id.text_points_descr));
+        waitFor(() -> historyRows() == 20);
+
+        NestedScrollView scroll = history().requireView().findViewById(R.id.nested_scroll_view);
+        scroll.scrollTo(0, 100000);
+        waitFor(() -> historyRows() == 22);
+    }
+
+    /** The campaigns page of the points tab (its pager shows only the history page) in home's page. */
+    private Activity openPrizes() throws Exception {
+        openPointsTab();
+        FragmentActivity home = (FragmentActivity) user.current;
+        Fragment campaigns = new Frag_fidelity_v2_Campaigns();
+        home.getSupportFragmentManager().beginTransaction().replace(R.id.page, campaigns).commitNow();
+        RecyclerView list = campaigns.requireView().findViewById(R.id.recyclerCampaigns);
+        waitFor(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("Invita i tuoi amici", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.text_title)).getText().toString());
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image_gifts).performClick();
+        Activity prizes = user.open(user.settle(3000));
+        RecyclerView grid = prizes.findViewById(R.id.recycler);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 5);
+        return prizes;
+    }
+
+    /** Taps the prize of the grid with the given title and waits for its terms. */
+    private DialogFragmentPrizeInfo openPrize(Activity prizes, String title) throws Exception {
+        RecyclerView grid = prizes.findViewById(R.id.recycler);
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            View item = grid.findViewHolderForAdapterPosition(i).itemView;
+            TextView t = item.findViewById(R.id.text_title);
+            if (t != null && title.contentEquals(t.getText())) item.performClick();
+        }
+        user.settle(200);
+        DialogFragmentPrizeInfo info = (DialogFragmentPrizeInfo) ((FragmentActivity) prizes).getSupportFragmentManager().findFragmentByTag("dialog_gift_info");
+        waitFor(() -> ((TextView) info.requireView().findViewById(R.id.textTerms)).getText().length() > 0);
+        return info;
+    }
+
+    @Test
+    public void openACampaignsPrizesReadATermsAndRedeemIt() throws Exception {
+        Activity prizes = openPrizes();
+        DialogFragmentPrizeInfo info = openPrize(prizes, "Pizza margherita e bibita");
+        assertTrue(((TextView) info.requireView().findViewById(R.id.textTerms)).getText().toString().startsWith("Valido 30 giorni"));
+
+        info.requireView().findViewById(R.id.btnConfirm).performClick();
+        waitFor(() -> info.requireView().findViewById(R.id.textRedeemConfirmed).getVisibility() == View.VISIBLE);
+        assertEquals(20, server.state().accountByEmail("mario.rossi@example.com").get("points").getAsInt());
+        JsonObject coupon = server.state().coupons(1).get(0);
+        assertEquals(5001, coupon.get("offer_id").getAsInt());
+    }
+
+    @Test
+    public void aPrizeBeyondTheBalanceGetsTheStubsError() throws Exception {
+        Activity prizes = openPrizes();
+        DialogFragmentPrizeInfo first = openPrize(prizes, "Pizza margherita e bibita");
+        first.requireView().findViewById(R.id.btnConfirm).performClick();
+        waitFor(() -> first.requireView().findViewById(R.id.textRedeemConfirmed).getVisibility() == View.VISIBLE);
+        first.dismiss();
+
+        // the grid was loaded with 120 points: the second prize still offers to redeem
+        DialogFragmentPrizeInfo second = openPrize(prizes, "Controllo della pressione");
+        second.requireView().findViewById(R.id.btnConfirm).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog || ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
+        assertEquals("Non hai abbastanza punti per questo premio", dialogMessage());
+        assertEquals(20, server.state().accountByEmail("mario.rossi@example.com").get("points").getAsInt());
+        assertEquals(1, server.state().coupons(1).size());
+    }
+
+    private static String dialogMessage() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void convertPoints() throws Exception {
+        Frag_fidelity_v2_History page = (Frag_fidelity_v2_History) startToPointsTab();
+        View convert = page.requireView().findViewById(R.id.btn_convert_points);
+        assertEquals(View.VISIBLE, convert.getVisibility());
+        convert.performClick();
+        user.settle(200);
+        DialogFragment dialog = (DialogFragment) page.getChildFragmentManager().findFragmentByTag("dialog_points_converter");
+        View v = dialog.requireView();
+        v.findViewById(R.id.btn_plus).performClick();
+        v.findViewById(R.id.btn_plus).performClick();
+        assertEquals("30", ((TextView) v.findViewById(R.id.text_points)).getText().toString());
+        v.findViewById(R.id.btn_action).performClick();
+
+        waitFor(() -> "90".equals(text(R.id.txt_points)) && "45".equals(text(R.id.txt_points_b)));
+        JsonObject mario = server.state().accountByEmail("mario.rossi@example.com");
+        assertEquals(45, mario.get("points_special").getAsInt());
+    }
+
+    @Test
+    public void exportPointsToAnIbanAndSeeTheExportInTheHistory() throws Exception {
+        Frag_fidelity_v2_History page = (Frag_fidelity_v2_History) openPointsTab();
+        page.requireView().findViewById(R.id.btn_monetize_points).performClick();
+        Intent monetizeIntent = user.settle(3000);
+        Activity monetize = user.open(monetizeIntent);
+        waitFor(() -> monetize.findViewById(R.id.layoutMonetizePoints).getVisibility() == View.VISIBLE);
+        assertEquals("100", ((TextView) monetize.findViewById(R.id.selectedPointsLabel)).getText().toString());
+        ((EditText) monetize.findViewById(R.id.userNameEditText)).setText("Mario Rossi");
+        ((EditText) monetize.findViewById(R.id.userIbanEditText)).setText("");
+        ((CompoundButton) monetize.findViewById(R.id.switchConfirmUserIdentity)).setChecked(true);
+        monetize.findViewById(R.id.exchangePointsButton).performClick();
+        assertEquals(monetize.getString(R.string.monetized_points_empty_fields), dialogMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        ((EditText) monetize.findViewById(R.id.userIbanEditText)).setText("IT60X0542811101000000123456");
+        monetize.findViewById(R.id.exchangePointsButton).performClick();
+        user.pressOk();
+        waitFor(() -> server.state().accountByEmail("mario.rossi@example.com").get("points").getAsInt() == 20);
+
+        Activity again = user.open(monetizeIntent);
+        waitFor(() -> "IT60X0542811101000000123456".contentEquals(((EditText) again.findViewById(R.id.userIbanEditText)).getText()));
+        again.findViewById(R.id.historyCardView).performClick();
+        Activity exports = user.open(user.settle(3000));
+        RecyclerView list = exports.findViewById(R.id.recycler_history_r_v);
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+}
