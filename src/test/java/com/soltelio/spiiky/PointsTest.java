@@ -37,6 +37,12 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "w400dp-h2000dp")
 public class PointsTest extends StubServerTestBase {
 
+    static {
+        // Retrofit and OkHttp take a VM named Dalvik for Android, as on a device: Retrofit then answers
+        // enqueued calls on the main thread (on a plain JVM it answers on OkHttp's threads)
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
     private final AppUser user = new AppUser();
 
     /** Logs in as Mario, opens home and taps the points label; waits for the points page's summary. */
@@ -49,9 +55,8 @@ public class PointsTest extends StubServerTestBase {
         return history();
     }
 
-    /** Logs in as Mario and starts the app from the launcher (its session gives the app's settings) as far as home's points tab. */
+    /** A first start from the launcher (its session gives the app's settings) as far as home; then Mario logs in and opens the points tab. */
     private Fragment startToPointsTab() throws Exception {
-        login("mario.rossi@example.com", "Password1");
         user.open(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
         user.settle(10000);
         user.chooseCity("Torino", 45.07, 7.68, false);
@@ -60,6 +65,7 @@ public class PointsTest extends StubServerTestBase {
             user.current.findViewById(R.id.btn_go).performClick();
             user.open(user.settle(10000));
         }
+        login("mario.rossi@example.com", "Password1");
         user.settle(500);
         user.current.findViewById(R.id.labelUserPoints).performClick();
         waitFor(() -> history() != null && !text(R.id.txt_points).isEmpty());
