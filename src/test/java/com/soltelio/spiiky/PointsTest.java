@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -15,16 +16,24 @@ import androidx.fragment.app.DialogFragment;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.soltelio.spiiky.Activities.HomeActivity;
 import com.soltelio.spiiky.Activities.SplashActivity;
 import com.soltelio.spiiky.Activities_Login_Register.Act_tutorial;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.gson.JsonObject;
+import com.soltelio.spiiky.CC.C_F;
 import com.soltelio.spiiky.CC.DialogFragmentPrizeInfo;
 import com.soltelio.spiiky.Fragments.Frag_fidelity_v2_Campaigns;
 import com.soltelio.spiiky.Fragments.Frag_fidelity_v2_History;
 
+import io.branch.referral.Branch;
+import io.branch.referral.Defines;
+
+import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,6 +53,14 @@ public class PointsTest extends StubServerTestBase {
     }
 
     private final AppUser user = new AppUser();
+
+    /** AndroidViewModelFactory keeps the Application it was first made with: a new one for each test's app. */
+    @Before
+    public void freshViewModelFactory() throws ReflectiveOperationException {
+        java.lang.reflect.Field instance = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     /** Logs in as Mario, opens home and taps the points label; waits for the points page's summary. */
     private Fragment openPointsTab() throws Exception {
@@ -212,5 +229,50 @@ public class PointsTest extends StubServerTestBase {
         Activity exports = user.open(user.settle(3000));
         RecyclerView list = exports.findViewById(R.id.recycler_history_r_v);
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void seeReferralStatsForAPeriod() throws Exception {
+        Frag_fidelity_v2_History page = (Frag_fidelity_v2_History) openPointsTab();
+        assertEquals("1", text(R.id.text_referral_stats_total_users));
+        page.requireView().findViewById(R.id.btn_referral_stats_detail).performClick();
+        Activity stats = user.open(user.settle(3000));
+        RecyclerView list = stats.findViewById(R.id.recycler_stats_details);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(0, list.getAdapter().getItemCount());
+
+        // Giulia came with Mario's link in May 2024: the period from 1 May 2024 shows her
+        stats.findViewById(R.id.edit_filter_from).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2024, 4, 1);
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        user.settle(200);
+        assertTrue(user.texts().contains("Giulia"));
+    }
+
+    @Test
+    public void getTheInviteFriendsLink() throws Exception {
+        Frag_fidelity_v2_History page = (Frag_fidelity_v2_History) openPointsTab();
+        page.requireView().findViewById(R.id.btn_invite_friends).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof BottomSheetDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_1).performClick();
+        Intent chooser = user.settle(1000);
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("invite?ref_c=1&ref_s=1"));
+    }
+
+    @Test
+    public void aReferralLinkOpenedAtTheStartCreditsItsSender() throws Exception {
+        JSONObject link = new JSONObject();
+        link.put(Defines.Jsonkey.Clicked_Branch_Link.getKey(), true);
+        link.put("ref_c", "1");
+        link.put("ref_s", "1");
+        Branch.setTestLinkData(link);
+        user.open(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+        user.settle(3000);
+
+        waitFor(() -> server.state().accountByEmail("mario.rossi@example.com").get("points").getAsInt() == 135);
+        assertEquals("1", C_F.getSharedPreferences(RuntimeEnvironment.getApplication()).getString("ref_s", null));
     }
 }
