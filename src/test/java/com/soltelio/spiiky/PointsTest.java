@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -17,6 +20,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.soltelio.spiiky.Activities.HomeActivity;
@@ -28,6 +32,9 @@ import com.soltelio.spiiky.CC.C_F;
 import com.soltelio.spiiky.CC.DialogFragmentPrizeInfo;
 import com.soltelio.spiiky.Fragments.Frag_fidelity_v2_Campaigns;
 import com.soltelio.spiiky.Fragments.Frag_fidelity_v2_History;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import io.branch.referral.Branch;
 import io.branch.referral.Defines;
@@ -64,7 +71,11 @@ public class PointsTest extends StubServerTestBase {
 
     /** Logs in as Mario, opens home and taps the points label; waits for the points page's summary. */
     private Fragment openPointsTab() throws Exception {
-        login("mario.rossi@example.com", "Password1");
+        return openPointsTab("mario.rossi@example.com", "Password1");
+    }
+
+    private Fragment openPointsTab(String email, String password) throws Exception {
+        login(email, password);
         FragmentActivity home = (FragmentActivity) user.open(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
         user.settle(500);
         home.findViewById(R.id.labelUserPoints).performClick();
@@ -262,8 +273,8 @@ public class PointsTest extends StubServerTestBase {
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("invite?ref_c=1&ref_s=1"));
     }
 
-    @Test
-    public void aReferralLinkOpenedAtTheStartCreditsItsSender() throws Exception {
+    /** The app starts from Mario's invite link (the Branch stand-in hands it ref_c and ref_s). */
+    private void openReferralLink() throws Exception {
         JSONObject link = new JSONObject();
         link.put(Defines.Jsonkey.Clicked_Branch_Link.getKey(), true);
         link.put("ref_c", "1");
@@ -271,8 +282,42 @@ public class PointsTest extends StubServerTestBase {
         Branch.setTestLinkData(link);
         user.open(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
         user.settle(3000);
+    }
 
+    @Test
+    public void aReferralLinkOpenedAtTheStartCreditsItsSender() throws Exception {
+        openReferralLink();
         waitFor(() -> server.state().accountByEmail("mario.rossi@example.com").get("points").getAsInt() == 135);
         assertEquals("1", C_F.getSharedPreferences(RuntimeEnvironment.getApplication()).getString("ref_s", null));
+    }
+
+    @Test
+    public void belowTheExportMinimumTheScreenSaysSo() throws Exception {
+        Frag_fidelity_v2_History page = (Frag_fidelity_v2_History) openPointsTab("giulia.bianchi@example.com", "Password2");
+        assertEquals("40", text(R.id.txt_points));
+        page.requireView().findViewById(R.id.btn_monetize_points).performClick();
+        Activity monetize = user.open(user.settle(3000));
+        user.settle(1000);
+        assertEquals(View.GONE, monetize.findViewById(R.id.layoutMonetizePoints).getVisibility());
+        assertTrue(((TextView) monetize.findViewById(R.id.textEmpty)).getText().toString().contains("soglia minima di 100 Punti"));
+    }
+
+    @Test
+    public void aDeviceCreditsAReferralOnce() throws Exception {
+        List<Intent> answers = new ArrayList<>();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                answers.add(intent);
+            }
+        }, new IntentFilter("com.soltelio.spiiky.ACTION_SEND_REFERRAL"));
+        openReferralLink();
+        waitFor(() -> answers.size() == 1);
+        openReferralLink();
+        waitFor(() -> answers.size() == 2);
+
+        assertEquals(200, answers.get(0).getIntExtra("result", 0));
+        assertEquals("Invito gia' usato", answers.get(1).getStringExtra("error"));
+        assertEquals(135, server.state().accountByEmail("mario.rossi@example.com").get("points").getAsInt());
     }
 }
