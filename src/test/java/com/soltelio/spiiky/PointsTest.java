@@ -129,18 +129,46 @@ public class PointsTest extends StubServerTestBase {
         NestedScrollView scroll = history().requireView().findViewById(R.id.nested_scroll_view);
         scroll.scrollTo(0, 100000);
         waitFor(() -> historyRows() == 22);
+
+        history().requireView().findViewById(R.id.points_detail_icon).performClick();
+        user.settle(300);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        String detail = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(detail, detail.contains("Punti dai coupon") && detail.contains("Punti dagli inviti"));
     }
 
-    /** The campaigns page of the points tab (its pager shows only the history page) in home's page. */
-    private Activity openPrizes() throws Exception {
+    private static String texts(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText() + "\n";
+        StringBuilder out = new StringBuilder();
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) out.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
+    }
+
+    @Test
+    public void aCampaignsInviteButtonSharesItsLink() throws Exception {
+        openCampaign().findViewById(R.id.btn_action).performClick();
+        Intent chooser = user.settle(3000);
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Scarica Spiiky e risparmia con me! https://spiiky.example.com/invite?ref_c=1&ref_s=1", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** The first campaign of the points tab's campaigns page (its pager shows only the history page), shown in home's page. */
+    private View openCampaign() throws Exception {
         openPointsTab();
         FragmentActivity home = (FragmentActivity) user.current;
         Fragment campaigns = new Frag_fidelity_v2_Campaigns();
         home.getSupportFragmentManager().beginTransaction().replace(R.id.page, campaigns).commitNow();
         RecyclerView list = campaigns.requireView().findViewById(R.id.recyclerCampaigns);
         waitFor(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(0) != null);
-        assertEquals("Invita i tuoi amici", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.text_title)).getText().toString());
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image_gifts).performClick();
+        View campaign = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Invita i tuoi amici", ((TextView) campaign.findViewById(R.id.text_title)).getText().toString());
+        return campaign;
+    }
+
+    private Activity openPrizes() throws Exception {
+        openCampaign().findViewById(R.id.image_gifts).performClick();
         Activity prizes = user.open(user.settle(3000));
         RecyclerView grid = prizes.findViewById(R.id.recycler);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 5);
