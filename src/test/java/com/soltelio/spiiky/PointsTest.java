@@ -147,6 +147,18 @@ public class PointsTest extends StubServerTestBase {
     }
 
     @Test
+    public void seeTheActiveCampaignAndHowItWorks() throws Exception {
+        Frag_fidelity_v2_History page = (Frag_fidelity_v2_History) openPointsTab();
+        assertEquals("Invita i tuoi amici", text(R.id.card_campaign_title));
+        RecyclerView steps = page.requireView().findViewById(R.id.card_campaign_steps_grid);
+        assertEquals(3, steps.getAdapter().getItemCount());
+
+        page.requireView().findViewById(R.id.card_campaign_button_how_works).performClick();
+        user.settle(300);
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("CAMPAGNA"));
+    }
+
+    @Test
     public void aCampaignsInviteButtonSharesItsLink() throws Exception {
         openCampaign().findViewById(R.id.btn_action).performClick();
         Intent chooser = user.settle(3000);
