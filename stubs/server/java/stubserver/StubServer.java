@@ -57,7 +57,7 @@ public class StubServer {
     private StubServer(HttpServer http, State state) {
         this.http = http;
         this.state = state;
-        this.areas = List.of(new AccountArea(this));
+        this.areas = List.of(new AccountArea(this), new CashbackArea(this));
     }
 
     /** Starts on the given port (0 = a free one) with the seed stubs/server/seed.json or -Dstubserver.seed. */

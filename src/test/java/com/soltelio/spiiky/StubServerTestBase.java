@@ -46,6 +46,8 @@ public abstract class StubServerTestBase {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         AMCONF.updateBaseUrl(serverUrl);
+        // the cashback service's stand-in is a part of the stub server
+        System.setProperty("bestshopping.url", serverUrl + "bs/");
         // LocalBroadcastManager is a process-wide singleton: drop the receivers of screens of earlier tests
         try {
             java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");

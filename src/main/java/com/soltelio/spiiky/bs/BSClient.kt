@@ -27,8 +27,9 @@ class BSClient(context: Context) : BSAPI {
      */
     private var appContext: WeakReference<Context> = WeakReference(context.applicationContext)
 
-    private val baseUrl = "https://rapi.bestshopping.com/api/v1/"
-    private val baseUrlAdmin = "https://spk6.bestshopping.com/"
+    // The setting "bestshopping.url" (a base such as http://host:port/bs/) points both hosts elsewhere.
+    private val baseUrl = System.getProperty("bestshopping.url")?.plus("rapi/") ?: "https://rapi.bestshopping.com/api/v1/"
+    private val baseUrlAdmin = System.getProperty("bestshopping.url")?.plus("spk6/") ?: "https://spk6.bestshopping.com/"
 
     private val ws: BSAPI
 
