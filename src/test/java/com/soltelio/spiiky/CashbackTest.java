@@ -43,15 +43,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** Cashback: the search tab's online sub-tab (home, categories, search, a shop, the partner's page) and the wallet's online sub-tab. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2000dp")
 public class CashbackTest extends StubServerTestBase {
+
+    static {
+        // Retrofit and OkHttp take a VM named Dalvik for Android, as on a device: Retrofit then answers
+        // enqueued calls on the main thread (on a plain JVM it answers on OkHttp's threads)
+        System.setProperty("java.vm.name", "Dalvik");
+    }
 
     private final AppUser user = new AppUser();
 
     @Before
-    public void logIn() {
+    public void logIn() throws ReflectiveOperationException {
+        // AndroidViewModelFactory keeps the Application it was first made with: a new one for each test's app
+        java.lang.reflect.Field instance = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         // the cashback login is kept for the process: each test starts without one
         API.Companion.setBsLoginData(null);
         login("mario.rossi@example.com", "Password1");
