@@ -57,7 +57,7 @@ public class StubServer {
     private StubServer(HttpServer http, State state) {
         this.http = http;
         this.state = state;
-        this.areas = List.of(new AccountArea(this), new CouponsArea(this), new PeopleArea(this), new ManagementArea(this), new SettingsArea(this), new OffersArea(this), new WalletArea(this), new PointsArea(this));
+        this.areas = List.of(new AccountArea(this), new CouponsArea(this), new PeopleArea(this), new ManagementArea(this), new SettingsArea(this), new OffersArea(this), new WalletArea(this), new PointsArea(this), new CashbackArea(this));
     }
 
     /** Starts on the given port (0 = a free one) with the seed stubs/server/seed.json or -Dstubserver.seed. */

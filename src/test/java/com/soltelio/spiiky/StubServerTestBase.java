@@ -48,6 +48,8 @@ public abstract class StubServerTestBase {
         AMCONF.updateBaseUrl(serverUrl);
         // Robolectric doesn't start the manifest's providers; on a device this one runs before the app
         org.robolectric.Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class);
+        // the cashback service's stand-in is a part of the stub server
+        System.setProperty("bestshopping.url", serverUrl + "bs/");
         // LocalBroadcastManager is a process-wide singleton: drop the receivers of screens of earlier tests
         try {
             java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
