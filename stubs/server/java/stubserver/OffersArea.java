@@ -215,13 +215,31 @@ final class OffersArea implements StubServer.Area {
         if (r.method.equals("POST")) {
             if (Json.lng(offer, "owner_id", 0) == r.userId) return StubServer.fail(ERR_OWN_OFFER, "Non puoi mettere mi piace alla tua offerta");
             if (!likers(id).add(r.userId)) return StubServer.fail(ERR_ALREADY, "Ti piace gia' questa offerta");
+            keepLike(id, r.userId, true);
             return StubServer.ok(null);
         }
         if (r.method.equals("DELETE")) {
             if (!likers(id).remove(r.userId)) return StubServer.fail(StubServer.ERR_NOT_FOUND, "Non ti piaceva questa offerta");
+            keepLike(id, r.userId, false);
             return StubServer.ok(null);
         }
         return null;
+    }
+
+    /** The seed's list of likes follows the changes too: the followed offers of a user are read from it. */
+    private void keepLike(long offerId, long userId, boolean liked) {
+        synchronized (state) {
+            JsonArray all = state.seed.getAsJsonArray("likes");
+            for (int i = all.size() - 1; i >= 0; i--) {
+                JsonObject l = all.get(i).getAsJsonObject();
+                if (Json.lng(l, "offer_id", 0) == offerId && Json.lng(l, "user_id", 0) == userId) all.remove(i);
+            }
+            if (!liked) return;
+            JsonObject l = new JsonObject();
+            l.addProperty("offer_id", offerId);
+            l.addProperty("user_id", userId);
+            all.add(l);
+        }
     }
 
     private JsonObject commentJson(JsonObject c, long viewerId) {

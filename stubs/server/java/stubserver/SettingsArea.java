@@ -25,7 +25,6 @@ final class SettingsArea implements StubServer.Area {
     private static final Pattern IMAGE = Pattern.compile("users/(\\d+)/image");
     private static final Pattern LIKED = Pattern.compile("search/users/(\\d+)/offers/liked");
     private static final Pattern AGREEMENT_PDF = Pattern.compile("agreements/(\\d+)/document\\.pdf");
-    private static final Pattern FOLLOWS = Pattern.compile("search/users/(\\d+)/users/(following|followers)");
     private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
 
     private final StubServer server;
@@ -47,7 +46,6 @@ final class SettingsArea implements StubServer.Area {
         Matcher x;
         if (m.equals("GET") && (x = IMAGE.matcher(p)).matches()) return image(Long.parseLong(x.group(1)));
         if (m.equals("GET") && (x = LIKED.matcher(p)).matches()) return liked(r, Long.parseLong(x.group(1)));
-        if (m.equals("GET") && (x = FOLLOWS.matcher(p)).matches()) return follows(r, Long.parseLong(x.group(1)), x.group(2).equals("following"));
         if (m.equals("POST") && p.equals("assistance/generic")) return assistance(r);
         if (m.equals("GET") && (x = AGREEMENT_PDF.matcher(p)).matches()) return agreementPdf(Long.parseLong(x.group(1)));
         if (!p.startsWith("edit/account/") && !p.startsWith("edit/profile")) return null;
@@ -241,24 +239,4 @@ final class SettingsArea implements StubServer.Area {
         return out.toString().getBytes(StandardCharsets.US_ASCII);
     }
 
-    /** The people and shops a user follows, or who follow the user (the seed's "follows" {user_id, followed_id}). */
-    private StubServer.Answer follows(StubServer.Req r, long userId, boolean following) {
-        if (r.userId <= 0) return StubServer.unauthorized();
-        int offset = Math.max(0, StubServer.intParam(r, "offset", 0)), count = Math.max(1, StubServer.intParam(r, "count", 20));
-        String kw = r.query.getOrDefault("kw", "").trim().toLowerCase(java.util.Locale.ROOT);
-        JsonArray items = new JsonArray();
-        int seen = 0;
-        for (JsonObject f : state.list("follows")) {
-            if (Json.lng(f, following ? "user_id" : "followed_id", 0) != userId) continue;
-            JsonObject other = state.account(Json.lng(f, following ? "followed_id" : "user_id", 0));
-            if (other == null || items.size() >= count) continue;
-            JsonObject o = Json.account(state, other, r.userId);
-            if (!Json.str(o, "name").toLowerCase(java.util.Locale.ROOT).contains(kw) || seen++ < offset) continue;
-            o.addProperty("follows", following && userId == r.userId);
-            items.add(o);
-        }
-        JsonObject cnt = new JsonObject();
-        cnt.add("items", items);
-        return StubServer.ok(cnt);
-    }
 }

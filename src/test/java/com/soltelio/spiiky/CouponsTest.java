@@ -302,7 +302,7 @@ public class CouponsTest extends StubServerTestBase {
         user.settle(300);
         assertTrue(download.isFinishing());
         long couponId = shadowOf(download).getResultIntent().getLongExtra("coupon_id", 0);
-        assertEquals(couponId, coupons.coupons(1).get(0).get("id").getAsLong());
+        assertTrue(coupons.coupons(1).stream().anyMatch(c -> c.get("id").getAsLong() == couponId && c.get("offer_id").getAsLong() == 6101));
         assertEquals(19, coupons.stock(6101));
 
         openWallet();

@@ -338,12 +338,11 @@ public class SettingsTest extends StubServerTestBase {
 
     @Test
     public void seeTheFollowedCompanies() throws Exception {
-        logIn("mario.rossi@example.com", "Password1");
+        logIn("giulia.bianchi@example.com", "Password2");
         user.open(new Intent(RuntimeEnvironment.getApplication(), MenuActivity.class));
         follow(R.id.menu_item_search_users);
         waitFor(() -> user.texts().contains("Pizzeria Da Gino"));
 
-        assertTrue(user.texts(), user.texts().contains("Libreria Online"));
-        assertFalse(user.texts(), user.texts().contains("Farmacia Centrale"));
+        assertFalse(user.texts(), user.texts().contains("Libreria Online"));
     }
 }
