@@ -31,7 +31,7 @@ import org.robolectric.annotation.Implements;
  * Use with {@code @Config(shadows = MapsOnDevice.class, instrumentedPackages = "com.google.android.gms.maps")}.
  */
 @Implements(MapView.class)
-public class MapsOnDevice {
+public class MapsOnDevice extends org.robolectric.shadows.ShadowViewGroup {
 
     /** The area the map shows (its camera is not moved by the app's calls). */
     static LatLngBounds visible;

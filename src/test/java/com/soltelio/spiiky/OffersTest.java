@@ -169,13 +169,12 @@ public class OffersTest extends StubServerTestBase {
         MapsOnDevice.cameraIdle();
         user.settle(2000);
 
-        Object clusters = field(searchFragment(), "clusterManager");
-        java.util.Collection<?> items = (java.util.Collection<?>) clusters.getClass().getMethod("getAlgorithm").invoke(clusters)
-                .getClass().getMethod("getItems").invoke(clusters.getClass().getMethod("getAlgorithm").invoke(clusters));
-        StringBuilder offers = new StringBuilder();
-        for (Object item : items) offers.append(((com.soltelio.spiiky.Data.List_Offer) field(item, "offer")).getId()).append(' ');
-        System.out.println("MAP " + offers + " markers " + MapsOnDevice.markers.size());
-        assertEquals(3, items.size());
+        // the offers the map's clusterer holds, drawn as one cluster of three at this zoom
+        com.google.maps.android.clustering.ClusterManager<?> clusters =
+                (com.google.maps.android.clustering.ClusterManager<?>) field(searchFragment(), "clusterManager");
+        java.util.Set<String> offers = new java.util.TreeSet<>();
+        for (Object item : clusters.getAlgorithm().getItems()) offers.add(((com.soltelio.spiiky.Data.List_Offer) field(item, "offer")).getName());
+        assertEquals("[Menu famiglia 4 pizze, Pizza margherita e bibita, Sushi misto per due]", offers.toString());
         assertEquals(1, MapsOnDevice.markers.size());
     }
 
