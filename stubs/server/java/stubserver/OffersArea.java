@@ -81,6 +81,8 @@ final class OffersArea implements StubServer.Area {
         if (m.equals("GET") && p.equals("home/local")) return search(r, o -> !Json.bool(o, "online", false) && uiParent(o) != 2, true);
         if (m.equals("GET") && p.equals("home/card")) return search(r, o -> uiParent(o) == 2, true);
         if (m.equals("GET") && p.equals("home/local/map")) return map(r);
+        if (m.equals("GET") && p.equals("search/shops")) return people(r, "companies");
+        if (m.equals("GET") && p.equals("search/users")) return people(r, "users");
         if (m.equals("GET") && p.equals("search/autocomplete/keywords/offers")) return keywords(r);
         if (m.equals("GET") && p.equals("search/autocomplete/locations/cities")) return cities(r);
         return null;
@@ -353,6 +355,30 @@ final class OffersArea implements StubServer.Area {
             }
             return false;
         }, false);
+    }
+
+    /**
+     * search/shops and search/users ?lat,lng,ord,offset,count,kw: the accounts whose name (a shop's
+     * also its section) holds kw; shops only within the search radius of a position ("0" = none).
+     */
+    private StubServer.Answer people(StubServer.Req r, String key) {
+        Double lat = StubServer.coordinate(r.query.get("lat")), lng = StubServer.coordinate(r.query.get("lng"));
+        boolean near = key.equals("companies") && lat != null && lng != null && !(lat == 0 && lng == 0);
+        String kw = r.query.getOrDefault("kw", "").trim().toLowerCase(Locale.ROOT);
+        int offset = Math.max(0, StubServer.intParam(r, "offset", 0)), count = Math.max(1, StubServer.intParam(r, "count", 20));
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject a : state.list(key)) {
+            String text = (Json.str(a, "name") + " " + Json.str(a, "first_name") + " " + Json.str(a, "last_name") + " "
+                    + state.sectionName(Json.lng(a, "section_id", 0))).toLowerCase(Locale.ROOT);
+            JsonObject city = a.getAsJsonObject("city");
+            if (near && State.haversine(lat, lng, Json.dbl(city, "lat", 0), Json.dbl(city, "lng", 0)) > Json.dbl(state.seed, "search_radius_km", 40)) continue;
+            if (text.contains(kw)) found.add(a);
+        }
+        JsonArray items = new JsonArray();
+        for (int i = offset; i < Math.min(found.size(), offset + count); i++) items.add(Json.account(state, state.account(found.get(i).get("user_id").getAsLong()), r.userId));
+        JsonObject cnt = new JsonObject();
+        cnt.add("items", items);
+        return StubServer.ok(cnt);
     }
 
     /** Up to top (10) words of the visible offers' names and sections that start with kw. */

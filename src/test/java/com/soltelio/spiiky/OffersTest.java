@@ -197,6 +197,30 @@ public class OffersTest extends StubServerTestBase {
     }
 
     @Test
+    public void theLegacySearchSuggestsOffersAndFindsShopsAndUsers() throws Exception {
+        login("mario.rossi@example.com", "Password1");
+        App app = (App) RuntimeEnvironment.getApplication();
+        app.setCurLat(45.07);
+        app.setCurLng(7.68);
+        app.setCurCity("Torino");
+        user.open(new Intent(app, com.soltelio.spiiky.Activities.Act_search.class).putExtra("keywords", "pizz").putExtra("forceSearch", true));
+        user.settle(2000);
+        String offers = AppUser.textsOf(user.current.findViewById(R.id.rViewSuggestions));
+        assertTrue(offers, offers.contains("pizza") && offers.contains("pizzerie"));
+
+        user.current.findViewById(R.id.txt_tab_shops).performClick();
+        user.settle(2000);
+        String shops = AppUser.textsOf(user.current.findViewById(R.id.rView));
+        assertTrue(shops, shops.contains("Pizzeria Da Gino") && !shops.contains("Farmacia"));
+
+        user.current.findViewById(R.id.txt_tab_users).performClick();
+        ((EditText) user.current.findViewById(R.id.edt)).setText("bianchi");
+        user.settle(2000);
+        String users = AppUser.textsOf(user.current.findViewById(R.id.rView));
+        assertTrue(users, users.contains("Giulia Bianchi") && !users.contains("Mario"));
+    }
+
+    @Test
     public void theCategoriesPickerNarrowsTheSearch() throws Exception {
         searchLocal();
         searchView(R.id.btnFilter).performClick();

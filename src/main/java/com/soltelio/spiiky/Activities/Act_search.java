@@ -66,7 +66,7 @@ public class Act_search extends AppCompatActivity implements View.OnClickListene
 
         // The last searched place, or the current one when nothing was searched yet.
         App app = C_F_Spiiky.getApp(this);
-        if (app.getSearchLat() != 0 || app.getSearchLng() != 0) {
+        if (C_F_Spiiky.hasSearchPlace(this)) {
             curLatLng = new LatLng(app.getSearchLat(), app.getSearchLng());
             curCity = app.getSearchCity();
         } else {
