@@ -126,8 +126,7 @@ public class OffersTest extends StubServerTestBase {
 
     /** A view of the search page shown now. */
     private View searchView(int id) {
-        androidx.fragment.app.Fragment tabs = ((androidx.fragment.app.FragmentActivity) user.current).getSupportFragmentManager().findFragmentById(R.id.page);
-        return tabs.getChildFragmentManager().findFragmentById(R.id.container).getView().findViewById(id);
+        return searchFragment().getView().findViewById(id);
     }
 
     /** The offers the search page lists now, in order. */
@@ -251,6 +250,8 @@ public class OffersTest extends StubServerTestBase {
         assertTrue(page, page.contains("Una pizza margherita e una bibita a scelta."));
         assertTrue(page, page.contains("Pizza ottima e servizio veloce."));
         assertTrue(page, page.contains("2 valutazioni"));
+        // the related offers: the same section's
+        assertTrue(page, page.contains("Menu famiglia 4 pizze"));
 
         String infos = tapAndOpen(R.id.btnicon_info);
         assertTrue(infos, infos.contains("Valida a pranzo e a cena, anche da asporto."));
@@ -285,11 +286,16 @@ public class OffersTest extends StubServerTestBase {
         openOffer(PIZZA);
         String comments = tapAndOpen(R.id.fab_comments);
         assertTrue(comments, comments.contains("Vale anche la domenica?"));
+        RecyclerView list = user.current.findViewById(R.id.recyclerView);
+        // an empty comment is not sent
+        user.current.findViewById(R.id.img_comment).performClick();
+        user.settle(1000);
+        assertEquals(1, list.getAdapter().getItemCount());
 
         ((EditText) user.current.findViewById(R.id.edt_comment)).setText("Si puo' avere senza glutine?");
         user.current.findViewById(R.id.img_comment).performClick();
         user.settle(2000);
-        RecyclerView list = user.current.findViewById(R.id.recyclerView);
+        list = user.current.findViewById(R.id.recyclerView);
         assertTrue(user.texts(), user.texts().contains("Si puo' avere senza glutine?"));
 
         user.swipeLeft(row(list, "Si puo' avere senza glutine?"));
