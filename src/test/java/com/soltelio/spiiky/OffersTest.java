@@ -126,8 +126,7 @@ public class OffersTest extends StubServerTestBase {
 
     /** A view of the search page shown now. */
     private View searchView(int id) {
-        androidx.fragment.app.Fragment tabs = ((androidx.fragment.app.FragmentActivity) user.current).getSupportFragmentManager().findFragmentById(R.id.page);
-        return tabs.getChildFragmentManager().findFragmentById(R.id.container).getView().findViewById(id);
+        return searchFragment().getView().findViewById(id);
     }
 
     /** The offers the search page lists now, in order. */
@@ -169,13 +168,12 @@ public class OffersTest extends StubServerTestBase {
         MapsOnDevice.cameraIdle();
         user.settle(2000);
 
-        Object clusters = field(searchFragment(), "clusterManager");
-        java.util.Collection<?> items = (java.util.Collection<?>) clusters.getClass().getMethod("getAlgorithm").invoke(clusters)
-                .getClass().getMethod("getItems").invoke(clusters.getClass().getMethod("getAlgorithm").invoke(clusters));
-        StringBuilder offers = new StringBuilder();
-        for (Object item : items) offers.append(((com.soltelio.spiiky.Data.List_Offer) field(item, "offer")).getId()).append(' ');
-        System.out.println("MAP " + offers + " markers " + MapsOnDevice.markers.size());
-        assertEquals(3, items.size());
+        // the offers the map's clusterer holds, drawn as one cluster of three at this zoom
+        com.google.maps.android.clustering.ClusterManager<?> clusters =
+                (com.google.maps.android.clustering.ClusterManager<?>) field(searchFragment(), "clusterManager");
+        java.util.Set<String> offers = new java.util.TreeSet<>();
+        for (Object item : clusters.getAlgorithm().getItems()) offers.add(((com.soltelio.spiiky.Data.List_Offer) field(item, "offer")).getName());
+        assertEquals("[Menu famiglia 4 pizze, Pizza margherita e bibita, Sushi misto per due]", offers.toString());
         assertEquals(1, MapsOnDevice.markers.size());
     }
 
@@ -195,6 +193,30 @@ public class OffersTest extends StubServerTestBase {
             }
         }
         throw new NoSuchFieldException(name);
+    }
+
+    @Test
+    public void theLegacySearchSuggestsOffersAndFindsShopsAndUsers() throws Exception {
+        login("mario.rossi@example.com", "Password1");
+        App app = (App) RuntimeEnvironment.getApplication();
+        app.setCurLat(45.07);
+        app.setCurLng(7.68);
+        app.setCurCity("Torino");
+        user.open(new Intent(app, com.soltelio.spiiky.Activities.Act_search.class).putExtra("keywords", "pizz").putExtra("forceSearch", true));
+        user.settle(2000);
+        String offers = AppUser.textsOf(user.current.findViewById(R.id.rViewSuggestions));
+        assertTrue(offers, offers.contains("pizza") && offers.contains("pizzerie"));
+
+        user.current.findViewById(R.id.txt_tab_shops).performClick();
+        user.settle(2000);
+        String shops = AppUser.textsOf(user.current.findViewById(R.id.rView));
+        assertTrue(shops, shops.contains("Pizzeria Da Gino") && !shops.contains("Farmacia"));
+
+        user.current.findViewById(R.id.txt_tab_users).performClick();
+        ((EditText) user.current.findViewById(R.id.edt)).setText("bianchi");
+        user.settle(2000);
+        String users = AppUser.textsOf(user.current.findViewById(R.id.rView));
+        assertTrue(users, users.contains("Giulia Bianchi") && !users.contains("Mario"));
     }
 
     @Test
@@ -228,6 +250,8 @@ public class OffersTest extends StubServerTestBase {
         assertTrue(page, page.contains("Una pizza margherita e una bibita a scelta."));
         assertTrue(page, page.contains("Pizza ottima e servizio veloce."));
         assertTrue(page, page.contains("2 valutazioni"));
+        // the related offers: the same section's
+        assertTrue(page, page.contains("Menu famiglia 4 pizze"));
 
         String infos = tapAndOpen(R.id.btnicon_info);
         assertTrue(infos, infos.contains("Valida a pranzo e a cena, anche da asporto."));
@@ -262,11 +286,16 @@ public class OffersTest extends StubServerTestBase {
         openOffer(PIZZA);
         String comments = tapAndOpen(R.id.fab_comments);
         assertTrue(comments, comments.contains("Vale anche la domenica?"));
+        RecyclerView list = user.current.findViewById(R.id.recyclerView);
+        // an empty comment is not sent
+        user.current.findViewById(R.id.img_comment).performClick();
+        user.settle(1000);
+        assertEquals(1, list.getAdapter().getItemCount());
 
         ((EditText) user.current.findViewById(R.id.edt_comment)).setText("Si puo' avere senza glutine?");
         user.current.findViewById(R.id.img_comment).performClick();
         user.settle(2000);
-        RecyclerView list = user.current.findViewById(R.id.recyclerView);
+        list = user.current.findViewById(R.id.recyclerView);
         assertTrue(user.texts(), user.texts().contains("Si puo' avere senza glutine?"));
 
         user.swipeLeft(row(list, "Si puo' avere senza glutine?"));
