@@ -88,8 +88,11 @@ public class StartTest extends StubServerTestBase {
         launch();
         user.chooseCity("Torino", 45.07, 7.68, false);
         user.open(user.settle(10000));
-        user.settle(3000);
-        waitFor(() -> "120".contentEquals(((android.widget.TextView) user.current.findViewById(R.id.textUserPoints)).getText()));
+        // the profile comes in on the home's own schedule: let its clock run
+        long end = System.currentTimeMillis() + 30000;
+        while (!"120".contentEquals(((android.widget.TextView) user.current.findViewById(R.id.textUserPoints)).getText())
+                && System.currentTimeMillis() < end) user.settle(200);
+        assertEquals("120", ((android.widget.TextView) user.current.findViewById(R.id.textUserPoints)).getText().toString());
         assertEquals(android.view.View.VISIBLE, user.current.findViewById(R.id.labelUserPoints).getVisibility());
     }
 
