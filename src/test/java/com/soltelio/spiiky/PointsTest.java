@@ -19,7 +19,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.ViewModelProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -40,7 +39,6 @@ import io.branch.referral.Branch;
 import io.branch.referral.Defines;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,21 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "w400dp-h2000dp")
 public class PointsTest extends StubServerTestBase {
 
-    static {
-        // Retrofit and OkHttp take a VM named Dalvik for Android, as on a device: Retrofit then answers
-        // enqueued calls on the main thread (on a plain JVM it answers on OkHttp's threads)
-        System.setProperty("java.vm.name", "Dalvik");
-    }
-
     private final AppUser user = new AppUser();
-
-    /** AndroidViewModelFactory keeps the Application it was first made with: a new one for each test's app. */
-    @Before
-    public void freshViewModelFactory() throws ReflectiveOperationException {
-        java.lang.reflect.Field instance = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     /** Logs in as Mario, opens home and taps the points label; waits for the points page's summary. */
     private Fragment openPointsTab() throws Exception {

@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.provider.Settings;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.soltelio.spiiky.CC.APIManager.AMCONF;
@@ -30,6 +31,12 @@ import stubserver.StubServer;
 @Config(shadows = PlayServicesOnDevice.class)
 public abstract class StubServerTestBase {
 
+    static {
+        // Retrofit and OkHttp take a VM named Dalvik for Android, as on a device: Retrofit then answers
+        // enqueued calls on the main thread (on a plain JVM it answers on OkHttp's threads)
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
     protected StubServer server;
 
     @Before
@@ -46,11 +53,15 @@ public abstract class StubServerTestBase {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         AMCONF.updateBaseUrl(serverUrl);
-        // LocalBroadcastManager is a process-wide singleton: drop the receivers of screens of earlier tests
+        // LocalBroadcastManager is a process-wide singleton: drop the receivers of screens of earlier tests;
+        // AndroidViewModelFactory keeps the Application it was first made with: each test's app gets its own
         try {
             java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
             instance.setAccessible(true);
             instance.set(null, null);
+            java.lang.reflect.Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+            factory.setAccessible(true);
+            factory.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
