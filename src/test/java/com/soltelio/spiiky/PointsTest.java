@@ -54,21 +54,25 @@ public class PointsTest extends StubServerTestBase {
     private final AppUser user = new AppUser();
 
     /** Logs in as Mario, opens home and taps the points label; waits for the points page's summary. */
-    private Fragment openPointsTab() throws Exception {
+    private Frag_fidelity_v2_History openPointsTab() throws Exception {
         return openPointsTab("mario.rossi@example.com", "Password1");
     }
 
-    private Fragment openPointsTab(String email, String password) throws Exception {
+    private Frag_fidelity_v2_History openPointsTab(String email, String password) throws Exception {
         login(email, password);
-        FragmentActivity home = (FragmentActivity) user.open(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        user.open(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        return tapPoints();
+    }
+
+    private Frag_fidelity_v2_History tapPoints() throws Exception {
         user.settle(500);
-        home.findViewById(R.id.labelUserPoints).performClick();
+        user.current.findViewById(R.id.labelUserPoints).performClick();
         waitFor(() -> history() != null && !text(R.id.txt_points).isEmpty());
         return history();
     }
 
     /** A first start from the launcher (its session gives the app's settings) as far as home; then Mario logs in and opens the points tab. */
-    private Fragment startToPointsTab() throws Exception {
+    private Frag_fidelity_v2_History startToPointsTab() throws Exception {
         user.open(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
         user.settle(10000);
         user.chooseCity("Torino", 45.07, 7.68, false);
@@ -78,10 +82,7 @@ public class PointsTest extends StubServerTestBase {
             user.open(user.settle(10000));
         }
         login("mario.rossi@example.com", "Password1");
-        user.settle(500);
-        user.current.findViewById(R.id.labelUserPoints).performClick();
-        waitFor(() -> history() != null && !text(R.id.txt_points).isEmpty());
-        return history();
+        return tapPoints();
     }
 
     private Frag_fidelity_v2_History history() {
@@ -132,7 +133,7 @@ public class PointsTest extends StubServerTestBase {
 
     @Test
     public void seeTheActiveCampaignAndHowItWorks() throws Exception {
-        Frag_fidelity_v2_History page = (Frag_fidelity_v2_History) openPointsTab();
+        Frag_fidelity_v2_History page = openPointsTab();
         assertEquals("Invita i tuoi amici", text(R.id.card_campaign_title));
         RecyclerView steps = page.requireView().findViewById(R.id.card_campaign_steps_grid);
         assertEquals(3, steps.getAdapter().getItemCount());
@@ -221,7 +222,7 @@ public class PointsTest extends StubServerTestBase {
 
     @Test
     public void convertPoints() throws Exception {
-        Frag_fidelity_v2_History page = (Frag_fidelity_v2_History) startToPointsTab();
+        Frag_fidelity_v2_History page = startToPointsTab();
         View convert = page.requireView().findViewById(R.id.btn_convert_points);
         assertEquals(View.VISIBLE, convert.getVisibility());
         convert.performClick();
@@ -240,7 +241,7 @@ public class PointsTest extends StubServerTestBase {
 
     @Test
     public void exportPointsToAnIbanAndSeeTheExportInTheHistory() throws Exception {
-        Frag_fidelity_v2_History page = (Frag_fidelity_v2_History) openPointsTab();
+        Frag_fidelity_v2_History page = openPointsTab();
         page.requireView().findViewById(R.id.btn_monetize_points).performClick();
         Intent monetizeIntent = user.settle(3000);
         Activity monetize = user.open(monetizeIntent);
@@ -268,7 +269,7 @@ public class PointsTest extends StubServerTestBase {
 
     @Test
     public void seeReferralStatsForAPeriod() throws Exception {
-        Frag_fidelity_v2_History page = (Frag_fidelity_v2_History) openPointsTab();
+        Frag_fidelity_v2_History page = openPointsTab();
         assertEquals("1", text(R.id.text_referral_stats_total_users));
         page.requireView().findViewById(R.id.btn_referral_stats_detail).performClick();
         Activity stats = user.open(user.settle(3000));
@@ -288,7 +289,7 @@ public class PointsTest extends StubServerTestBase {
 
     @Test
     public void getTheInviteFriendsLink() throws Exception {
-        Frag_fidelity_v2_History page = (Frag_fidelity_v2_History) openPointsTab();
+        Frag_fidelity_v2_History page = openPointsTab();
         page.requireView().findViewById(R.id.btn_invite_friends).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof BottomSheetDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.share_1).performClick();
@@ -317,7 +318,7 @@ public class PointsTest extends StubServerTestBase {
 
     @Test
     public void belowTheExportMinimumTheScreenSaysSo() throws Exception {
-        Frag_fidelity_v2_History page = (Frag_fidelity_v2_History) openPointsTab("giulia.bianchi@example.com", "Password2");
+        Frag_fidelity_v2_History page = openPointsTab("giulia.bianchi@example.com", "Password2");
         assertEquals("40", text(R.id.txt_points));
         page.requireView().findViewById(R.id.btn_monetize_points).performClick();
         Activity monetize = user.open(user.settle(3000));
