@@ -24,6 +24,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.nex3z.notificationbadge.NotificationBadge;
 import com.soltelio.spiiky.Activities.Act_blocked_users;
+import com.soltelio.spiiky.Activities.Act_find_friends;
 import com.soltelio.spiiky.Activities.Act_notifications;
 import com.soltelio.spiiky.Activities.Act_user;
 import com.soltelio.spiiky.Activities.Act_users;
@@ -33,6 +34,7 @@ import com.soltelio.spiiky.Activities.SplashActivity;
 import com.soltelio.spiiky.Activities_Messages.Act_chat;
 import com.soltelio.spiiky.Activities_Messages.Act_conversations;
 import com.soltelio.spiiky.Activities_Left_Menu.Act_settings;
+import com.soltelio.spiiky.CC.C_F_Spiiky;
 import com.soltelio.spiiky.Activities_Settings.Act_settings_notifications;
 import com.soltelio.spiiky.fcm.MyFirebaseMessagingService;
 
@@ -102,6 +104,23 @@ public class PeopleTest extends StubServerTestBase {
         user.settle(2000);
         assertTrue(user.texts(), user.texts().contains("Pizzeria Da Gino"));
         assertTrue(user.texts().contains("Mario Rossi"));
+    }
+
+    @Test
+    public void findAUserByNameAndFollowHerFromTheList() throws Exception {
+        login("mario.rossi@example.com", "Password1");
+        // the position of the city chosen at the start, as the city dialog stores it
+        C_F_Spiiky.getApp(RuntimeEnvironment.getApplication()).setCurLat(45.07);
+        C_F_Spiiky.getApp(RuntimeEnvironment.getApplication()).setCurLng(7.68);
+        Activity find = user.open(new Intent(RuntimeEnvironment.getApplication(), Act_find_friends.class));
+        ((EditText) find.findViewById(R.id.edt)).setText("giu");
+        user.settle(2000);
+        assertTrue(user.texts(), user.texts().contains("Giulia Bianchi"));
+        assertFalse(user.texts().contains("Mario Rossi"));
+
+        RecyclerView rows = find.findViewById(R.id.rView);
+        rows.getChildAt(0).findViewById(R.id.btn_follow).performClick();
+        waitFor(() -> server.state().list("follows").size() == 3);
     }
 
     /** Server rules the screens rest on, asked as the app asks them. */
