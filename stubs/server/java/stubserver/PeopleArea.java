@@ -16,14 +16,15 @@ import java.util.regex.Pattern;
 
 /**
  * People part of the stub server (a stand-in for the app's own server): following (seed list "follows",
- * which users/{id} counts), user and shop search, conversations with their messages (seed lists
- * "conversations" and "messages": a message to a user is unread for him until he reads the conversation),
- * blocks, notifications (listing them reads them) and the notification types a user turns off.
- * Dates go out as the numbers yyyyMMddHHmmss the app parses.
+ * which users/{id} counts), user and shop search, the offers a profile shows, conversations with their
+ * messages (seed lists "conversations" and "messages": a message to a user is unread for him until he
+ * reads the conversation), blocks, notifications (listing them reads them) and the notification types a
+ * user turns off. Dates go out as the numbers yyyyMMddHHmmss the app parses.
  */
 final class PeopleArea implements StubServer.Area {
 
     private static final Pattern FOLLOW = Pattern.compile("follow/users/(\\d+)");
+    private static final Pattern CREATED = Pattern.compile("search/users/(\\d+)/offers/created");
     private static final Pattern USER_LIST = Pattern.compile("search/users/(\\d+)/users/(following|followers)");
     private static final Pattern CONVERSATION = Pattern.compile("conversations/(\\d+)");
     private static final Pattern MESSAGES = Pattern.compile("conversations/(\\d+)/messages");
@@ -61,6 +62,7 @@ final class PeopleArea implements StubServer.Area {
         Matcher x;
         synchronized (state) {
             if ((x = USER_LIST.matcher(p)).matches() && m.equals("GET")) return userList(r, Long.parseLong(x.group(1)), x.group(2).equals("following"));
+            if ((x = CREATED.matcher(p)).matches() && m.equals("GET")) return created(r, Long.parseLong(x.group(1)));
             if ((p.equals("search/users") || p.equals("search/shops")) && m.equals("GET")) return search(r, p.endsWith("shops") ? 2 : 1);
             if (!p.startsWith("follow/") && !p.startsWith("conversations") && !p.startsWith("notifies")) return null;
             if (r.userId <= 0) return StubServer.unauthorized();
@@ -141,6 +143,21 @@ final class PeopleArea implements StubServer.Area {
             JsonObject u = Json.account(state, a, r.userId);
             if (!Json.str(u, "name").toLowerCase(Locale.ROOT).contains(kw)) continue;
             if (i++ >= offset && items.size() < count) items.add(u);
+        }
+        JsonObject cnt = new JsonObject();
+        cnt.add("items", items);
+        return StubServer.ok(cnt);
+    }
+
+    /** The offers a shop (or user) has put up and that have not expired, as {items[]} pages. */
+    private StubServer.Answer created(StubServer.Req r, long id) {
+        if (state.account(id) == null) return StubServer.fail(StubServer.ERR_NOT_FOUND, "Utente non trovato");
+        int offset = Math.max(0, StubServer.intParam(r, "offset", 0)), count = Math.max(1, StubServer.intParam(r, "count", 20));
+        JsonArray items = new JsonArray();
+        int i = 0;
+        for (JsonObject offer : state.list("offers")) {
+            if (Json.lng(offer, "owner_id", 0) != id || State.expireDays(offer) < 0) continue;
+            if (i++ >= offset && items.size() < count) items.add(Json.listOffer(state, offer, r.userId));
         }
         JsonObject cnt = new JsonObject();
         cnt.add("items", items);
