@@ -32,6 +32,8 @@ import com.soltelio.spiiky.Activities.HomeActivity;
 import com.soltelio.spiiky.Activities.MenuActivity;
 import com.soltelio.spiiky.Activities.SplashActivity;
 import com.soltelio.spiiky.Activities_Messages.Act_chat;
+import com.soltelio.spiiky.Activities_Messages.Act_choose_person_conversation;
+import com.soltelio.spiiky.Data.User;
 import com.soltelio.spiiky.Activities_Messages.Act_conversations;
 import com.soltelio.spiiky.Activities_Left_Menu.Act_settings;
 import com.soltelio.spiiky.CC.C_F_Spiiky;
@@ -255,6 +257,22 @@ public class PeopleTest extends StubServerTestBase {
         user.settle(2000);
         assertTrue(user.texts(), user.texts().contains("Tavolo per due"));
         assertTrue(user.texts().contains("Avete posto stasera?"));
+    }
+
+    @Test
+    public void chooseAPersonSheFollowsToWriteTo() throws Exception {
+        login("giulia.bianchi@example.com", "Password2");
+        Activity choose = user.open(new Intent(RuntimeEnvironment.getApplication(), Act_choose_person_conversation.class));
+        ((EditText) choose.findViewById(R.id.edt)).setText("Mar");
+        user.settle(2000);
+        assertTrue(user.texts(), user.texts().contains("Mario Rossi"));
+        assertFalse(user.texts().contains("Pizzeria Da Gino"));
+
+        RecyclerView rows = choose.findViewById(R.id.rView);
+        rows.getChildAt(0).findViewById(R.id.item_user_linear_layout).performClick();
+        Intent chat = user.settle(1000);
+        assertEquals(Act_chat.class.getName(), chat.getComponent().getClassName());
+        assertEquals(1L, ((User) chat.getSerializableExtra("user")).getUser_id());
     }
 
     @Test
