@@ -31,15 +31,14 @@ import com.soltelio.spiiky.Activities.Act_users;
 import com.soltelio.spiiky.Activities.HomeActivity;
 import com.soltelio.spiiky.Activities.MenuActivity;
 import com.soltelio.spiiky.Activities.SplashActivity;
+import com.soltelio.spiiky.Activities_Left_Menu.Act_settings;
 import com.soltelio.spiiky.Activities_Messages.Act_chat;
 import com.soltelio.spiiky.Activities_Messages.Act_choose_person_conversation;
-import com.soltelio.spiiky.Data.User;
 import com.soltelio.spiiky.Activities_Messages.Act_conversations;
-import com.soltelio.spiiky.Activities_Left_Menu.Act_settings;
-import com.soltelio.spiiky.CC.C_F_Spiiky;
 import com.soltelio.spiiky.Activities_Settings.Act_settings_notifications;
+import com.soltelio.spiiky.CC.C_F_Spiiky;
+import com.soltelio.spiiky.Data.User;
 import com.soltelio.spiiky.fcm.MyFirebaseMessagingService;
-
 import com.squareup.picasso.PicassoProvider;
 
 import java.net.HttpURLConnection;
