@@ -45,7 +45,10 @@ final class Json {
         return out;
     }
 
-    /** A user (type 1) or a shop (type 2) as users/{id} and an offer's owner carry it; follows and the following/followers stats come from the seed list "follows". */
+    /**
+     * A user (type 1) or a shop (type 2) as users/{id} and an offer's owner carry it; follows and the
+     * following/followers stats come from the seed list "follows".
+     */
     static JsonObject account(State state, JsonObject a, long viewerId) {
         long id = a.get("user_id").getAsLong();
         boolean company = integer(a, "type", 1) == 2;
