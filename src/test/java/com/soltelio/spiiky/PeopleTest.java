@@ -24,18 +24,21 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.nex3z.notificationbadge.NotificationBadge;
 import com.soltelio.spiiky.Activities.Act_blocked_users;
+import com.soltelio.spiiky.Activities.Act_find_friends;
 import com.soltelio.spiiky.Activities.Act_notifications;
 import com.soltelio.spiiky.Activities.Act_user;
 import com.soltelio.spiiky.Activities.Act_users;
 import com.soltelio.spiiky.Activities.HomeActivity;
 import com.soltelio.spiiky.Activities.MenuActivity;
 import com.soltelio.spiiky.Activities.SplashActivity;
-import com.soltelio.spiiky.Activities_Messages.Act_chat;
-import com.soltelio.spiiky.Activities_Messages.Act_conversations;
 import com.soltelio.spiiky.Activities_Left_Menu.Act_settings;
+import com.soltelio.spiiky.Activities_Messages.Act_chat;
+import com.soltelio.spiiky.Activities_Messages.Act_choose_person_conversation;
+import com.soltelio.spiiky.Activities_Messages.Act_conversations;
 import com.soltelio.spiiky.Activities_Settings.Act_settings_notifications;
+import com.soltelio.spiiky.CC.C_F_Spiiky;
+import com.soltelio.spiiky.Data.User;
 import com.soltelio.spiiky.fcm.MyFirebaseMessagingService;
-
 import com.squareup.picasso.PicassoProvider;
 
 import java.net.HttpURLConnection;
@@ -68,11 +71,14 @@ public class PeopleTest extends StubServerTestBase {
     }
 
     @Test
-    public void followAShopFromItsProfileAndSeeItsFollowers() throws Exception {
+    public void aShopsProfileWithItsOffersFollowItAndSeeItsFollowers() throws Exception {
         login("mario.rossi@example.com", "Password1");
         Activity shop = user.open(profile(1001));
         user.settle(3000);
         assertTrue(user.texts(), user.texts().contains("Pizzeria Da Gino"));
+        // its offers tab lists its two offers that have not expired (the list sits below the large header)
+        RecyclerView offers = shop.findViewById(R.id.list_user_offers);
+        assertEquals(2, offers.getAdapter().getItemCount());
         TextView followers = shop.findViewById(R.id.txt_follows_him);
         assertEquals("1", followers.getText().toString());
 
@@ -102,6 +108,23 @@ public class PeopleTest extends StubServerTestBase {
         user.settle(2000);
         assertTrue(user.texts(), user.texts().contains("Pizzeria Da Gino"));
         assertTrue(user.texts().contains("Mario Rossi"));
+    }
+
+    @Test
+    public void findAUserByNameAndFollowHerFromTheList() throws Exception {
+        login("mario.rossi@example.com", "Password1");
+        // the position of the city chosen at the start, as the city dialog stores it
+        C_F_Spiiky.getApp(RuntimeEnvironment.getApplication()).setCurLat(45.07);
+        C_F_Spiiky.getApp(RuntimeEnvironment.getApplication()).setCurLng(7.68);
+        Activity find = user.open(new Intent(RuntimeEnvironment.getApplication(), Act_find_friends.class));
+        ((EditText) find.findViewById(R.id.edt)).setText("giu");
+        user.settle(2000);
+        assertTrue(user.texts(), user.texts().contains("Giulia Bianchi"));
+        assertFalse(user.texts().contains("Mario Rossi"));
+
+        RecyclerView rows = find.findViewById(R.id.rView);
+        rows.getChildAt(0).findViewById(R.id.btn_follow).performClick();
+        waitFor(() -> server.state().list("follows").size() == 3);
     }
 
     /** Server rules the screens rest on, asked as the app asks them. */
@@ -233,6 +256,22 @@ public class PeopleTest extends StubServerTestBase {
         user.settle(2000);
         assertTrue(user.texts(), user.texts().contains("Tavolo per due"));
         assertTrue(user.texts().contains("Avete posto stasera?"));
+    }
+
+    @Test
+    public void chooseAPersonSheFollowsToWriteTo() throws Exception {
+        login("giulia.bianchi@example.com", "Password2");
+        Activity choose = user.open(new Intent(RuntimeEnvironment.getApplication(), Act_choose_person_conversation.class));
+        ((EditText) choose.findViewById(R.id.edt)).setText("Mar");
+        user.settle(2000);
+        assertTrue(user.texts(), user.texts().contains("Mario Rossi"));
+        assertFalse(user.texts().contains("Pizzeria Da Gino"));
+
+        RecyclerView rows = choose.findViewById(R.id.rView);
+        rows.getChildAt(0).findViewById(R.id.item_user_linear_layout).performClick();
+        Intent chat = user.settle(1000);
+        assertEquals(Act_chat.class.getName(), chat.getComponent().getClassName());
+        assertEquals(1L, ((User) chat.getSerializableExtra("user")).getUser_id());
     }
 
     @Test
