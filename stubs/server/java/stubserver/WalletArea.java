@@ -36,6 +36,7 @@ final class WalletArea implements StubServer.Area {
         this.server = server;
         for (JsonObject m : server.state().list("wallet_merchants")) merchants.put(Json.str(m, "id"), m);
         for (JsonObject c : server.state().list("wallet_cards")) cards.add(gift(c.deepCopy()));
+        for (JsonObject c : server.state().list("wallet_loyalty_cards")) cards.add(loyalty(c.deepCopy()));
         for (JsonObject t : server.state().list("wallet_transactions")) transactions.add(transaction(t.deepCopy()));
         for (JsonObject c : server.state().list("wallet_lounge")) lounge.add(gift(c.deepCopy()));
     }
@@ -88,6 +89,19 @@ final class WalletArea implements StubServer.Area {
         c.addProperty("currency", "EUR");
         c.addProperty("currencySymbol", "€");
         c.addProperty("currencyId", "EUR");
+        if (!c.has("images")) c.add("images", new JsonArray());
+        for (JsonElement i : c.getAsJsonArray("images")) imageUrl(i.getAsJsonObject());
+        if (!c.has("status")) c.addProperty("status", 0);
+        if (!c.has("insertDate")) c.addProperty("insertDate", now());
+        return c;
+    }
+
+    /** A seed or new loyalty card in the shape LoyaltyCard reads. */
+    private JsonObject loyalty(JsonObject c) {
+        JsonObject m = merchants.get(Json.str(c, "merchantId"));
+        c.addProperty("kind", "loyalty");
+        if (!c.has("id")) c.addProperty("id", "lc-" + nextId++);
+        if (m != null) c.addProperty("merchantName", Json.str(m, "name"));
         if (!c.has("images")) c.add("images", new JsonArray());
         for (JsonElement i : c.getAsJsonArray("images")) imageUrl(i.getAsJsonObject());
         if (!c.has("status")) c.addProperty("status", 0);
@@ -287,16 +301,11 @@ final class WalletArea implements StubServer.Area {
         if (inWallet(u, code)) return StubServer.fail(StubServer.ERR_GENERIC, "La carta è già nel tuo wallet");
         JsonObject c = new JsonObject();
         c.addProperty("user_id", u);
-        c.addProperty("kind", "loyalty");
-        c.addProperty("id", "lc-" + nextId++);
         c.addProperty("code", code.trim());
         c.addProperty("merchantId", m == null ? null : merchantId);
-        c.addProperty("merchantName", m == null ? Json.str(b, "merchantName") : Json.str(m, "name"));
+        c.addProperty("merchantName", Json.str(b, "merchantName"));
         c.addProperty("barcodeType", Json.integer(b, "barcodeType", 0));
-        c.add("images", new JsonArray());
-        c.addProperty("insertDate", now());
-        c.addProperty("status", 0);
-        cards.add(c);
+        cards.add(loyalty(c));
         return StubServer.ok(null);
     }
 

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.soltelio.spiiky.Activities.AddGiftCardOrLoyaltyActivity;
 import com.soltelio.spiiky.Activities.CardDetailActivity;
 import com.soltelio.spiiky.Activities.HomeActivity;
+import com.soltelio.spiiky.Activities.MenuActivity;
 import com.soltelio.spiiky.Activities.MerchantSelectActivity;
 import com.soltelio.spiiky.api.data.Target;
 import com.soltelio.spiiky.api.data.AddToWalletDeepLinkRequest;
@@ -43,6 +44,7 @@ import com.soltelio.spiiky.CC.C_F;
 import com.soltelio.spiiky.Fragments.AddPhotoFragment;
 import com.soltelio.spiiky.Fragments.GiftCardBarcodeDetailFragment;
 import com.soltelio.spiiky.Fragments.GiftCardDetailFragment;
+import com.soltelio.spiiky.Fragments.LoyaltyDetailFragment;
 import com.soltelio.spiiky.Fragments.NoteDetailFragment;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -248,6 +250,22 @@ public class WalletCardsTest extends StubServerTestBase {
     }
 
     @Test
+    public void openALoyaltyCardsBarcodeAndDeleteTheCard() throws Exception {
+        Activity cards = merchantCards("Smart Market");
+        ((androidx.viewpager.widget.ViewPager) cards.findViewById(R.id.viewPager)).setCurrentItem(1);
+        user.settle(500);
+        cards.findViewById(R.id.loyaltyCardView).performClick();
+        LoyaltyDetailFragment detail = sheet(LoyaltyDetailFragment.class);
+        assertEquals("4006381333931", ((TextView) detail.getView().findViewById(R.id.textBarcodeValue)).getText().toString());
+
+        detail.getView().findViewById(R.id.deleteButton).performClick();
+        pressAlertOk();
+        pressAlertOk();
+        assertEquals(HomeActivity.class.getName(), user.settle(2000).getComponent().getClassName());
+        assertTrue(serverHolds("wallet/me/wallet-item?merchantId=m-smart").getAsJsonObject().getAsJsonArray("loyaltyCards").isEmpty());
+    }
+
+    @Test
     public void archiveACardAndSeeItInTheArchive() throws Exception {
         merchantCards("Libreria Centrale");
         swipeOpen(user.current.findViewById(R.id.swipeLayout));
@@ -259,6 +277,21 @@ public class WalletCardsTest extends StubServerTestBase {
         user.settle(1000);
         assertTrue(user.texts(), user.texts().contains("Libreria Centrale"));
         assertTrue(serverHolds("wallet/me/wallet-item?merchantId=m-libri").getAsJsonObject().getAsJsonArray("giftCardsMerchant").isEmpty());
+    }
+
+    @Test
+    public void restoreACardFromTheArchiveOpenedFromTheMenu() throws Exception {
+        Activity menu = user.open(new Intent(RuntimeEnvironment.getApplication(), MenuActivity.class));
+        menu.findViewById(R.id.menu_item_archive).performClick();
+        follow(user.settle(500), WalletArchiveActivity.class);
+        assertTrue(user.texts(), user.texts().contains("Sport Nord"));
+        swipeOpen(user.current.findViewById(R.id.swipe_layout));
+        user.current.findViewById(R.id.ready_button).performClick();
+        pressAlertOk();
+
+        waitFor(() -> !user.texts().contains("Sport Nord"));
+        JsonArray cards = serverHolds("wallet/me/wallet-item?merchantId=m-sport").getAsJsonObject().getAsJsonArray("giftCardsMerchant");
+        assertEquals("GC-7777", cards.get(0).getAsJsonObject().get("code").getAsString());
     }
 
     @Test
