@@ -8,33 +8,34 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.soltelio.spiiky.Activities.AddGiftCardOrLoyaltyActivity;
-import com.soltelio.spiiky.Activities.CardDetailActivity;
-import com.soltelio.spiiky.Activities.HomeActivity;
-import com.soltelio.spiiky.Activities.MenuActivity;
-import com.soltelio.spiiky.Activities.MerchantSelectActivity;
-import com.soltelio.spiiky.api.data.Target;
-import com.soltelio.spiiky.api.data.AddToWalletDeepLinkRequest;
-import org.robolectric.shadows.ShadowToast;
-import android.view.MotionEvent;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.ViewModelProvider;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
 import com.chauthai.swipereveallayout.SwipeRevealLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.soltelio.spiiky.Activities.AddGiftCardOrLoyaltyActivity;
+import com.soltelio.spiiky.Activities.CardDetailActivity;
 import com.soltelio.spiiky.Activities.GiftCardSmartPaymentActivity;
+import com.soltelio.spiiky.Activities.HomeActivity;
 import com.soltelio.spiiky.Activities.LoyaltyDetailActivity;
+import com.soltelio.spiiky.Activities.MenuActivity;
+import com.soltelio.spiiky.Activities.MerchantSelectActivity;
 import com.soltelio.spiiky.Activities.RetailerActivity;
 import com.soltelio.spiiky.Activities.RetailersSearchActivity;
 import com.soltelio.spiiky.Activities.TransactionActivity;
@@ -46,7 +47,12 @@ import com.soltelio.spiiky.Fragments.GiftCardBarcodeDetailFragment;
 import com.soltelio.spiiky.Fragments.GiftCardDetailFragment;
 import com.soltelio.spiiky.Fragments.LoyaltyDetailFragment;
 import com.soltelio.spiiky.Fragments.NoteDetailFragment;
+import com.soltelio.spiiky.api.data.AddToWalletDeepLinkRequest;
+import com.soltelio.spiiky.api.data.Target;
+import com.squareup.picasso.PicassoProvider;
+
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -55,12 +61,18 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** The wallet's cards (issue 7): adding gift and loyalty cards, their details and notes, the archive, smart payment. */
+/**
+ * The wallet's cards (issue 7) from the wallet tab, its add button and the menu: adding gift and loyalty cards for a
+ * merchant, a card's detail, barcode, note and photo, the archive, transactions, smart payment, a merchant's stores,
+ * a card link; then the rules the add form and the server check.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class WalletCardsTest extends StubServerTestBase {
@@ -75,11 +87,11 @@ public class WalletCardsTest extends StubServerTestBase {
     @Before
     public void logIn() throws Exception {
         // one Application per test here (one per process on a device): the view models' factory must not keep an earlier one
-        java.lang.reflect.Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
         factory.setAccessible(true);
         factory.set(null, null);
         // the device creates the manifest's providers; Robolectric leaves Picasso's (its image loader's context) to the test
-        org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        Robolectric.setupContentProvider(PicassoProvider.class);
         login("mario.rossi@example.com", "Password1");
     }
 
@@ -106,15 +118,13 @@ public class WalletCardsTest extends StubServerTestBase {
         }
     }
 
-    /** The person drags a list row's swipe layout sideways to reveal its actions. */
+    /** The person drags a list row to the left, revealing the actions behind it. */
     private static void swipeOpen(SwipeRevealLayout layout) {
-        for (float dx : new float[]{-300, 300}) {
-            long t = android.os.SystemClock.uptimeMillis();
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 310, 20, 0));
-            for (int i = 1; i <= 5; i++) layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 310 + dx * i / 5, 20, 0));
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 310 + dx, 20, 0));
-            if (layout.isOpened()) return;
-        }
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 310, 20, 0));
+        for (int i = 1; i <= 5; i++) layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 310 - 60 * i, 20, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 10, 20, 0));
+        assertTrue(layout.isOpened());
     }
 
     /** The bottom sheet of the given type that the screen shows. */
@@ -169,10 +179,10 @@ public class WalletCardsTest extends StubServerTestBase {
     }
 
     /** Waits for the app's alert and presses its positive button. */
-    private void pressAlertOk() throws Exception {
+    private void pressAlertOk() {
         waitFor(WalletCardsTest::alertShown);
         user.pressOk();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -211,7 +221,7 @@ public class WalletCardsTest extends StubServerTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(loyalty).getResultCode());
 
         Activity cards = merchantCards("Libreria Centrale");
-        ((androidx.viewpager.widget.ViewPager) cards.findViewById(R.id.viewPager)).setCurrentItem(1);
+        ((ViewPager) cards.findViewById(R.id.viewPager)).setCurrentItem(1);
         user.settle(500);
         assertTrue(user.texts(), user.texts().contains("8001234567897"));
     }
@@ -222,7 +232,7 @@ public class WalletCardsTest extends StubServerTestBase {
         user.current.findViewById(R.id.giftCardCardView).performClick();
         GiftCardDetailFragment detail = sheet(GiftCardDetailFragment.class);
         assertEquals("GC-9009", ((TextView) detail.getView().findViewById(R.id.barcodeValueTV)).getText().toString());
-        assertNotNull(((android.widget.ImageView) detail.getView().findViewById(R.id.qrCodeIV)).getDrawable());
+        assertNotNull(((ImageView) detail.getView().findViewById(R.id.qrCodeIV)).getDrawable());
 
         detail.getView().findViewById(R.id.noteBTN).performClick();
         NoteDetailFragment note = sheet(NoteDetailFragment.class);
@@ -252,7 +262,7 @@ public class WalletCardsTest extends StubServerTestBase {
     @Test
     public void openALoyaltyCardsBarcodeAndDeleteTheCard() throws Exception {
         Activity cards = merchantCards("Smart Market");
-        ((androidx.viewpager.widget.ViewPager) cards.findViewById(R.id.viewPager)).setCurrentItem(1);
+        ((ViewPager) cards.findViewById(R.id.viewPager)).setCurrentItem(1);
         user.settle(500);
         cards.findViewById(R.id.loyaltyCardView).performClick();
         LoyaltyDetailFragment detail = sheet(LoyaltyDetailFragment.class);
