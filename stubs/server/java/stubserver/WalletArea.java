@@ -18,6 +18,8 @@ import java.util.regex.Pattern;
  * (endpoints.md §3.5) and a merchant's stores (§3.3 #65, #66). Cards are kept per user with a
  * status (0 ready, 1 archived, 2 deleted, CardStatus ordinals); what a request adds or changes
  * shows in the next wallet/me, wallet-item, archive and transactions answer. Seed: seed.d/wallet.json.
+ * Not served: the lounge (wallet/me/lounge, cards/activate[-list]: no screen of the app opens LoungeFragment) and
+ * the multipart cards/add-image (StubServer reads JSON bodies only).
  */
 final class WalletArea implements StubServer.Area {
 
@@ -29,7 +31,6 @@ final class WalletArea implements StubServer.Area {
     /** Gift cards (kind "gift") and loyalty cards (kind "loyalty") of all users, each with user_id and status. */
     private final List<JsonObject> cards = new ArrayList<>();
     private final List<JsonObject> transactions = new ArrayList<>();
-    private final List<JsonObject> lounge = new ArrayList<>();
     private int nextId = 100;
 
     WalletArea(StubServer server) {
@@ -38,7 +39,6 @@ final class WalletArea implements StubServer.Area {
         for (JsonObject c : server.state().list("wallet_cards")) cards.add(gift(c.deepCopy()));
         for (JsonObject c : server.state().list("wallet_loyalty_cards")) cards.add(loyalty(c.deepCopy()));
         for (JsonObject t : server.state().list("wallet_transactions")) transactions.add(transaction(t.deepCopy()));
-        for (JsonObject c : server.state().list("wallet_lounge")) lounge.add(gift(c.deepCopy()));
     }
 
     @Override
@@ -63,9 +63,6 @@ final class WalletArea implements StubServer.Area {
             case "wallet/me/cards/deleteImage": return deleteImage(u, r.body);
             case "wallet/me/transactions": return transactionList(u, r.query.get("merchantId"));
             case "wallet/generateTransactionPin": return pin(u, r.body);
-            case "wallet/me/lounge": return loungeList(u);
-            case "wallet/me/cards/activate": return activate(u, Json.str(r.body, "code"), Json.str(r.body, "merchantId"));
-            case "wallet/me/cards/activate-list": return activateList(u, r.body);
             default: return null;
         }
     }
@@ -403,52 +400,6 @@ final class WalletArea implements StubServer.Area {
         o.addProperty("pin", String.format("%06d", (nextId++ * 7919L + u * 104729L) % 1000000));
         o.addProperty("pinStatus", 1);
         return StubServer.ok(o);
-    }
-
-    // ---------------------------------------------------------------- lounge
-
-    private StubServer.Answer loungeList(long u) {
-        JsonArray a = new JsonArray();
-        for (JsonObject c : lounge) if (Json.lng(c, "user_id", 0) == u) a.add(shown(c));
-        return StubServer.ok(a);
-    }
-
-    /** Moves a lounge card into the wallet; null when the user has no such lounge card. */
-    private JsonObject moveFromLounge(long u, String code, String merchantId) {
-        for (JsonObject c : lounge) {
-            if (Json.lng(c, "user_id", 0) == u && Json.str(c, "code").equals(code)
-                    && (merchantId == null || merchantId.equals(Json.str(c, "merchantId")))) {
-                lounge.remove(c);
-                c.addProperty("activationDate", now());
-                cards.add(c);
-                return c;
-            }
-        }
-        return null;
-    }
-
-    private StubServer.Answer activate(long u, String code, String merchantId) {
-        if (moveFromLounge(u, code, merchantId) == null) return StubServer.fail(StubServer.ERR_NOT_FOUND, "Carta non trovata");
-        JsonObject banner = new JsonObject();
-        banner.addProperty("text_key", "cards_info");
-        JsonObject o = new JsonObject();
-        o.add("banner", banner);
-        return StubServer.ok(o);
-    }
-
-    private StubServer.Answer activateList(long u, JsonObject b) {
-        JsonArray out = new JsonArray();
-        JsonArray list = b.has("codeList") ? b.getAsJsonArray("codeList") : new JsonArray();
-        for (JsonElement e : list) {
-            JsonObject req = e.getAsJsonObject();
-            boolean done = moveFromLounge(u, Json.str(req, "code"), Json.str(req, "merchantId")) != null;
-            JsonObject o = Json.copy(req, "code", "merchantId");
-            o.addProperty("result", done);
-            o.addProperty("resultCode", done ? 0 : StubServer.ERR_NOT_FOUND);
-            o.addProperty("resultMessage", done ? "Carta attivata" : "Carta non trovata");
-            out.add(o);
-        }
-        return StubServer.ok(out);
     }
 
     // ---------------------------------------------------------------- a merchant's stores
