@@ -12,6 +12,9 @@ import android.webkit.WebView;
 import android.app.DatePickerDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import com.soltelio.spiiky.Activities_Offers.Act_offer_reservation;
+import com.soltelio.spiiky.Activities_Offers.Act_expiring_expired_offers;
+import com.soltelio.spiiky.Fragments_Offers.DialogFrag_Feedback;
+import com.iarcuschin.simpleratingbar.SimpleRatingBar;
 import java.time.LocalDate;
 import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
@@ -75,6 +78,8 @@ public class CouponsTest extends StubServerTestBase {
         java.lang.reflect.Field f = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
         f.setAccessible(true);
         f.set(null, null);
+        // on a device Picasso's provider starts with the app; Robolectric creates no providers itself
+        org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
     }
 
     /** The offer as its page holds it, parsed by the app. */
@@ -221,6 +226,36 @@ public class CouponsTest extends StubServerTestBase {
         waitFor(() -> coupons.coupon(9001).get("used").getAsBoolean());
         waitFor(unlock::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(unlock).getResultCode());
+    }
+
+    @Test
+    public void leaveFeedbackOnAUsedCoupon() throws Exception {
+        login("giulia.bianchi@example.com", "Password2");
+        openWallet();
+        walletAction("Controllo della pressione", R.id.action_review);
+        waitFor(() -> dialog(DialogFrag_Feedback.class) != null);
+        View feedback = dialog(DialogFrag_Feedback.class).getView();
+        ((SimpleRatingBar) feedback.findViewById(R.id.rbar)).setRating(4);
+        ((EditText) feedback.findViewById(R.id.edt)).setText("Gentili e puntuali");
+        feedback.findViewById(R.id.btn_save_close).performClick();
+        waitFor(() -> coupons.coupon(9003).has("feedback"));
+
+        assertEquals(4.0, coupons.coupon(9003).get("feedback").getAsDouble(), 0);
+        assertEquals("Gentili e puntuali", coupons.coupon(9003).get("review").getAsString());
+    }
+
+    @Test
+    public void seeTheExpiringAndTheExpiredCoupons() throws Exception {
+        login("giulia.bianchi@example.com", "Password2");
+        user.open(new Intent(RuntimeEnvironment.getApplication(), Act_expiring_expired_offers.class).putExtra("onlyExpiring", true));
+        user.settle(800);
+        assertTrue(user.texts(), user.texts().contains("Caffe' in omaggio"));
+        assertFalse(user.texts().contains("Misurazione glicemia gratuita"));
+
+        user.open(new Intent(RuntimeEnvironment.getApplication(), Act_expiring_expired_offers.class).putExtra("onlyExpiring", false));
+        user.settle(800);
+        assertTrue(user.texts(), user.texts().contains("Misurazione glicemia gratuita"));
+        assertFalse(user.texts().contains("Caffe' in omaggio"));
     }
 
     @Test
