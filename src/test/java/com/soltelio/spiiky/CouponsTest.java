@@ -9,6 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.IntentFilter;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import java.util.concurrent.atomic.AtomicInteger;
+import com.soltelio.spiiky.Activities.SuspendPaymentActivity;
+import com.soltelio.spiiky.Tasks_Coupon.Task_setCouponFeedback;
+import com.soltelio.spiiky.Tasks_Coupon.Task_unlockCoupon;
+import com.soltelio.spiiky.Tasks_User.Task_getProfile;
 import android.app.DatePickerDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import com.soltelio.spiiky.Activities_Offers.Act_offer_reservation;
@@ -324,6 +333,60 @@ public class CouponsTest extends StubServerTestBase {
         long couponId = shadowOf(pay).getResultIntent().getLongExtra("coupon_id", 0);
         assertFalse(coupons.coupon(couponId).has("payment_pending"));
         assertEquals(39, coupons.stock(5001));
+    }
+
+    @Test
+    public void unpaidByDefaultTheCouponWaitsInSuspendedPayments() throws Exception {
+        Activity pay = payForOffer5001(false);
+
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.payment_result_fail),
+                ((TextView) pay.findViewById(R.id.textResult)).getText().toString());
+        assertEquals("Pagamento non completato.", ((TextView) pay.findViewById(R.id.textPointsDesc)).getText().toString());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(pay).getResultCode());
+        assertEquals(40, coupons.stock(5001));
+
+        // the menu that opens it comes after home, which has loaded the profile
+        result(new Task_getProfile(RuntimeEnvironment.getApplication(), RuntimeEnvironment.getApplication()), "com.soltelio.spiiky.ACTION_GET_PROFILE");
+        user.open(new Intent(RuntimeEnvironment.getApplication(), SuspendPaymentActivity.class));
+        user.settle(800);
+        // the row of the coupon waiting for its payment: its price and a button to pay it
+        assertTrue(user.texts(), user.texts().contains("7,50"));
+        assertEquals(View.VISIBLE, user.current.findViewById(R.id.pay_BTN).getVisibility());
+    }
+
+    /** Rules the jobs rest on: a paid offer is not downloaded, a coupon is not used twice nor reviewed twice, nor deleted once used. */
+    @Test
+    public void theStubsRulesRefuseWhatTheAppMayNotDo() throws Exception {
+        login("mario.rossi@example.com", "Password1");
+        Offer paid = offer(5001);
+        Activity download = user.open(OfferDownloadActivity.Companion.intent(RuntimeEnvironment.getApplication(), paid, paid.getPrices().get(0)));
+        download.findViewById(R.id.btn_download).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(coupons.coupons(1).isEmpty());
+        assertEquals(40, coupons.stock(5001));
+
+        login("giulia.bianchi@example.com", "Password2");
+        Context app = RuntimeEnvironment.getApplication();
+        assertEquals(2, result(new Task_unlockCoupon(app, 9003, "4321"), "com.soltelio.spiiky.ACTION_UNLOCK_COUPON"));
+        assertEquals(200, result(new Task_setCouponFeedback(app, 9003, 5, ""), "com.soltelio.spiiky.ACTION_SET_FEEDBACK"));
+        assertEquals(2, result(new Task_setCouponFeedback(app, 9003, 3, ""), "com.soltelio.spiiky.ACTION_SET_FEEDBACK"));
+        assertEquals(2, result(new Task_setCouponFeedback(app, 9001, 4, ""), "com.soltelio.spiiky.ACTION_SET_FEEDBACK"));
+        assertEquals(404, result(new Task_unlockCoupon(app, 9005, "4321"), "com.soltelio.spiiky.ACTION_UNLOCK_COUPON"));
+    }
+
+    /** Runs one of the app's coupon tasks and gives the result code it broadcasts. */
+    private static int result(android.os.AsyncTask<Void, Void, ?> task, String action) {
+        AtomicInteger code = new AtomicInteger(Integer.MIN_VALUE);
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                code.set(intent.getIntExtra("result", 0));
+                LocalBroadcastManager.getInstance(c).unregisterReceiver(this);
+            }
+        }, new IntentFilter(action));
+        task.execute();
+        waitFor(() -> code.get() != Integer.MIN_VALUE);
+        return code.get();
     }
 
     @Test
