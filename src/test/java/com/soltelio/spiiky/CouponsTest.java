@@ -268,6 +268,24 @@ public class CouponsTest extends StubServerTestBase {
     }
 
     @Test
+    public void reportAnExpiredCouponAsNotUsed() throws Exception {
+        login("giulia.bianchi@example.com", "Password2");
+        Activity expired = user.open(new Intent(RuntimeEnvironment.getApplication(), Act_expiring_expired_offers.class));
+        user.settle(800);
+        expired.findViewById(R.id.item_expired_offers_no_used_code).performClick();
+        android.app.Dialog report = ShadowDialog.getLatestDialog();
+        ((android.widget.CompoundButton) report.findViewById(R.id.switchNoUsedCoupon)).setChecked(true);
+        ((EditText) report.findViewById(R.id.edt_reason)).setText("Il negozio era chiuso");
+        report.findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> coupons.coupon(9002).has("not_used"));
+
+        assertEquals("Il negozio era chiuso", coupons.coupon(9002).get("not_used_reason").getAsString());
+        user.settle(500);
+        assertEquals(0, ((RecyclerView) expired.findViewById(R.id.rView)).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, expired.findViewById(R.id.txt_no_elements).getVisibility());
+    }
+
+    @Test
     public void reserveATimeForACoupon() throws Exception {
         login("giulia.bianchi@example.com", "Password2");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Act_offer_reservation.class).putExtra("offer", offer(6102));
