@@ -117,12 +117,6 @@ public class CouponsTest extends StubServerTestBase {
         return null;
     }
 
-    static void dump(android.view.View v, String ind) {
-        String t = v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : "";
-        System.out.println(ind + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + t);
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + " ");
-    }
-
     /** The card of the wallet's coupon with this offer title. */
     private View walletItem(String title) {
         View found = findText(user.current.getWindow().getDecorView(), title);
