@@ -9,9 +9,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.IntentFilter;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import java.util.concurrent.atomic.AtomicInteger;
+import com.soltelio.spiiky.Activities.SuspendPaymentActivity;
+import com.soltelio.spiiky.Tasks_Coupon.Task_setCouponFeedback;
+import com.soltelio.spiiky.Tasks_Coupon.Task_unlockCoupon;
+import com.soltelio.spiiky.Tasks_User.Task_getProfile;
 import android.app.DatePickerDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import com.soltelio.spiiky.Activities_Offers.Act_offer_reservation;
+import com.soltelio.spiiky.Activities_Offers.Act_expiring_expired_offers;
+import com.soltelio.spiiky.Fragments_Offers.DialogFrag_Feedback;
+import com.iarcuschin.simpleratingbar.SimpleRatingBar;
 import java.time.LocalDate;
 import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
@@ -75,6 +87,8 @@ public class CouponsTest extends StubServerTestBase {
         java.lang.reflect.Field f = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
         f.setAccessible(true);
         f.set(null, null);
+        // on a device Picasso's provider starts with the app; Robolectric creates no providers itself
+        org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
     }
 
     /** The offer as its page holds it, parsed by the app. */
@@ -101,12 +115,6 @@ public class CouponsTest extends StubServerTestBase {
             if (child != null) return child;
         }
         return null;
-    }
-
-    static void dump(android.view.View v, String ind) {
-        String t = v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : "";
-        System.out.println(ind + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + t);
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + " ");
     }
 
     /** The card of the wallet's coupon with this offer title. */
@@ -224,6 +232,54 @@ public class CouponsTest extends StubServerTestBase {
     }
 
     @Test
+    public void leaveFeedbackOnAUsedCoupon() throws Exception {
+        login("giulia.bianchi@example.com", "Password2");
+        openWallet();
+        walletAction("Controllo della pressione", R.id.action_review);
+        waitFor(() -> dialog(DialogFrag_Feedback.class) != null);
+        View feedback = dialog(DialogFrag_Feedback.class).getView();
+        ((SimpleRatingBar) feedback.findViewById(R.id.rbar)).setRating(4);
+        ((EditText) feedback.findViewById(R.id.edt)).setText("Gentili e puntuali");
+        feedback.findViewById(R.id.btn_save_close).performClick();
+        waitFor(() -> coupons.coupon(9003).has("feedback"));
+
+        assertEquals(4.0, coupons.coupon(9003).get("feedback").getAsDouble(), 0);
+        assertEquals("Gentili e puntuali", coupons.coupon(9003).get("review").getAsString());
+    }
+
+    @Test
+    public void seeTheExpiringAndTheExpiredCoupons() throws Exception {
+        login("giulia.bianchi@example.com", "Password2");
+        user.open(new Intent(RuntimeEnvironment.getApplication(), Act_expiring_expired_offers.class).putExtra("onlyExpiring", true));
+        user.settle(800);
+        assertTrue(user.texts(), user.texts().contains("Caffe' in omaggio"));
+        assertFalse(user.texts().contains("Misurazione glicemia gratuita"));
+
+        user.open(new Intent(RuntimeEnvironment.getApplication(), Act_expiring_expired_offers.class).putExtra("onlyExpiring", false));
+        user.settle(800);
+        assertTrue(user.texts(), user.texts().contains("Misurazione glicemia gratuita"));
+        assertFalse(user.texts().contains("Caffe' in omaggio"));
+    }
+
+    @Test
+    public void reportAnExpiredCouponAsNotUsed() throws Exception {
+        login("giulia.bianchi@example.com", "Password2");
+        Activity expired = user.open(new Intent(RuntimeEnvironment.getApplication(), Act_expiring_expired_offers.class));
+        user.settle(800);
+        expired.findViewById(R.id.item_expired_offers_no_used_code).performClick();
+        android.app.Dialog report = ShadowDialog.getLatestDialog();
+        ((android.widget.CompoundButton) report.findViewById(R.id.switchNoUsedCoupon)).setChecked(true);
+        ((EditText) report.findViewById(R.id.edt_reason)).setText("Il negozio era chiuso");
+        report.findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> coupons.coupon(9002).has("not_used"));
+
+        assertEquals("Il negozio era chiuso", coupons.coupon(9002).get("not_used_reason").getAsString());
+        user.settle(500);
+        assertEquals(0, ((RecyclerView) expired.findViewById(R.id.rView)).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, expired.findViewById(R.id.txt_no_elements).getVisibility());
+    }
+
+    @Test
     public void reserveATimeForACoupon() throws Exception {
         login("giulia.bianchi@example.com", "Password2");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Act_offer_reservation.class).putExtra("offer", offer(6102));
@@ -289,6 +345,60 @@ public class CouponsTest extends StubServerTestBase {
         long couponId = shadowOf(pay).getResultIntent().getLongExtra("coupon_id", 0);
         assertFalse(coupons.coupon(couponId).has("payment_pending"));
         assertEquals(39, coupons.stock(5001));
+    }
+
+    @Test
+    public void unpaidByDefaultTheCouponWaitsInSuspendedPayments() throws Exception {
+        Activity pay = payForOffer5001(false);
+
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.payment_result_fail),
+                ((TextView) pay.findViewById(R.id.textResult)).getText().toString());
+        assertEquals("Pagamento non completato.", ((TextView) pay.findViewById(R.id.textPointsDesc)).getText().toString());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(pay).getResultCode());
+        assertEquals(40, coupons.stock(5001));
+
+        // the menu that opens it comes after home, which has loaded the profile
+        result(new Task_getProfile(RuntimeEnvironment.getApplication(), RuntimeEnvironment.getApplication()), "com.soltelio.spiiky.ACTION_GET_PROFILE");
+        user.open(new Intent(RuntimeEnvironment.getApplication(), SuspendPaymentActivity.class));
+        user.settle(800);
+        // the row of the coupon waiting for its payment: its price and a button to pay it
+        assertTrue(user.texts(), user.texts().contains("7,50"));
+        assertEquals(View.VISIBLE, user.current.findViewById(R.id.pay_BTN).getVisibility());
+    }
+
+    /** Rules the jobs rest on: a paid offer is not downloaded, a coupon is not used twice nor reviewed twice, nor deleted once used. */
+    @Test
+    public void theStubsRulesRefuseWhatTheAppMayNotDo() throws Exception {
+        login("mario.rossi@example.com", "Password1");
+        Offer paid = offer(5001);
+        Activity download = user.open(OfferDownloadActivity.Companion.intent(RuntimeEnvironment.getApplication(), paid, paid.getPrices().get(0)));
+        download.findViewById(R.id.btn_download).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(coupons.coupons(1).isEmpty());
+        assertEquals(40, coupons.stock(5001));
+
+        login("giulia.bianchi@example.com", "Password2");
+        Context app = RuntimeEnvironment.getApplication();
+        assertEquals(2, result(new Task_unlockCoupon(app, 9003, "4321"), "com.soltelio.spiiky.ACTION_UNLOCK_COUPON"));
+        assertEquals(200, result(new Task_setCouponFeedback(app, 9003, 5, ""), "com.soltelio.spiiky.ACTION_SET_FEEDBACK"));
+        assertEquals(2, result(new Task_setCouponFeedback(app, 9003, 3, ""), "com.soltelio.spiiky.ACTION_SET_FEEDBACK"));
+        assertEquals(2, result(new Task_setCouponFeedback(app, 9001, 4, ""), "com.soltelio.spiiky.ACTION_SET_FEEDBACK"));
+        assertEquals(404, result(new Task_unlockCoupon(app, 9005, "4321"), "com.soltelio.spiiky.ACTION_UNLOCK_COUPON"));
+    }
+
+    /** Runs one of the app's coupon tasks and gives the result code it broadcasts. */
+    private static int result(android.os.AsyncTask<Void, Void, ?> task, String action) {
+        AtomicInteger code = new AtomicInteger(Integer.MIN_VALUE);
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                code.set(intent.getIntExtra("result", 0));
+                LocalBroadcastManager.getInstance(c).unregisterReceiver(this);
+            }
+        }, new IntentFilter(action));
+        task.execute();
+        waitFor(() -> code.get() != Integer.MIN_VALUE);
+        return code.get();
     }
 
     @Test
