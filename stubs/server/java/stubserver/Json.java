@@ -154,7 +154,7 @@ final class Json {
         o.addProperty("discount_type", 1);
         o.addProperty("discount_price", Math.round((start - price) * 100) / 100.0);
         o.addProperty("discount_perc", start > 0 ? Math.round((start - price) * 100 / start) : 0);
-        o.addProperty("purchaseable", integer(offer, "stock", 0) > 0);
+        o.addProperty("purchaseable", dbl(offer, "price", 0) > 0 && integer(offer, "stock", 0) > 0);
         o.addProperty("shipped", false);
         o.addProperty("fidelity", false);
         o.addProperty("share_enabled", true);
