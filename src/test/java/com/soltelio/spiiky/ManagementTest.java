@@ -16,11 +16,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.soltelio.spiiky.Activities.Act_invoice;
+import com.soltelio.spiiky.Activities.BuonoPayConfirmActivity;
 import com.soltelio.spiiky.Activities.ScanBuonoPayActivity;
 import com.soltelio.spiiky.Activities_Management_Offers.Act_offer_management;
 import com.soltelio.spiiky.Activities_Management_Offers.Act_scan_qr_offer;
@@ -34,6 +36,7 @@ import com.soltelio.spiiky.bs.CompanyOfferCreateNewFragment;
 import com.soltelio.spiiky.Fragments_Management_Offers.Frag_management_offer_stats;
 import com.soltelio.spiiky.viewmodels.HomeViewModel;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +51,17 @@ import org.robolectric.shadows.ShadowDialog;
 public class ManagementTest extends StubServerTestBase {
 
     private final AppUser user = new AppUser();
+
+    /**
+     * AndroidViewModelFactory.getInstance keeps the first Application it is given, for the process; here each
+     * test has its own Application (and its own stored login), so the factory is made anew for each test.
+     */
+    @Before
+    public void freshViewModelFactory() throws Exception {
+        java.lang.reflect.Field f = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
 
     /** Logs the shop in and loads its profile (the management tab reads the stored user). */
     private void logInShop(String email, String password) {
@@ -319,6 +333,63 @@ public class ManagementTest extends StubServerTestBase {
 
         assertEquals("+39 02 111 2222", shop.getAsJsonObject("contacts").get("phone").getAsString());
         assertEquals(2, shop.getAsJsonArray("opening_days").get(0).getAsJsonObject().get("day_of_week").getAsInt());
+    }
+
+    /** Types a code in the coupon screen; the alert it shows (null when it closes with the coupon). */
+    private String confirmCode(String code) throws Exception {
+        ShadowDialog.reset();
+        Activity typed = user.open(new Intent(RuntimeEnvironment.getApplication(), Act_scan_qr_offer.class));
+        ((EditText) typed.findViewById(R.id.edt)).setText(code);
+        typed.findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> typed.isFinishing() || alert() != null);
+        return typed.isFinishing() ? null : alert();
+    }
+
+    /** The text of the alert showing, if any. */
+    private static String alert() {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        boolean isAlert = d instanceof android.app.AlertDialog || d instanceof androidx.appcompat.app.AlertDialog;
+        return isAlert && d.isShowing() ? texts(d.getWindow().getDecorView()) : null;
+    }
+
+    @Test
+    public void aCouponIsConfirmedOnceAndOnlyByTheShopOfItsOffer() throws Exception {
+        logInShop("info@farmacia-centrale.example.com", "Shop1002");
+        assertTrue(confirmCode("GINO-7Q2K").contains("Codice coupon non valido"));
+        assertFalse(seedCoupon(9101).get("used").getAsBoolean());
+
+        logInShop("info@pizzeria-gino.example.com", "Shop1001");
+        assertTrue(confirmCode("GINO-3M8P").contains("Coupon gia' utilizzato"));
+        assertTrue(confirmCode("GINO-OLD1").contains("Coupon scaduto"));
+        assertEquals(null, confirmCode("GINO-7Q2K"));
+        assertTrue(confirmCode("GINO-7Q2K").contains("Coupon gia' utilizzato"));
+    }
+
+    /** The voucher screen as a scan opens it: the code is checked at once. */
+    private Activity scanVoucher(String code) throws Exception {
+        ShadowDialog.reset();
+        Activity confirm = user.open(BuonoPayConfirmActivity.Companion.newIntent(RuntimeEnvironment.getApplication(), code, 2, true));
+        until(() -> ((TextView) confirm.findViewById(R.id.textDescription)).length() > 0 || alert() != null);
+        return confirm;
+    }
+
+    @Test
+    public void aVoucherIsBurntDownToZeroOnlyAtItsMerchantAndCountsInTheMonthsCredit() throws Exception {
+        logInShop("info@farmacia-centrale.example.com", "Shop1002");
+        scanVoucher("BP10LIBR");
+        assertTrue(alert().contains("Codice non valido"));
+
+        Activity whole = scanVoucher("BP20BETA");
+        assertTrue(whole.findViewById(R.id.textNotSplitable).isShown());
+        whole.findViewById(R.id.saveButton).performClick();
+        user.pressOk();
+        waitFor(() -> server.state().list("retailer_burns").size() == 1);
+        scanVoucher("BP20BETA");
+        assertTrue(alert().contains("Codice gia' utilizzato"));
+
+        openManagementTab();
+        user.current.findViewById(R.id.layout_buoni_pay).performClick();
+        until(() -> user.texts().contains("19,60"));
     }
 
     /** The shown views with this id. */
