@@ -15,7 +15,8 @@ import java.util.regex.Pattern;
 /**
  * Stub server (a stand-in for the app's own server), the part of a shop's management: its offers with
  * their coupons and views, confirming a coupon (by its id or its code), reporting a coupon, invoices,
- * BuoniPay codes (check, burn, movements), the shop's requests to the assistance and its profile.
+ * BuoniPay codes (check, burn, movements), the shop's requests to the assistance, its profile and the reviews
+ * of its offers (users/{shop}/reviews, from the seed's "reviews" {offer_id, user_id, feedback, comment, insert_date}).
  * Data: seed.d/management.json (coupons with a code, invoices, retailer_codes, offer_views); what the shops
  * send is kept in the state's lists coupon_reports, shop_requests and retailer_burns.
  */
@@ -29,6 +30,7 @@ final class ManagementArea implements StubServer.Area {
     private static final Pattern REPORT = Pattern.compile("management/(offers|products)/(\\d+)/coupons/(\\d+)/report");
     private static final Pattern CODE = Pattern.compile("management/retailers/codes/([^/]+)/(check|burn)");
     private static final Pattern MOVEMENTS = Pattern.compile("management/retailers/([^/]+)/financial/movements");
+    private static final Pattern SHOP_REVIEWS = Pattern.compile("users/(\\d+)/reviews");
     private static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
 
     private final StubServer server;
@@ -42,11 +44,12 @@ final class ManagementArea implements StubServer.Area {
     @Override
     public StubServer.Answer route(StubServer.Req r) {
         String p = r.path, m = r.method;
+        Matcher x;
+        if (m.equals("GET") && (x = SHOP_REVIEWS.matcher(p)).matches()) return shopReviews(r, state.account(Long.parseLong(x.group(1))));
         if (!p.startsWith("management/") && !p.startsWith("assistance/shop-request-contact")
                 && !p.startsWith("assistance/new-promotion") && !p.equals("edit/profile/shop")) return null;
         if (r.userId <= 0) return StubServer.unauthorized();
         JsonObject shop = state.account(r.userId);
-        Matcher x;
         if (m.equals("GET") && p.equals("management/offers")) return offers(r);
         if (m.equals("GET") && (x = OFFER.matcher(p)).matches()) {
             JsonObject offer = ownOffer(r, x.group(1));
@@ -239,6 +242,44 @@ final class ManagementArea implements StubServer.Area {
             row.add(Json.integer(v, "views", 0));
             cnt.add(row);
         }
+        return StubServer.ok(cnt);
+    }
+
+    // ---------------------------------------------------------------- reviews
+
+    /** A shop's reviews: those of its offers (the seed's "reviews"), newest first; offset 0 adds the summary by stars. */
+    private StubServer.Answer shopReviews(StubServer.Req r, JsonObject shop) {
+        if (shop == null || Json.integer(shop, "type", 1) != 2) return null;
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonObject v : state.list("reviews")) {
+            JsonObject offer = Json.offer(state, Json.lng(v, "offer_id", 0));
+            if (offer != null && Json.lng(offer, "owner_id", 0) == shop.get("user_id").getAsLong()) all.add(v);
+        }
+        all.sort((a, b) -> Long.compare(Json.lng(b, "insert_date", 0), Json.lng(a, "insert_date", 0)));
+        int offset = intOf(r.query.get("offset"), 0), count = intOf(r.query.get("count"), 20);
+        JsonArray items = new JsonArray();
+        for (int i = offset; i < Math.min(all.size(), offset + count); i++) {
+            JsonObject v = all.get(i);
+            JsonObject o = Json.copy(v, "insert_date", "feedback", "comment");
+            JsonObject author = state.account(Json.lng(v, "user_id", 0));
+            if (author != null) o.add("user", Json.account(state, author, r.userId));
+            o.add("offer", Json.listOffer(state, Json.offer(state, Json.lng(v, "offer_id", 0)), r.userId));
+            items.add(o);
+        }
+        JsonObject cnt = new JsonObject();
+        if (offset == 0) {
+            JsonArray summary = new JsonArray();
+            for (int stars = 5; stars >= 1; stars--) {
+                int n = 0;
+                for (JsonObject v : all) if (Math.round(Json.dbl(v, "feedback", 0)) == stars) n++;
+                JsonObject one = new JsonObject();
+                one.addProperty("value", stars);
+                one.addProperty("count", n);
+                summary.add(one);
+            }
+            cnt.add("summary", summary);
+        }
+        cnt.add("items", items);
         return StubServer.ok(cnt);
     }
 

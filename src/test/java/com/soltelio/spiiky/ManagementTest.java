@@ -217,6 +217,36 @@ public class ManagementTest extends StubServerTestBase {
     }
 
     @Test
+    public void showsTheReviewsOfTheShopsOffers() throws Exception {
+        logInShop("info@pizzeria-gino.example.com", "Shop1001");
+        openManagementTab();
+        user.current.findViewById(R.id.layout_reviews).performClick();
+        String shown = until(() -> user.texts().contains("Pizze buone ma arrivate tiepide."));
+        assertTrue(shown, shown.contains("Ottima offerta, peccato sia finita.") && shown.contains("Giulia Bianchi"));
+    }
+
+    @Test
+    public void reportsAProblemWithACoupon() throws Exception {
+        Act_offer_management screen = openFirstOffer();
+        showTab(screen, 1);
+        RecyclerView list = screen.findViewById(R.id.r_view);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            if (texts(row).contains("GINO-3M8P")) row.findViewById(R.id.item_management_coupons_layout).performClick();
+        }
+        user.settle(500);
+        couponDialog(screen.getSupportFragmentManager().findFragmentById(R.id.container)).getView().findViewById(R.id.btn_report).performClick();
+        android.app.Dialog report = ShadowDialog.getLatestDialog();
+        ((EditText) report.findViewById(R.id.rc_edt_content)).setText("Il cliente dice di non averlo usato");
+        report.findViewById(R.id.rc_btn_confirm).performClick();
+        until(() -> !server.state().list("coupon_reports").isEmpty());
+
+        JsonObject sent = server.state().list("coupon_reports").get(0);
+        assertEquals(9102, sent.get("coupon_id").getAsLong());
+        assertEquals("Il cliente dice di non averlo usato", sent.get("reason").getAsString());
+    }
+
+    @Test
     public void listsPaidAndUnpaidInvoicesAndOpensOne() throws Exception {
         logInShop("info@pizzeria-gino.example.com", "Shop1001");
         openManagementTab();

@@ -13,6 +13,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -24,6 +25,7 @@ import com.soltelio.spiiky.CC.MaterialProgressDialog;
 import com.soltelio.spiiky.Data.Coupon;
 import com.soltelio.spiiky.Data_Company.ManagementOffer;
 import com.soltelio.spiiky.Fragments_Management_Offers.Frag_management_offer_coupon;
+import com.soltelio.spiiky.Fragments_Management_Offers.DialogReportCouponIssue;
 import com.soltelio.spiiky.R;
 import com.soltelio.spiiky.Tasks_Coupon.Task_setCouponUsed;
 
@@ -31,7 +33,8 @@ import com.soltelio.spiiky.Tasks_Coupon.Task_setCouponUsed;
  * Shows one coupon of a managed offer to the shop: who downloaded it, its code, state, uses and
  * dates. While the coupon is still to use and the company may confirm it, the shop can mark it used,
  * optionally with the total the customer spent. Call initialize before showing it; the caller is a
- * Frag_management_offer_coupon (its list is redrawn after a change) or the hosting activity.
+ * Frag_management_offer_coupon (its list is redrawn after a change) or the hosting activity. A problem
+ * with the coupon can be reported from here (DialogReportCouponIssue).
  */
 public class DialogManagementCoupon extends DialogFragment implements AMActivityUtils.ApiResultListener {
 
@@ -66,6 +69,14 @@ public class DialogManagementCoupon extends DialogFragment implements AMActivity
         pD = new MaterialProgressDialog(getActivity());
         btn_close.setOnClickListener(v -> dismiss());
         btn_mark_used.setOnClickListener(v -> markUsed());
+        // A problem with the coupon (e.g. refused at the counter) is reported through DialogReportCouponIssue.
+        View btn_report = view.findViewById(R.id.btn_report);
+        btn_report.setVisibility(offer != null && coupon != null ? View.VISIBLE : View.GONE);
+        btn_report.setOnClickListener(v -> {
+            DialogReportCouponIssue report = new DialogReportCouponIssue(getActivity());
+            report.initialize(getActivity(), offer.getId(), true, coupon.getId(), pD);
+            report.show();
+        });
 
         updateUI();
         return view;
@@ -82,7 +93,7 @@ public class DialogManagementCoupon extends DialogFragment implements AMActivity
 
     @Override
     public void onResume() {
-        String[] actions = {"com.soltelio.spiiky.ACTION_SET_COUPON_USED"};
+        String[] actions = {"com.soltelio.spiiky.ACTION_SET_COUPON_USED", "com.soltelio.spiiky.ACTION_REPORT_COUPON_ISSUE"};
         bRec = AMActivityUtils.initializeReceiverForApiManager(getActivity(), this, actions);
         super.onResume();
     }
@@ -167,6 +178,10 @@ public class DialogManagementCoupon extends DialogFragment implements AMActivity
         Dialog dialog = AMErrors.getErrorDialog(getActivity(), extras.getInt("result"), extras.getString("error"));
         if (dialog != null) {
             dialog.show();
+            return;
+        }
+        if ("com.soltelio.spiiky.ACTION_REPORT_COUPON_ISSUE".equals(intent.getAction())) {
+            Toast.makeText(getActivity(), R.string.data_sent, Toast.LENGTH_LONG).show();
             return;
         }
         // SUCCESS: one more use is recorded; a coupon with several uses is used up at the last one.
