@@ -230,16 +230,22 @@ final class ManagementArea implements StubServer.Area {
         return StubServer.fail(StubServer.ERR_NOT_FOUND, "Codice coupon non valido per le tue offerte");
     }
 
+    /** Views per day between from and to (yyyyMMdd), oldest first: [[day, views], ...]. */
     private StubServer.Answer views(StubServer.Req r, JsonObject offer) {
         if (offer == null) return notFound();
         long from = Long.parseLong(r.query.getOrDefault("from", "0")), to = Long.parseLong(r.query.getOrDefault("to", "99991231"));
-        JsonArray cnt = new JsonArray();
+        List<long[]> days = new ArrayList<>();
         for (JsonObject v : state.list("offer_views")) {
-            long day = Long.parseLong(Json.str(v, "date").replace("-", ""));
+            long day = Long.parseLong(LocalDate.now().minusDays(Json.integer(v, "days_ago", 0)).format(DateTimeFormatter.BASIC_ISO_DATE));
             if (Json.lng(v, "offer_id", 0) != offer.get("id").getAsLong() || day < from || day > to) continue;
+            days.add(new long[]{day, Json.integer(v, "views", 0)});
+        }
+        days.sort((a, b) -> Long.compare(a[0], b[0]));
+        JsonArray cnt = new JsonArray();
+        for (long[] d : days) {
             JsonArray row = new JsonArray();
-            row.add(day);
-            row.add(Json.integer(v, "views", 0));
+            row.add(d[0]);
+            row.add(d[1]);
             cnt.add(row);
         }
         return StubServer.ok(cnt);

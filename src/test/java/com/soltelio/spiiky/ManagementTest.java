@@ -20,6 +20,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.github.mikephil.charting.charts.LineChart;
 import com.google.gson.JsonObject;
 import com.soltelio.spiiky.Activities.Act_invoice;
 import com.soltelio.spiiky.Activities.BuonoPayConfirmActivity;
@@ -158,7 +159,10 @@ public class ManagementTest extends StubServerTestBase {
         assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.container) instanceof Frag_management_offer_stats);
 
         showTab(screen, 4);
-        assertTrue(screen.findViewById(R.id.chart).isShown());
+        LineChart chart = screen.findViewById(R.id.chart);
+        until(() -> chart.getData() != null && chart.getData().getDataSets().get(0).getEntries().size() == 2);
+        assertEquals(14f, chart.getData().getDataSets().get(0).getEntries().get(0).getY(), 0.01);
+        assertEquals(9f, chart.getData().getDataSets().get(0).getEntries().get(1).getY(), 0.01);
     }
 
     @Test
