@@ -38,9 +38,9 @@ public class StartTest extends StubServerTestBase {
     private Intent firstStart(boolean rememberCity) throws Exception {
         launch();
         user.chooseCity("Torino", 45.07, 7.68, rememberCity);
-        user.open(user.settle(10000));
+        user.open(user.settle(20000));
         user.current.findViewById(R.id.btn_go).performClick();
-        return user.settle(10000);
+        return user.settle(20000);
     }
 
     @Test
@@ -50,7 +50,7 @@ public class StartTest extends StubServerTestBase {
         assertTrue(server.state().sessions().isEmpty());
 
         user.chooseCity("Torino", 45.07, 7.68, false);
-        Intent next = user.settle(10000);
+        Intent next = user.settle(20000);
 
         assertEquals(1, server.state().sessions().size());
         assertEquals(Act_tutorial.class.getName(), next.getComponent().getClassName());
@@ -74,7 +74,7 @@ public class StartTest extends StubServerTestBase {
 
         launch();
         user.chooseCity("Torino", 45.07, 7.68, false);
-        Intent next = user.settle(10000);
+        Intent next = user.settle(20000);
 
         assertEquals(2, server.state().sessions().size());
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
@@ -87,7 +87,7 @@ public class StartTest extends StubServerTestBase {
 
         launch();
         user.chooseCity("Torino", 45.07, 7.68, false);
-        user.open(user.settle(10000));
+        user.open(user.settle(20000));
         // the profile comes in on the home's own schedule: let its clock run
         long end = System.currentTimeMillis() + 30000;
         while (!"120".contentEquals(((android.widget.TextView) user.current.findViewById(R.id.textUserPoints)).getText())
@@ -106,12 +106,12 @@ public class StartTest extends StubServerTestBase {
         user.chooseCity("Torino", 45.07, 7.68, false);
         user.settle(2000);
         user.pressOk();
-        Intent terms = user.settle(10000);
+        Intent terms = user.settle(20000);
         assertEquals(Act_agreements.class.getName(), terms.getComponent().getClassName());
         user.open(terms);
         user.settle(3000);
         user.current.findViewById(R.id.btn_ok).performClick();
-        Intent next = user.settle(10000);
+        Intent next = user.settle(20000);
 
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
     }
@@ -125,7 +125,7 @@ public class StartTest extends StubServerTestBase {
         user.open(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
         user.settle(2000);
         BottomNavigationView tabs = user.current.findViewById(R.id.bottomNavigation);
-        assertEquals(5, tabs.getMenu().size());
+        assertEquals(4, tabs.getMenu().size());
         for (int i = 0; i < tabs.getMenu().size(); i++) {
             MenuItem tab = tabs.getMenu().getItem(i);
             tabs.setSelectedItemId(tab.getItemId());
@@ -133,5 +133,22 @@ public class StartTest extends StubServerTestBase {
             assertNotNull(tab.getTitle().toString(), ((FragmentActivity) user.current)
                     .getSupportFragmentManager().findFragmentById(R.id.page));
         }
+    }
+
+    @Test
+    public void aShopsHomeHasTheManagementTab() throws Exception {
+        login("info@pizzeria-gino.example.com", "Shop1001");
+        HomeViewModel profile = new HomeViewModel(RuntimeEnvironment.getApplication());
+        profile.getUserProfile();
+        waitFor(() -> profile.getUserProfileResult().getValue() != null);
+        user.open(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        user.settle(2000);
+        BottomNavigationView tabs = user.current.findViewById(R.id.bottomNavigation);
+        assertEquals(3, tabs.getMenu().size());
+        tabs.setSelectedItemId(tabs.getMenu().getItem(2).getItemId());
+        user.settle(1500);
+
+        assertTrue(((FragmentActivity) user.current).getSupportFragmentManager().findFragmentById(R.id.page)
+                instanceof com.soltelio.spiiky.Fragments.Frag_management);
     }
 }

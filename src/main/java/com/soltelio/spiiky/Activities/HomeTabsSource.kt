@@ -67,8 +67,8 @@ object HomeTabsSource {
             primaryColorId = R.color.colorPrimary,
             primaryDarkColorId = R.color.white,
             key = 2,
-            isVisibleCompany = false,
-            isVisiblePerson = true
+            isVisibleCompany = true,
+            isVisiblePerson = false
         )
     )
 
