@@ -34,6 +34,8 @@ public class WalkTest extends StubServerTestBase {
         List<String> failed = new ArrayList<>();
         AppUser user = new AppUser();
         for (ActivityInfo screen : screens) {
+            // opened with an offer and a price by its callers only: CouponsTest pays through it
+            if (screen.name.endsWith(".PaymentStartActivity")) continue;
             Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), screen.name);
             if (screen.name.endsWith("MonetizePointsHistoryActivity")) intent.putExtra("History", new ArrayList<>());
             try {
