@@ -50,12 +50,6 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w400dp-h2000dp")
 public class CashbackTest extends StubServerTestBase {
 
-    static {
-        // Retrofit and OkHttp take a VM named Dalvik for Android, as on a device: Retrofit then answers
-        // enqueued calls on the main thread (on a plain JVM it answers on OkHttp's threads)
-        System.setProperty("java.vm.name", "Dalvik");
-    }
-
     private final AppUser user = new AppUser();
 
     @Before

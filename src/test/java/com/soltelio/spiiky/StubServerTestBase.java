@@ -32,6 +32,13 @@ public abstract class StubServerTestBase {
 
     protected StubServer server;
 
+    static {
+        // Retrofit and OkHttp take a VM named Dalvik for Android, as on a device: Retrofit then answers
+        // enqueued calls on the main thread (on a plain JVM it answers on OkHttp's threads). Set before
+        // any test's first call, as Retrofit reads it once.
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
     @Before
     public void startServer() {
         server = StubServer.start(0);
