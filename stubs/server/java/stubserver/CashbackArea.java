@@ -61,15 +61,15 @@ final class CashbackArea implements StubServer.Area {
         if (p.equals("categories/get_categories")) return page(state.list("bs_categories"), offset, limit, this::category);
         if (p.equals("cashback/carousel_items")) return page(state.list("bs_carousel"), 0, 100, this::carouselItem);
         if (p.equals("cashback/popular")) {
-            return page(sorted(m -> true, Comparator.comparingInt(m -> -Json.integer(m, "popularity", 0))), offset, limit, this::cashback);
+            return page(merchants(m -> true, Comparator.comparingInt(m -> -Json.integer(m, "popularity", 0))), offset, limit, this::cashback);
         }
-        if (p.equals("cashback/supercashback")) return page(sorted(m -> m.has("super_cashback_value"), null), offset, limit, this::superCashback);
+        if (p.equals("cashback/supercashback")) return page(merchants(m -> m.has("super_cashback_value"), null), offset, limit, this::superCashback);
         if (p.equals("cashback/new")) {
-            return page(sorted(m -> true, Comparator.comparing((JsonObject m) -> Json.str(m, "since")).reversed()), offset, limit, this::merchantOut);
+            return page(merchants(m -> true, Comparator.comparing((JsonObject m) -> Json.str(m, "since")).reversed()), offset, limit, this::merchantOut);
         }
         if ((x = CATEGORY.matcher(p)).matches()) {
             String id = x.group(1);
-            return page(sorted(m -> Json.str(m, "merchant_category_id").equals(id), null), offset, limit, this::merchantOut);
+            return page(merchants(m -> Json.str(m, "merchant_category_id").equals(id), null), offset, limit, this::merchantOut);
         }
         if ((x = COUPONS.matcher(p)).matches()) {
             String id = x.group(1);
@@ -84,7 +84,7 @@ final class CashbackArea implements StubServer.Area {
         if (p.startsWith("search/")) {
             String s = p.substring(7).toLowerCase(Locale.ROOT);
             JsonObject out = new JsonObject();
-            out.add("merchants", items(sorted(m -> Json.str(m, "name").toLowerCase(Locale.ROOT).contains(s), null), 0, 100, this::merchantOut));
+            out.add("merchants", items(merchants(m -> Json.str(m, "name").toLowerCase(Locale.ROOT).contains(s), null), 0, 100, this::merchantOut));
             JsonArray coupons = new JsonArray();
             for (JsonObject c : state.list("bs_coupons")) {
                 JsonObject o = coupon(c);
@@ -184,7 +184,8 @@ final class CashbackArea implements StubServer.Area {
         return null;
     }
 
-    private List<JsonObject> sorted(Predicate<JsonObject> keep, Comparator<JsonObject> order) {
+    /** The merchants kept, in the given order (else the seed's). */
+    private List<JsonObject> merchants(Predicate<JsonObject> keep, Comparator<JsonObject> order) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject m : state.list("bs_merchants")) if (keep.test(m)) list.add(m);
         if (order != null) list.sort(order);
@@ -258,7 +259,7 @@ final class CashbackArea implements StubServer.Area {
     private JsonObject category(JsonObject c) {
         JsonObject out = c.deepCopy();
         String id = Json.str(c, "category_id");
-        int merchants = sorted(m -> Json.str(m, "merchant_category_id").equals(id), null).size(), coupons = 0;
+        int merchants = merchants(m -> Json.str(m, "merchant_category_id").equals(id), null).size(), coupons = 0;
         for (JsonObject cp : state.list("bs_coupons")) {
             JsonObject m = merchant(Json.str(cp, "merchant_id"));
             if (m != null && Json.str(m, "merchant_category_id").equals(id)) coupons++;

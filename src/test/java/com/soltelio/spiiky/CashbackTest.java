@@ -53,11 +53,7 @@ public class CashbackTest extends StubServerTestBase {
     private final AppUser user = new AppUser();
 
     @Before
-    public void logIn() throws ReflectiveOperationException {
-        // AndroidViewModelFactory keeps the Application it was first made with: a new one for each test's app
-        java.lang.reflect.Field instance = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void logIn() {
         // the cashback login is kept for the process: each test starts without one
         API.Companion.setBsLoginData(null);
         login("mario.rossi@example.com", "Password1");

@@ -55,8 +55,12 @@ public abstract class StubServerTestBase {
         AMCONF.updateBaseUrl(serverUrl);
         // the cashback service's stand-in is a part of the stub server
         System.setProperty("bestshopping.url", serverUrl + "bs/");
-        // LocalBroadcastManager is a process-wide singleton: drop the receivers of screens of earlier tests
+        // LocalBroadcastManager is a process-wide singleton: drop the receivers of screens of earlier tests;
+        // AndroidViewModelFactory keeps the Application it was first made with: a new one for each test's app
         try {
+            java.lang.reflect.Field factory = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+            factory.setAccessible(true);
+            factory.set(null, null);
             java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
             instance.setAccessible(true);
             instance.set(null, null);
