@@ -370,11 +370,12 @@ public class CouponsTest extends StubServerTestBase {
     @Test
     public void theStubsRulesRefuseWhatTheAppMayNotDo() throws Exception {
         login("mario.rossi@example.com", "Password1");
+        int owned = coupons.coupons(1).size();
         Offer paid = offer(5001);
         Activity download = user.open(OfferDownloadActivity.Companion.intent(RuntimeEnvironment.getApplication(), paid, paid.getPrices().get(0)));
         download.findViewById(R.id.btn_download).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(coupons.coupons(1).isEmpty());
+        assertEquals(owned, coupons.coupons(1).size());
         assertEquals(40, coupons.stock(5001));
 
         login("giulia.bianchi@example.com", "Password2");

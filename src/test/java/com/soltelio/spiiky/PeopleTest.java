@@ -76,9 +76,9 @@ public class PeopleTest extends StubServerTestBase {
         Activity shop = user.open(profile(1001));
         user.settle(3000);
         assertTrue(user.texts(), user.texts().contains("Pizzeria Da Gino"));
-        // its offers tab lists its two offers that have not expired (the list sits below the large header)
+        // its offers tab lists its offers that have not expired (the list sits below the large header)
         RecyclerView offers = shop.findViewById(R.id.list_user_offers);
-        assertEquals(2, offers.getAdapter().getItemCount());
+        assertEquals(4, offers.getAdapter().getItemCount());
         TextView followers = shop.findViewById(R.id.txt_follows_him);
         assertEquals("1", followers.getText().toString());
 

@@ -195,12 +195,14 @@ public class PointsTest extends StubServerTestBase {
         info.requireView().findViewById(R.id.btnConfirm).performClick();
         waitFor(() -> info.requireView().findViewById(R.id.textRedeemConfirmed).getVisibility() == View.VISIBLE);
         assertEquals(20, server.state().accountByEmail("mario.rossi@example.com").get("points").getAsInt());
-        JsonObject coupon = server.state().coupons(1).get(0);
+        java.util.List<JsonObject> owned = server.state().coupons(1);
+        JsonObject coupon = owned.get(owned.size() - 1);
         assertEquals(5001, coupon.get("offer_id").getAsInt());
     }
 
     @Test
     public void aPrizeBeyondTheBalanceGetsTheStubsError() throws Exception {
+        int owned = server.state().coupons(1).size();
         Activity prizes = openPrizes();
         DialogFragmentPrizeInfo first = openPrize(prizes, "Pizza margherita e bibita");
         first.requireView().findViewById(R.id.btnConfirm).performClick();
@@ -213,7 +215,7 @@ public class PointsTest extends StubServerTestBase {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog || ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
         assertEquals("Non hai abbastanza punti per questo premio", dialogMessage());
         assertEquals(20, server.state().accountByEmail("mario.rossi@example.com").get("points").getAsInt());
-        assertEquals(1, server.state().coupons(1).size());
+        assertEquals(owned + 1, server.state().coupons(1).size());
     }
 
     private static String dialogMessage() {
