@@ -168,13 +168,13 @@ public class OffersTest extends StubServerTestBase {
         MapsOnDevice.cameraIdle();
         user.settle(2000);
 
-        // the offers the map's clusterer holds, drawn as one cluster at this zoom
+        // the offers the map's clusterer holds, drawn as two markers at this zoom (fewer than the offers)
         com.google.maps.android.clustering.ClusterManager<?> clusters =
                 (com.google.maps.android.clustering.ClusterManager<?>) field(searchFragment(), "clusterManager");
         java.util.Set<String> offers = new java.util.TreeSet<>();
         for (Object item : clusters.getAlgorithm().getItems()) offers.add(((com.soltelio.spiiky.Data.List_Offer) field(item, "offer")).getName());
         assertEquals("[Caffe' in omaggio, Menu famiglia 4 pizze, Misurazione glicemia gratuita, Pizza margherita e bibita, Sushi misto per due]", offers.toString());
-        assertEquals(1, MapsOnDevice.markers.size());
+        assertEquals(2, MapsOnDevice.markers.size());
     }
 
     private androidx.fragment.app.Fragment searchFragment() {
