@@ -18,12 +18,13 @@ import java.util.regex.Pattern;
  * (endpoints.md §3.5) and a merchant's stores (§3.3 #65, #66). Cards are kept per user with a
  * status (0 ready, 1 archived, 2 deleted, CardStatus ordinals); what a request adds or changes
  * shows in the next wallet/me, wallet-item, archive and transactions answer. Seed: seed.d/wallet.json.
- * Not served: the lounge (wallet/me/lounge, cards/activate[-list]: no screen of the app opens LoungeFragment) and
- * the multipart cards/add-image (StubServer reads JSON bodies only).
+ * A card photo (multipart cards/add-image) is kept as sent and served at its imageUrl (wallet/images/{id}.png).
+ * Not served: the lounge (wallet/me/lounge, cards/activate[-list]: no screen of the app opens LoungeFragment).
  */
 final class WalletArea implements StubServer.Area {
 
     private static final Pattern CARD_STATUS = Pattern.compile("wallet/me/(cards|loyalty-cards)/([^/]+)/change-status");
+    private static final Pattern IMAGE = Pattern.compile("wallet/images/([^/]+)\\.png");
     private static final Pattern RETAILERS = Pattern.compile("search/merchants/([^/]+)/retailers(?:/(\\d+))?");
 
     private final StubServer server;
@@ -31,6 +32,8 @@ final class WalletArea implements StubServer.Area {
     /** Gift cards (kind "gift") and loyalty cards (kind "loyalty") of all users, each with user_id and status. */
     private final List<JsonObject> cards = new ArrayList<>();
     private final List<JsonObject> transactions = new ArrayList<>();
+    /** The bytes of uploaded card photos by image id (seed images have none). */
+    private final Map<String, byte[]> photos = new java.util.HashMap<>();
     private int nextId = 100;
 
     WalletArea(StubServer server) {
@@ -48,6 +51,7 @@ final class WalletArea implements StubServer.Area {
         if (r.method.equals("GET") && x.matches()) return x.group(2) == null ? retailers(x.group(1), r) : retailer(x.group(1), Long.parseLong(x.group(2)));
         if (!p.startsWith("wallet/")) return null;
         if (p.equals("wallet/merchants/ITA")) return StubServer.ok(merchantList());
+        if (r.method.equals("GET") && (x = IMAGE.matcher(p)).matches()) return photo(x.group(1));
         if (r.userId == 0) return StubServer.unauthorized();
         long u = r.userId;
         if ((x = CARD_STATUS.matcher(p)).matches()) return changeStatus(u, x.group(1).equals("cards") ? "gift" : "loyalty", x.group(2), r.body);
@@ -60,6 +64,7 @@ final class WalletArea implements StubServer.Area {
             case "wallet/me/import-card": return importCard(u, r.body);
             case "wallet/me/cards/update-card-notes": return notes(u, r.body);
             case "wallet/me/archive": return archive(u);
+            case "wallet/me/cards/add-image": return addImage(u, r);
             case "wallet/me/cards/deleteImage": return deleteImage(u, r.body);
             case "wallet/me/transactions": return transactionList(u, r.query.get("merchantId"));
             case "wallet/generateTransactionPin": return pin(u, r.body);
@@ -352,6 +357,30 @@ final class WalletArea implements StubServer.Area {
         return img;
     }
 
+    /** Multipart: the photo in "file", the card in "CardId" and "CardType" (CardTypeModel ordinal: 1 gift, 2 loyalty). */
+    private StubServer.Answer addImage(long u, StubServer.Req r) {
+        byte[] file = SettingsArea.part(r, "file");
+        byte[] id = SettingsArea.part(r, "CardId");
+        byte[] type = SettingsArea.part(r, "CardType");
+        if (file == null || file.length == 0) return StubServer.fail(StubServer.ERR_GENERIC, "Immagine mancante");
+        String kind = type == null ? "" : new String(type, java.nio.charset.StandardCharsets.UTF_8).trim();
+        JsonObject c = id == null ? null : card(u, kind.equals("2") ? "loyalty" : kind.equals("1") ? "gift" : "", new String(id, java.nio.charset.StandardCharsets.UTF_8).trim());
+        if (c == null) return StubServer.fail(StubServer.ERR_NOT_FOUND, "Carta non trovata");
+        JsonObject img = new JsonObject();
+        img.addProperty("id", "img-" + nextId++);
+        photos.put(Json.str(img, "id"), file);
+        c.getAsJsonArray("images").add(imageUrl(img));
+        return StubServer.ok(null);
+    }
+
+    private StubServer.Answer photo(String id) {
+        byte[] b = photos.get(id);
+        if (b == null) return StubServer.error(404, StubServer.ERR_NOT_FOUND, "Nessuna immagine");
+        StubServer.Answer a = new StubServer.Answer(200, "image/jpeg", "");
+        a.bytes = b;
+        return a;
+    }
+
     private StubServer.Answer deleteImage(long u, JsonObject b) {
         String id = Json.str(b, "imageId");
         for (JsonObject c : cards) {
@@ -360,6 +389,7 @@ final class WalletArea implements StubServer.Area {
             for (JsonElement e : images) {
                 if (id != null && id.equals(Json.str(e.getAsJsonObject(), "id"))) {
                     images.remove(e);
+                    photos.remove(id);
                     return StubServer.ok(null);
                 }
             }

@@ -1,5 +1,6 @@
 package com.soltelio.spiiky;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -51,7 +55,10 @@ import com.soltelio.spiiky.api.data.AddToWalletDeepLinkRequest;
 import com.soltelio.spiiky.api.data.Target;
 import com.squareup.picasso.PicassoProvider;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -65,6 +72,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -257,6 +265,40 @@ public class WalletCardsTest extends StubServerTestBase {
         assertEquals(HomeActivity.class.getName(), user.settle(2000).getComponent().getClassName());
         JsonObject card = serverHolds("wallet/me/wallet-item?merchantId=m-libri").getAsJsonObject().getAsJsonArray("giftCardsMerchant").get(0).getAsJsonObject();
         assertTrue(card.getAsJsonArray("images").isEmpty());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void addAPhotoToACardAndSeeItOnTheCard() throws Exception {
+        // the photo screen measures the activity's display; the picked photo is a JPEG on the device
+        System.setProperty("robolectric.createActivityContexts", "true");
+        Activity cards = merchantCards("Libreria Centrale");
+        shadowOf(cards.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        File photo = new File(cards.getCacheDir(), "card.jpg");
+        Files.write(photo.toPath(), out.toByteArray());
+        cards.findViewById(R.id.photoBTN).performClick();
+        sheet(AddPhotoFragment.class).getView().findViewById(R.id.add_photo_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_image).performClick();
+        Intent pick = user.settle(500);
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(cards).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertEquals(HomeActivity.class.getName(), user.settle(2000).getComponent().getClassName());
+
+        JsonArray images = serverHolds("wallet/me/wallet-item?merchantId=m-libri").getAsJsonObject()
+                .getAsJsonArray("giftCardsMerchant").get(0).getAsJsonObject().getAsJsonArray("images");
+        String url = images.get(1).getAsJsonObject().get("imageUrl").getAsString();
+        try (InputStream in = new URL(url).openStream()) {
+            assertArrayEquals(out.toByteArray(), in.readAllBytes());
+        }
+        merchantCards("Libreria Centrale").findViewById(R.id.photoBTN).performClick();
+        RecyclerView shown = sheet(AddPhotoFragment.class).getView().findViewById(R.id.images_rv);
+        shown.scrollToPosition(1);
+        user.settle(2000);
+        // the card's second photo is the one picked, loaded from its imageUrl
+        ImageView second = shown.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.images);
+        assertEquals(8, ((BitmapDrawable) second.getDrawable()).getBitmap().getWidth());
     }
 
     @Test
