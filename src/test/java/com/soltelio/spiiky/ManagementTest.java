@@ -226,7 +226,7 @@ public class ManagementTest extends StubServerTestBase {
         openManagementTab();
         user.current.findViewById(R.id.layout_reviews).performClick();
         String shown = until(() -> user.texts().contains("Pizze buone ma arrivate tiepide."));
-        assertTrue(shown, shown.contains("Ottima offerta, peccato sia finita.") && shown.contains("Giulia Bianchi"));
+        assertTrue(shown, shown.contains("Pizza ottima e servizio veloce.") && shown.contains("Giulia Bianchi"));
     }
 
     @Test
