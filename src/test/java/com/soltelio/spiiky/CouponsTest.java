@@ -261,6 +261,36 @@ public class CouponsTest extends StubServerTestBase {
         assertFalse(user.texts().contains("Caffe' in omaggio"));
     }
 
+    /** A start of the app from its splash: the city asked for, the session's answer. */
+    private Intent launchInTorino() throws Exception {
+        user.open(new Intent(RuntimeEnvironment.getApplication(), com.soltelio.spiiky.Activities.SplashActivity.class));
+        user.settle(10000);
+        user.chooseCity("Torino", 45.07, 7.68, false);
+        user.settle(3000);
+        user.pressOk();
+        return user.settle(20000);
+    }
+
+    @Test
+    public void theStartLeadsToTheExpiredThenTheExpiringCoupons() throws Exception {
+        C_F.setFirstTimeApp(RuntimeEnvironment.getApplication()); // an app started before: its first start wipes a login
+        login("giulia.bianchi@example.com", "Password2");
+        server.state().account(2).addProperty("accepted_agreement_id", 2); // the new terms taken as accepted
+
+        // her coupon 9002 expired: the session answers 18 first, each stage is told once
+        Intent expired = launchInTorino();
+        assertEquals(Act_expiring_expired_offers.class.getName(), expired.getComponent().getClassName());
+        assertFalse(expired.getBooleanExtra("onlyExpiring", true));
+
+        // the next start answers 17 for coupon 9001 expiring in 2 days
+        Intent expiring = launchInTorino();
+        assertEquals(Act_expiring_expired_offers.class.getName(), expiring.getComponent().getClassName());
+        assertTrue(expiring.getBooleanExtra("onlyExpiring", false));
+        user.open(expiring);
+        user.settle(800);
+        assertTrue(user.texts(), user.texts().contains("Caffe' in omaggio"));
+    }
+
     @Test
     public void reportAnExpiredCouponAsNotUsed() throws Exception {
         login("giulia.bianchi@example.com", "Password2");
