@@ -135,6 +135,21 @@ public class OffersTest extends StubServerTestBase {
     }
 
     @Test
+    public void homesListLoadsItsNextPageAtTheEnd() throws Exception {
+        home();
+        RecyclerView list = user.current.findViewById(R.id.recycler);
+        assertEquals(20, list.getAdapter().getItemCount());
+        assertFalse(AppUser.textsOf(list).contains("Libro del mese n. 16"));
+
+        androidx.core.widget.NestedScrollView scroll = user.current.findViewById(R.id.nestedScrollView);
+        scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight());
+        user.settle(2000);
+        // the 6 offers near Torino and the bookshop's 16: two more on the next page
+        assertEquals(22, list.getAdapter().getItemCount());
+        assertTrue(AppUser.textsOf(list), AppUser.textsOf(list).contains("Libro del mese n. 16"));
+    }
+
+    @Test
     public void theSearchTabListsTheLocalOffersAndSearchesAKeyword() throws Exception {
         searchLocal();
         assertEquals("  Pizza margherita e bibita\n  Menu famiglia 4 pizze\n  Sushi misto per due\n", results());
