@@ -18,13 +18,15 @@ import java.util.regex.Pattern;
  * the e-mail or the password (checked against the current password; the new ones are the ones that log
  * in), editing the profile (name, birth date, gender, job, city), the profile photo (multipart part
  * "content", served back at its img_url), deleting the account (it can't log in after), the requests to
- * the assistance, and the offers a user follows (the seed's "likes" {offer_id, user_id}).
+ * the assistance, the offers a user follows (the seed's "likes" {offer_id, user_id}), and the parsing of
+ * the app's search links (urls/parse) into search targets.
  */
 final class SettingsArea implements StubServer.Area {
 
     private static final Pattern IMAGE = Pattern.compile("users/(\\d+)/image");
     private static final Pattern LIKED = Pattern.compile("search/users/(\\d+)/offers/liked");
     private static final Pattern AGREEMENT_PDF = Pattern.compile("agreements/(\\d+)/document\\.pdf");
+    private static final Pattern PARSE = Pattern.compile("urls/parse/(offerte|shopping-card)(/.*)?");
     private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
 
     private final StubServer server;
@@ -47,6 +49,7 @@ final class SettingsArea implements StubServer.Area {
         if (m.equals("GET") && (x = IMAGE.matcher(p)).matches()) return image(Long.parseLong(x.group(1)));
         if (m.equals("GET") && (x = LIKED.matcher(p)).matches()) return liked(r, Long.parseLong(x.group(1)));
         if (m.equals("POST") && p.equals("assistance/generic")) return assistance(r);
+        if (m.equals("GET") && p.startsWith("urls/parse/")) return parse(p);
         if (m.equals("GET") && (x = AGREEMENT_PDF.matcher(p)).matches()) return agreementPdf(Long.parseLong(x.group(1)));
         if (!p.startsWith("edit/account/") && !p.startsWith("edit/profile")) return null;
         JsonObject account = state.account(r.userId);
@@ -59,6 +62,54 @@ final class SettingsArea implements StubServer.Area {
             if (m.equals("DELETE") && p.equals("edit/profile")) return delete(r, account);
         }
         return null;
+    }
+
+    /**
+     * GET urls/parse/{path of a search link}: offerte/... (local, view 41) or shopping-card/... (cards, 72);
+     * each further part is a city of the seed (its place), a section (id and name), or else words to search
+     * (a shop's name, say). Any other link is not one of the searches.
+     */
+    private StubServer.Answer parse(String p) {
+        Matcher x = PARSE.matcher(p);
+        if (!x.matches()) return StubServer.fail(StubServer.ERR_NOT_FOUND, "Link non riconosciuto");
+        JsonObject target = new JsonObject();
+        target.addProperty("target_view", x.group(1).equals("offerte") ? 41 : 72);
+        target.addProperty("url", p.substring("urls/parse/".length()));
+        List<String> words = new ArrayList<>();
+        synchronized (state) {
+            List<JsonObject> places = new ArrayList<>(state.list("cities"));
+            for (JsonObject o : state.list("offers")) for (var l : o.getAsJsonArray("locations")) places.add(l.getAsJsonObject());
+            for (String key : new String[]{"users", "companies"}) for (JsonObject a : state.list(key)) if (a.has("city")) places.add(a.getAsJsonObject("city"));
+            List<JsonObject> sections = new ArrayList<>();
+            for (JsonObject s : state.list("sections")) {
+                sections.add(s);
+                for (var c : s.getAsJsonArray("childs")) sections.add(c.getAsJsonObject());
+            }
+            parts:
+            for (String part : (x.group(2) == null ? "" : x.group(2)).split("/")) {
+                if (part.isBlank()) continue;
+                for (JsonObject c : places) {
+                    if (!target.has("location") && part.equalsIgnoreCase(slug(Json.str(c, "name")))) {
+                        target.add("location", Json.copy(c, "name", "lat", "lng", "address"));
+                        continue parts;
+                    }
+                }
+                for (JsonObject s : sections) {
+                    if (!target.has("section_id") && part.equalsIgnoreCase(slug(Json.str(s, "name")))) {
+                        target.add("section_id", s.get("id"));
+                        target.add("section_name", s.get("name"));
+                        continue parts;
+                    }
+                }
+                words.add(part.replace('-', ' '));
+            }
+        }
+        if (!words.isEmpty()) target.addProperty("keywords", String.join(" ", words));
+        return StubServer.ok(target);
+    }
+
+    private static String slug(String name) {
+        return name == null ? "" : name.trim().toLowerCase(java.util.Locale.ROOT).replaceAll("[^a-z0-9]+", "-");
     }
 
     private static boolean passwordMatches(JsonObject account, String password) {

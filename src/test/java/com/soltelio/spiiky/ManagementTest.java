@@ -369,6 +369,18 @@ public class ManagementTest extends StubServerTestBase {
         assertEquals(2, shop.getAsJsonArray("opening_days").get(0).getAsJsonObject().get("day_of_week").getAsInt());
     }
 
+    @Test
+    public void seesTheShopsFollowersFromTheMenu() throws Exception {
+        logInShop("info@pizzeria-gino.example.com", "Shop1001");
+        user.open(new Intent(RuntimeEnvironment.getApplication(), com.soltelio.spiiky.Activities.MenuActivity.class));
+        user.current.findViewById(R.id.menu_item_search_users).performClick();
+        user.open(user.settle(1000));
+        ((TabLayout) user.current.findViewById(R.id.tabs)).getTabAt(1).select();
+
+        String shown = until(() -> user.texts().contains("Giulia"));
+        assertFalse(shown.contains("Mario"));
+    }
+
     /** Types a code in the coupon screen; the alert it shows (null when it closes with the coupon). */
     private String confirmCode(String code) throws Exception {
         ShadowDialog.reset();

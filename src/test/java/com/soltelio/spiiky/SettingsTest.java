@@ -345,4 +345,26 @@ public class SettingsTest extends StubServerTestBase {
 
         assertFalse(user.texts(), user.texts().contains("Libreria Online"));
     }
+
+    /** A search link opened at the start (the Branch stand-in hands it over) lands in home's search as the stub parses it. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h1600dp")
+    public void aSearchLinkOpensHomesSearchAsTheStubParsesIt() throws Exception {
+        org.json.JSONObject link = new org.json.JSONObject();
+        link.put(io.branch.referral.Defines.Jsonkey.Clicked_Branch_Link.getKey(), true);
+        link.put("$desktop_url", "https://www.spiiky.example/offerte/torino/pizzerie");
+        io.branch.referral.Branch.setTestLinkData(link);
+        user.open(new Intent(RuntimeEnvironment.getApplication(), com.soltelio.spiiky.Activities.SplashActivity.class));
+        user.settle(10000);
+        user.chooseCity("Milano", 45.46, 9.19, false);
+        user.open(user.settle(20000));
+        user.current.findViewById(R.id.btn_go).performClick();
+        user.open(user.settle(20000));
+
+        // the person is in Milano: Torino's pizzerias come from the link as the stub parses it (urls/parse)
+        long end = System.currentTimeMillis() + 15000;
+        while (!user.texts().contains("Menu famiglia 4 pizze") && System.currentTimeMillis() < end) user.settle(200);
+        assertTrue(user.texts(), user.texts().contains("Pizza margherita e bibita"));
+        assertFalse(user.texts().contains("Sushi misto per due"));
+    }
 }
