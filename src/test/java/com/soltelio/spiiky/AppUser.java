@@ -148,6 +148,13 @@ public class AppUser {
         settle(1000);
     }
 
+    /** Lets the screen's clock run until it shows the text (or 15 s pass); returns what it shows. */
+    public String settleUntilShown(String text) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!texts().contains(text) && System.currentTimeMillis() < end) settle(200);
+        return texts();
+    }
+
     /** The texts the current screen shows. */
     public String texts() {
         return textsOf(current.getWindow().getDecorView());

@@ -326,8 +326,8 @@ public class WalletCardsTest extends StubServerTestBase {
         assertEquals(HomeActivity.class.getName(), user.settle(2000).getComponent().getClassName());
 
         user.open(new Intent(RuntimeEnvironment.getApplication(), WalletArchiveActivity.class));
-        user.settle(1000);
-        assertTrue(user.texts(), user.texts().contains("Libreria Centrale"));
+        String shown = user.settleUntilShown("Libreria Centrale");
+        assertTrue(shown, shown.contains("Libreria Centrale"));
         assertTrue(serverHolds("wallet/me/wallet-item?merchantId=m-libri").getAsJsonObject().getAsJsonArray("giftCardsMerchant").isEmpty());
     }
 
@@ -375,8 +375,8 @@ public class WalletCardsTest extends StubServerTestBase {
         user.settle(1500);
         assertTrue(user.texts(), user.texts().contains("Libreria Centrale Via Roma"));
         follow(tapRow("Libreria Centrale Lingotto"), RetailerActivity.class);
-        user.settle(1000);
-        assertTrue(user.texts(), user.texts().contains("Via Nizza 230, Torino"));
+        String shown = user.settleUntilShown("Via Nizza 230, Torino");
+        assertTrue(shown, shown.contains("Via Nizza 230, Torino"));
     }
 
     @Test
