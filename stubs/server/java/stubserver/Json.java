@@ -4,6 +4,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.List;
+
 /**
  * JSON helpers of the stub server (a stand-in for the app's own server) and the shapes the app
  * parses: the keys of CC/Parser.java (layer A) and of the Gson models in api/data and Data (layer R).
@@ -37,6 +39,20 @@ final class Json {
     static boolean bool(JsonObject o, String key, boolean def) {
         JsonElement e = o == null ? null : o.get(key);
         return e == null || e.isJsonNull() ? def : e.getAsBoolean();
+    }
+
+    /** Reviews counted by their stars, five down to one: [{value, count}]. */
+    static JsonArray reviewSummary(List<JsonObject> reviews) {
+        JsonArray summary = new JsonArray();
+        for (int stars = 5; stars >= 1; stars--) {
+            int n = 0;
+            for (JsonObject v : reviews) if (Math.round(dbl(v, "feedback", 0)) == stars) n++;
+            JsonObject one = new JsonObject();
+            one.addProperty("value", stars);
+            one.addProperty("count", n);
+            summary.add(one);
+        }
+        return summary;
     }
 
     static JsonObject copy(JsonObject o, String... keys) {

@@ -273,18 +273,7 @@ final class ManagementArea implements StubServer.Area {
             items.add(o);
         }
         JsonObject cnt = new JsonObject();
-        if (offset == 0) {
-            JsonArray summary = new JsonArray();
-            for (int stars = 5; stars >= 1; stars--) {
-                int n = 0;
-                for (JsonObject v : all) if (Math.round(Json.dbl(v, "feedback", 0)) == stars) n++;
-                JsonObject one = new JsonObject();
-                one.addProperty("value", stars);
-                one.addProperty("count", n);
-                summary.add(one);
-            }
-            cnt.add("summary", summary);
-        }
+        if (offset == 0) cnt.add("summary", Json.reviewSummary(all));
         cnt.add("items", items);
         return StubServer.ok(cnt);
     }

@@ -174,18 +174,7 @@ final class OffersArea implements StubServer.Area {
             items.add(o);
         }
         JsonObject cnt = new JsonObject();
-        if (offset == 0) {
-            JsonArray summary = new JsonArray();
-            for (int stars = 5; stars >= 1; stars--) {
-                int n = 0;
-                for (JsonObject v : all) if (Math.round(Json.dbl(v, "feedback", 0)) == stars) n++;
-                JsonObject s = new JsonObject();
-                s.addProperty("value", stars);
-                s.addProperty("count", n);
-                summary.add(s);
-            }
-            cnt.add("summary", summary);
-        }
+        if (offset == 0) cnt.add("summary", Json.reviewSummary(all));
         cnt.add("items", items);
         return StubServer.ok(cnt);
     }
