@@ -9,6 +9,8 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,10 +25,16 @@ import com.soltelio.spiiky.Activities.MenuActivity;
 import com.soltelio.spiiky.Activities_Login_Register.Act_login;
 import com.soltelio.spiiky.CC.C_F;
 
+import java.util.List;
+import java.util.Locale;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Logging in from the login screen that home's buttons and runWithAuthentication open; logging out from the menu. */
@@ -148,13 +156,27 @@ public class AccountTest extends StubServerTestBase {
         assertFalse(C_F.hasLoggedIn(RuntimeEnvironment.getApplication()));
     }
 
+    /** The device's geocoder: the picked place is in Moncalieri, a town the seed doesn't have. */
+    @Implements(Geocoder.class)
+    public static class GeocoderOnDevice {
+        @Implementation
+        protected List<Address> getFromLocation(double lat, double lng, int max) {
+            Address address = new Address(Locale.ITALY);
+            address.setLocality("Moncalieri");
+            address.setPostalCode("10024");
+            return List.of(address);
+        }
+    }
+
     @Test
-    public void registerACompanyInTwoSteps() throws Exception {
+    @Config(shadows = GeocoderOnDevice.class)
+    public void registerACompanyInTwoStepsInThePickedTown() throws Exception {
         Activity stepOne = openRegistration(R.id.btn_register_company);
         waitFor(() -> !(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
         ((EditText) stepOne.findViewById(R.id.edt_name)).setText("Gelateria Neve");
         ((EditText) stepOne.findViewById(R.id.edt_phone)).setText("+39 011 000 0009");
-        pickPlace(stepOne, R.id.txt_address, "Via Po 5", "Via Po 5, Torino");
+        pickPlace(stepOne, R.id.txt_address, "Via Roma 5", "Via Roma 5, Moncalieri");
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         stepOne.findViewById(R.id.txt_category).requestFocus();
         ViewGroup categories = ShadowDialog.getLatestDialog().findViewById(R.id.l_inside);
         categories.getChildAt(0).findViewById(R.id.item).performClick();
@@ -164,6 +186,8 @@ public class AccountTest extends StubServerTestBase {
         JsonObject shop = server.state().accountByEmail("ciao@gelateria-neve.example.com");
         assertEquals(2, shop.get("type").getAsInt());
         assertEquals(10, shop.get("section_id").getAsInt());
+        assertEquals("Moncalieri", shop.getAsJsonObject("city").get("name").getAsString());
+        assertEquals("10024", shop.getAsJsonObject("city").get("cap").getAsString());
         assertTrue(C_F.hasLoggedIn(RuntimeEnvironment.getApplication()));
     }
 
@@ -205,6 +229,18 @@ public class AccountTest extends StubServerTestBase {
                 new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "mario.rossi@gmail.com"));
         waitFor(AccountTest::alertShown);
 
+        assertFalse(login.isFinishing());
+        assertFalse(C_F.hasLoggedIn(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void facebookSignInReachesTheStandInAndShowsTheAppsError() throws Exception {
+        Activity login = user.open(Act_login.intentV2(RuntimeEnvironment.getApplication()));
+        login.findViewById(R.id.btn_facebook).performClick();
+        waitFor(AccountTest::alertShown);
+
+        assertEquals(login.getString(R.string.internal_error),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         assertFalse(login.isFinishing());
         assertFalse(C_F.hasLoggedIn(RuntimeEnvironment.getApplication()));
     }

@@ -59,13 +59,13 @@ public class CashbackTest extends StubServerTestBase {
         login("mario.rossi@example.com", "Password1");
     }
 
-    /** Home, a bottom tab, then the header's online sub-tab; returns the tab's current page. */
+    /** Home, a bottom tab, then its online sub-tab (the header's, the wallet's own); returns the tab's current page. */
     private Fragment openOnline(int tabId) throws Exception {
         user.open(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
         user.settle(1000);
         ((BottomNavigationView) user.current.findViewById(R.id.bottomNavigation)).setSelectedItemId(tabId);
         user.settle(500);
-        user.current.findViewById(R.id.btn_online).performClick();
+        user.current.findViewById(tabId == 3 ? R.id.btnOnline : R.id.btn_online).performClick();
         user.settle(2000);
         return page();
     }
@@ -215,12 +215,12 @@ public class CashbackTest extends StubServerTestBase {
     }
 
     @Test
-    public void walletShowsTheCashbackOrdersByTypeAndTheBalance() throws Exception {
+    public void walletShowsTheCashbackOrdersByTypeAndTheBalanceThenItsCards() throws Exception {
         Fragment online = openOnline(3);
         // consent first, then the tab again
         waitFor(() -> online.getChildFragmentManager().findFragmentByTag("dialog-bs-privacy") != null);
         acceptPrivacy(online.getChildFragmentManager());
-        user.current.findViewById(R.id.btn_online).performClick();
+        user.current.findViewById(R.id.btnOnline).performClick();
         user.settle(1000);
 
         Fragment wallet = page();
@@ -238,6 +238,9 @@ public class CashbackTest extends StubServerTestBase {
                 .filter(f -> f instanceof CashbackOrdersFragment).findFirst().get().requireView().findViewById(R.id.recycler_orders);
         user.settle(300);
         assertEquals(List.of("A-1002", "A-1001"), texts(awaiting, R.id.order));
+
+        user.current.findViewById(R.id.btnCards).performClick();
+        waitFor(() -> page() instanceof com.soltelio.spiiky.Fragments.WalletCardsTabsFragment);
     }
 
     @Test

@@ -344,29 +344,34 @@ public class ManagementTest extends StubServerTestBase {
 
     @Test
     public void editsTheShopsProfileAndOpeningDaysFromTheMenusSettings() throws Exception {
-        logInShop("info@farmacia-centrale.example.com", "Shop1002");
+        logInShop("info@pizzeria-gino.example.com", "Shop1001");
         Activity settings = user.open(new Intent(RuntimeEnvironment.getApplication(), Act_settings.class));
         settings.findViewById(R.id.item_profile).performClick();
         Intent next = user.settle(1000);
         assertEquals(Act_settings_profile_shop.class.getName(), next.getComponent().getClassName());
         Act_settings_profile_shop profile = (Act_settings_profile_shop) user.open(next);
         EditText name = profile.findViewById(R.id.edt_name);
-        until(() -> name.getText().toString().equals("Farmacia Centrale"));
+        until(() -> name.getText().toString().equals("Pizzeria Da Gino"));
 
-        name.setText("Farmacia Centrale Milano");
+        name.setText("Pizzeria Da Gino Torino");
         ((EditText) profile.findViewById(R.id.edt_phone)).setText("+39 02 111 2222");
         profile.findViewById(R.id.txt_days).performClick();
         user.settle(500);
         DialogFrag_Days days = (DialogFrag_Days) profile.getSupportFragmentManager().findFragmentByTag("days");
+        // the shop opens on Monday from 12:00
+        assertTrue(((TextView) days.getView().findViewById(R.id.dialog_frag_days_mon_open_1)).getText().toString().endsWith(" 12:00"));
         ((android.widget.CompoundButton) days.getView().findViewById(R.id.dialog_frag_days_switch_tue)).setChecked(true);
         days.getView().findViewById(R.id.dialog_frag_days_confirm).performClick();
         user.settle(300);
         profile.findViewById(R.id.btn_save).performClick();
-        JsonObject shop = server.state().account(1002);
-        until(() -> shop.get("name").getAsString().equals("Farmacia Centrale Milano"));
+        JsonObject shop = server.state().account(1001);
+        until(() -> shop.get("name").getAsString().equals("Pizzeria Da Gino Torino"));
 
         assertEquals("+39 02 111 2222", shop.getAsJsonObject("contacts").get("phone").getAsString());
-        assertEquals(2, shop.getAsJsonArray("opening_days").get(0).getAsJsonObject().get("day_of_week").getAsInt());
+        JsonObject monday = shop.getAsJsonArray("opening_days").get(0).getAsJsonObject();
+        assertEquals(1, monday.get("day_of_week").getAsInt());
+        assertEquals("1200", monday.get("open_1").getAsString());
+        assertEquals(2, shop.getAsJsonArray("opening_days").get(1).getAsJsonObject().get("day_of_week").getAsInt());
     }
 
     @Test

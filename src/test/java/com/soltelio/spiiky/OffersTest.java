@@ -235,6 +235,24 @@ public class OffersTest extends StubServerTestBase {
     }
 
     @Test
+    public void aSuggestionOfTheLegacySearchShowsItsOffers() throws Exception {
+        login("mario.rossi@example.com", "Password1");
+        App app = (App) RuntimeEnvironment.getApplication();
+        app.setCurLat(45.07);
+        app.setCurLng(7.68);
+        // a search notification opens it on the shops; the person goes to the offers
+        user.open(com.soltelio.spiiky.CC.C_F_Notifications.openAppPart(app, 40, 0, null, "pizz", 0, 5, false, null));
+        user.current.findViewById(R.id.txt_tab_offers).performClick();
+        RecyclerView suggestions = user.current.findViewById(R.id.rViewSuggestions);
+        waitFor(() -> AppUser.textsOf(suggestions).contains("pizzerie"));
+        row(suggestions, "pizzerie").performClick();
+        user.open(user.settle(2000));
+        user.settleUntilShown(PIZZA);
+
+        assertTrue(results(), results().contains(PIZZA) && !results().contains("Sushi"));
+    }
+
+    @Test
     public void theCategoriesPickerNarrowsTheSearch() throws Exception {
         searchLocal();
         searchView(R.id.btnFilter).performClick();

@@ -18,6 +18,11 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.soltelio.spiiky.CC.APIManager.AMActivityUtils;
 import com.soltelio.spiiky.CC.APIManager.AMErrors;
 import com.soltelio.spiiky.CC.C_F;
@@ -25,14 +30,17 @@ import com.soltelio.spiiky.CC.C_F_Tracking;
 import com.soltelio.spiiky.CC.MaterialProgressDialog;
 import com.soltelio.spiiky.R;
 import com.soltelio.spiiky.Tasks_Auth.Task_login;
+import com.soltelio.spiiky.Tasks_Auth.Task_loginFB;
 import com.soltelio.spiiky.Tasks_Auth.Task_loginGoogle;
 import com.soltelio.spiiky.Tasks_Auth.Task_recover_password;
 import com.soltelio.spiiky.Tasks_Mine.Task_getGoogleAccessToken;
 import com.soltelio.spiiky.Tasks_User.Task_getProfile;
 
+import java.util.Arrays;
+
 /**
- * Login with e-mail and password or Google, password recovery, and the way to the registration
- * screens. Callers start it for a result: RESULT_OK once the user is logged in.
+ * Login with e-mail and password, Google or Facebook, password recovery, and the way to the
+ * registration screens. Callers start it for a result: RESULT_OK once the user is logged in.
  */
 public class Act_login extends AppCompatActivity implements View.OnClickListener, AMActivityUtils.ApiResultListener {
 
@@ -41,11 +49,12 @@ public class Act_login extends AppCompatActivity implements View.OnClickListener
     private static final int REQUEST_CODE_GOOGLE_CONSENT = 9100;
 
     private EditText edt_email, edt_password;
-    private Button btn_login, btn_google, btn_register_private, btn_register_company;
+    private Button btn_login, btn_google, btn_facebook, btn_register_private, btn_register_company;
     private TextView txt_forgot_password;
     private MaterialProgressDialog pD;
     private BroadcastReceiver bRec;
     private Account googleAccount;
+    private final CallbackManager facebookCallbacks = CallbackManager.Factory.create();
 
     public static Intent intentV2(Context context) {
         return new Intent(context, Act_login.class);
@@ -61,17 +70,34 @@ public class Act_login extends AppCompatActivity implements View.OnClickListener
         edt_password = findViewById(R.id.edt_password);
         btn_login = findViewById(R.id.btn_login);
         btn_google = findViewById(R.id.btn_google);
+        btn_facebook = findViewById(R.id.btn_facebook);
         btn_register_private = findViewById(R.id.btn_register_private);
         btn_register_company = findViewById(R.id.btn_register_company);
         txt_forgot_password = findViewById(R.id.txt_forgot_password);
 
         btn_login.setOnClickListener(this);
         btn_google.setOnClickListener(this);
+        btn_facebook.setOnClickListener(this);
         btn_register_private.setOnClickListener(this);
         btn_register_company.setOnClickListener(this);
         txt_forgot_password.setOnClickListener(this);
 
         pD = new MaterialProgressDialog(this);
+        LoginManager.getInstance().registerCallback(facebookCallbacks, new FacebookCallback<LoginResult>() {
+            @Override
+            public void onSuccess(LoginResult result) {
+                new Task_loginFB(getApplicationContext(), result.getAccessToken().getToken(), result.getAccessToken().getUserId(), null).execute();
+                pD.show();
+            }
+
+            @Override
+            public void onCancel() { }
+
+            @Override
+            public void onError(FacebookException error) {
+                showError(-1003, null);
+            }
+        });
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -115,6 +141,7 @@ public class Act_login extends AppCompatActivity implements View.OnClickListener
     public void onClick(View v) {
         if (v == btn_login) login();
         else if (v == btn_google) chooseGoogleAccount();
+        else if (v == btn_facebook) LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile", "email"));
         else if (v == txt_forgot_password) showRecoverPassword();
         else if (v == btn_register_private) startRegistration(Act_register_private_1.class);
         else if (v == btn_register_company) startRegistration(Act_register_company_1.class);
@@ -163,6 +190,7 @@ public class Act_login extends AppCompatActivity implements View.OnClickListener
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        facebookCallbacks.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_GOOGLE_ACCOUNT && resultCode == RESULT_OK && data != null) {
             String name = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
             String type = data.getStringExtra(AccountManager.KEY_ACCOUNT_TYPE);

@@ -38,6 +38,7 @@ import com.soltelio.spiiky.Data_Register.Register_data_company;
 import com.soltelio.spiiky.R;
 import com.soltelio.spiiky.Tasks_Categories.Task_getCategories;
 import com.soltelio.spiiky.Tasks_Categories.Task_getSubCategories;
+import com.soltelio.spiiky.Tasks_Mine.Task_getCityNameFromLocation;
 
 import java.util.ArrayList;
 
@@ -171,6 +172,9 @@ public class Act_register_company_1 extends AppCompatActivity implements View.On
                 placeAddress = place.getName() != null ? place.getName().toString() : null;
                 txt_address.setText(place.getAddress());
                 place_id = place.getId();
+                // The city, nation and postcode of the place come back in onApiResult
+                new Task_getCityNameFromLocation(getApplicationContext(), lastLatLng.latitude, lastLatLng.longitude).execute();
+                pD.show();
             } else if (resultCode == PlaceAutocomplete.RESULT_ERROR) {
                 Status status = PlaceAutocomplete.getStatus(this, data);
                 Log.i("PLACE", status.getStatusMessage());

@@ -1,5 +1,12 @@
 package com.soltelio.spiiky.Data_Atomic;
 
+import com.google.gson.TypeAdapter;
+import com.google.gson.annotations.JsonAdapter;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
 import java.io.Serializable;
 
 /**
@@ -7,11 +14,30 @@ import java.io.Serializable;
  */
 public class OpeningDay implements Serializable {
 
+    @SerializedName("day_of_week")
     private int day_of_the_week;
+    @JsonAdapter(Time.class)
     private String open_1;
+    @JsonAdapter(Time.class)
     private String close_1;
+    @JsonAdapter(Time.class)
     private String open_2;
+    @JsonAdapter(Time.class)
     private String close_2;
+
+    /** The server's "HHmm" times are kept as "HH:mm", as Parser.parseOpeningDays keeps them. */
+    static class Time extends TypeAdapter<String> {
+        @Override
+        public void write(JsonWriter out, String time) throws IOException {
+            out.value(time.replace(":", ""));
+        }
+
+        @Override
+        public String read(JsonReader in) throws IOException {
+            String time = in.nextString();
+            return time.substring(0, 2) + ":" + time.substring(2, 4);
+        }
+    }
 
     /**
      * Argument order is open_1, open_2, close_1, close_2, unlike field order; swapping them

@@ -36,6 +36,9 @@ class WalletTabsFragment : BaseTabsFragment<FragmentWalletTabsBinding>() {
         // Read before the sub-tab check because the tab factories below pass targetToHandle to
         // every child they create.
         targetToHandle = arguments?.getSerializable("target") as? Target
+        binding?.btnCards?.setOnClickListener { showCardsTab() }
+        binding?.btnLocal?.setOnClickListener { showLocalTab() }
+        binding?.btnOnline?.setOnClickListener { showOnlineTab() }
         // When the arguments select a sub-tab, that tab has been shown and the cards tab must not
         // replace it.
         if (handleArgumentsSubTab()) {

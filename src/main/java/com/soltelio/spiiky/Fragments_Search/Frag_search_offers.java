@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.common.util.Strings;
 import com.google.android.gms.maps.model.LatLng;
 import com.soltelio.spiiky.Activities.Act_search;
+import com.soltelio.spiiky.Activities.HomeActivity;
 import com.soltelio.spiiky.CC.APIManager.AMActivityUtils;
 import com.soltelio.spiiky.CC.APIManager.AMErrors;
 import com.soltelio.spiiky.CC.C_F;
@@ -33,6 +34,8 @@ import com.soltelio.spiiky.Data.SectionsWrapper;
 import com.soltelio.spiiky.Data_Atomic.ChildSection;
 import com.soltelio.spiiky.R;
 import com.soltelio.spiiky.Tasks_Search.Task_getSuggestions;
+import com.soltelio.spiiky.api.data.Target;
+import com.soltelio.spiiky.api.data.TargetLocation;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -222,8 +225,13 @@ public class Frag_search_offers extends Fragment implements AMActivityUtils.ApiR
         rViewSections.setAdapter(adapter);
     }
 
+    /**
+     * The offers for the text are shown by the home's local search, around this tab's place, as a
+     * typed keyword is searched there.
+     */
     public void searchByText(String text) {
-
+        Target target = new Target(41, 0, new TargetLocation(null, curLatLng.latitude, curLatLng.longitude, null), text, null, null, null, null, null, null, null, null);
+        startActivity(HomeActivity.Companion.intent(getActivity(), target));
     }
 
     public void doSearch(String text) {
