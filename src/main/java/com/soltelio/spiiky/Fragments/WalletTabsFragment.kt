@@ -9,7 +9,8 @@ import com.soltelio.spiiky.api.data.Target
 import com.soltelio.spiiky.databinding.FragmentWalletTabsBinding
 
 /**
- * Wallet container that opens a sub-tab from its arguments, falling back to the cards tab.
+ * Wallet container that opens a sub-tab from its arguments, falling back to the cards tab, and
+ * from its own buttons.
  */
 class WalletTabsFragment : BaseTabsFragment<FragmentWalletTabsBinding>() {
 
