@@ -1,6 +1,7 @@
 package com.soltelio.spiiky;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.soltelio.spiiky.Activities.Act_agreements;
 import com.soltelio.spiiky.Activities.HomeActivity;
+import com.soltelio.spiiky.Activities.MenuActivity;
 import com.soltelio.spiiky.Activities.SplashActivity;
 import com.soltelio.spiiky.Activities_Login_Register.Act_tutorial;
 import com.soltelio.spiiky.viewmodels.HomeViewModel;
@@ -105,6 +107,10 @@ public class StartTest extends StubServerTestBase {
         launch();
         user.chooseCity("Torino", 45.07, 7.68, false);
         user.settle(2000);
+        // the dialog says what code 7 is about, not a generic error
+        String newTerms = RuntimeEnvironment.getApplication().getString(R.string.err_7);
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && AppUser.textsOf(
+                org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(newTerms));
         user.pressOk();
         Intent terms = user.settle(20000);
         assertEquals(Act_agreements.class.getName(), terms.getComponent().getClassName());
@@ -132,6 +138,26 @@ public class StartTest extends StubServerTestBase {
             user.settle(1500);
             assertNotNull(tab.getTitle().toString(), ((FragmentActivity) user.current)
                     .getSupportFragmentManager().findFragmentById(R.id.page));
+        }
+    }
+
+    @Test
+    public void theMenuFromHomesHeaderNamesEachOfItsRows() throws Exception {
+        login("mario.rossi@example.com", "Password1");
+        user.open(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        user.settle(2000);
+        user.current.findViewById(R.id.iconUser).performClick();
+        Intent menu = user.settle(10000);
+        assertEquals(MenuActivity.class.getName(), menu.getComponent().getClassName());
+        user.open(menu);
+        user.settle(1000);
+
+        for (int row : new int[] {R.id.menu_item_messages, R.id.menu_item_search_users, R.id.menu_item_favorites,
+                R.id.menu_item_payments_pending, R.id.menu_item_archive, R.id.menu_item_transactions,
+                R.id.menu_item_settings, R.id.menu_item_tutorial_video, R.id.menu_item_question,
+                R.id.menu_item_spiiky, R.id.menu_contact_us, R.id.menu_item_logout}) {
+            android.view.View view = user.current.findViewById(row);
+            assertFalse(view.getResources().getResourceEntryName(row), AppUser.textsOf(view).isBlank());
         }
     }
 
