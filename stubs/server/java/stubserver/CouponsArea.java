@@ -35,13 +35,14 @@ public final class CouponsArea implements StubServer.Area {
     private static final Pattern COUPON = Pattern.compile("coupons/(\\d+)(?:/(used|request_extension|no_code|not_used|feedback|unlock))?");
     private static final Pattern RESERVATION = Pattern.compile("reservations/coupons/(\\d+)");
     private static final Pattern CHECKOUT_PAGE = Pattern.compile("checkout/(tx\\d+)");
+    private static final Pattern COUPON_PDF = Pattern.compile("coupons/(\\d+)\\.pdf");
 
     private final StubServer server;
     private final State state;
     private long nextCouponId = 9001, nextTransaction = 1, nextConversation = 7001;
     /** open carts by transaction id: {transaction_id, user_id, offer_id, price_id, qty, coupon_id?} */
     private final Map<String, JsonObject> carts = new ConcurrentHashMap<>();
-    /** transactions a test has marked as paid */
+    /** pages (checkout/{transaction}, invoices/{number}/pay) whose payment a test has marked as gone through */
     private final Map<String, Boolean> paid = new ConcurrentHashMap<>();
     /** the client traces of trace/logS */
     public final List<String> traces = new ArrayList<>();
@@ -73,9 +74,18 @@ public final class CouponsArea implements StubServer.Area {
         }
     }
 
-    /** Test-only, the billing stand-in: the payment of this checkout url (or transaction id) went through. */
-    public void markPaid(String checkoutUrlOrTransaction) {
-        paid.put(checkoutUrlOrTransaction.replaceAll(".*/", ""), true);
+    /**
+     * Test-only, the billing stand-in: the payment at this page's url (a checkout's, or an invoice's pay page
+     * of ManagementArea) or of this transaction id went through.
+     */
+    public void markPaid(String urlOrTransaction) {
+        String path = urlOrTransaction.replaceFirst("^https?://[^/]+/", "");
+        paid.put(path.contains("/") ? path : "checkout/" + path, true);
+    }
+
+    /** Whether a test marked the payment at this page (its path) as gone through. */
+    boolean paid(String path) {
+        return paid.containsKey(path);
     }
 
     /** A copy of a coupon as the server holds it, or null (for tests). */
@@ -96,16 +106,34 @@ public final class CouponsArea implements StubServer.Area {
     }
 
     /**
-     * An offer as the app's offer page holds it for a viewer (list fields, prices, use dates, the viewer's
-     * newest coupon of it not yet used), for tests to hand to its screens.
+     * An offer's page (GET offers/{id}, Parser.parseOffer; expired ones included) as a viewer sees it: the
+     * list fields, texts, prices, use dates, reservation, and the viewer's newest coupon of it not yet used;
+     * null for an unknown offer. Tests hand it to the offer's screens too.
      */
     public JsonObject offer(long id, long viewerId) {
         synchronized (state) {
             JsonObject offer = Json.offer(state, id);
+            if (offer == null) return null;
             JsonObject o = Json.listOffer(state, offer, viewerId);
+            // an offer with a price is bought (pay now for a pending coupon), not downloaded, even out of stock
             o.addProperty("purchaseable", Json.dbl(offer, "price", 0) > 0);
+            o.add("full_name", offer.get("name"));
             o.add("description", offer.get("description"));
+            for (JsonObject t : state.list("offer_texts")) {
+                if (Json.lng(t, "offer_id", 0) == id) {
+                    for (String k : new String[]{"details", "info", "terms"}) if (t.has(k)) o.add(k, t.get(k));
+                }
+            }
             o.add("prices", prices(offer).deepCopy());
+            JsonArray images = new JsonArray();
+            if (o.has("img")) images.add(o.get("img"));
+            o.add("images", images);
+            int downloads = 0;
+            for (JsonObject c : state.list("coupons")) if (Json.lng(c, "offer_id", 0) == id) downloads++;
+            o.addProperty("n_downloads", downloads);
+            o.addProperty("points_revenue", Json.integer(offer, "points_revenue", 0));
+            o.addProperty("super_cashback_allowed", false);
+            o.addProperty("loyalty_add_allowed", false);
             if (offer.has("use_dates")) o.add("use_dates", offer.get("use_dates"));
             o.addProperty("allow_in_app_reservation", Json.bool(offer, "allow_in_app_reservation", false));
             for (JsonObject c : state.coupons(viewerId)) {
@@ -132,8 +160,9 @@ public final class CouponsArea implements StubServer.Area {
         if (m.equals("GET") && (x = CHECKOUT_PAGE.matcher(p)).matches()) return checkoutPage(x.group(1));
         boolean cart = p.equals("cart") && (m.equals("POST") || m.equals("PUT")), checkout = p.equals("cart/checkout") && m.equals("POST");
         Matcher download = DOWNLOAD.matcher(p), bought = BOUGHT.matcher(p), coupon = COUPON.matcher(p), reservation = RESERVATION.matcher(p);
+        Matcher pdf = COUPON_PDF.matcher(p);
         boolean mine = cart || checkout || (m.equals("POST") && download.matches()) || (m.equals("GET") && bought.matches())
-                || coupon.matches() || (m.equals("POST") && reservation.matches());
+                || coupon.matches() || (m.equals("POST") && reservation.matches()) || (m.equals("GET") && pdf.matches());
         if (!mine) return null;
         if (r.userId <= 0) return StubServer.unauthorized();
         synchronized (state) {
@@ -142,6 +171,7 @@ public final class CouponsArea implements StubServer.Area {
             if (download.matches()) return download(r, Long.parseLong(download.group(1)));
             if (bought.matches()) return bought(r, Long.parseLong(bought.group(1)), bought.group(2).equals("waiting-payment"));
             if (reservation.matches()) return reserve(r, Long.parseLong(reservation.group(1)));
+            if (pdf.matches()) return couponPdf(r, Long.parseLong(pdf.group(1)));
             return coupon(r, Long.parseLong(coupon.group(1)), coupon.group(2));
         }
     }
@@ -155,6 +185,7 @@ public final class CouponsArea implements StubServer.Area {
         double start = Json.dbl(offer, "start_price", 0), end = Json.dbl(offer, "price", 0);
         p.add("id", offer.get("id"));
         p.addProperty("is_default", true);
+        p.addProperty("description", Json.str(offer, "name"));
         p.addProperty("start_price", start);
         p.addProperty("end_price", end);
         p.addProperty("discount", Math.round((start - end) * 100) / 100.0);
@@ -183,7 +214,7 @@ public final class CouponsArea implements StubServer.Area {
     }
 
     /** A coupon as Parser.parseCoupon and the Gson Coupon read it. */
-    private JsonObject couponJson(JsonObject c) {
+    JsonObject couponJson(JsonObject c) {
         JsonObject offer = Json.offer(state, Json.lng(c, "offer_id", 0));
         JsonObject o = Json.copy(c, "id", "offer_id", "qty", "code", "used", "not_used", "no_code", "review", "extend_status");
         o.addProperty("type", 1);
@@ -209,6 +240,9 @@ public final class CouponsArea implements StubServer.Area {
         JsonObject owner = state.account(Json.lng(offer, "owner_id", 0));
         if (owner != null && owner.has("contacts")) o.add("contacts", owner.get("contacts"));
         if (c.has("reservation")) o.add("reservation", c.get("reservation"));
+        // a printable coupon (seed "printable") is a PDF the wallet opens (PdfActivity downloads it)
+        o.addProperty("printable", Json.bool(c, "printable", false));
+        if (Json.bool(c, "printable", false)) o.addProperty("download_url", server.baseUrl() + "coupons/" + Json.str(c, "id") + ".pdf");
         if (offer.has("use_dates")) o.add("use_dates", offer.get("use_dates"));
         return o;
     }
@@ -224,7 +258,8 @@ public final class CouponsArea implements StubServer.Area {
         return o;
     }
 
-    private JsonObject newCoupon(long userId, JsonObject offer, long priceId, int qty) {
+    /** A new coupon of the user's, in the state's list: every coupon is made here (downloads, checkouts, prizes). */
+    JsonObject newCoupon(long userId, JsonObject offer, long priceId, int qty) {
         JsonObject c = new JsonObject();
         long id = nextCouponId++;
         c.addProperty("id", id);
@@ -266,10 +301,12 @@ public final class CouponsArea implements StubServer.Area {
     /**
      * GET search/users/{uid}/offers/bought: onlyUsed / onlyUnused, expiring=1 / expired=1 (unused ones
      * within expiring_days / past their date), offset, count; onlyCard/onlyLocal are accepted (all
-     * coupons here are local). waiting-payment: the coupons whose payment is pending.
+     * coupons here are local). waiting-payment: the coupons whose payment is pending, the user's own only.
+     * Another user's profile lists his bought offers without his coupons.
      */
     private StubServer.Answer bought(StubServer.Req r, long userId, boolean waiting) {
-        if (userId != r.userId) return StubServer.fail(StubServer.ERR_UNAUTHORIZED, "Non puoi vedere gli acquisti di un altro utente");
+        boolean other = userId != r.userId;
+        if (other && waiting) return StubServer.fail(StubServer.ERR_UNAUTHORIZED, "Non puoi vedere gli acquisti di un altro utente");
         boolean onlyUsed = "1".equals(r.query.get("onlyUsed")), onlyUnused = "1".equals(r.query.get("onlyUnused"));
         boolean expiring = "1".equals(r.query.get("expiring")), expired = "1".equals(r.query.get("expired"));
         int expiringDays = Json.integer(state.seed, "expiring_days", 3);
@@ -288,7 +325,11 @@ public final class CouponsArea implements StubServer.Area {
         int offset = Math.max(0, StubServer.intParam(r, "offset", 0));
         long count = Math.max(1, Long.parseLong(r.query.getOrDefault("count", "20")));
         JsonArray items = new JsonArray();
-        for (int i = offset; i < found.size() && i < offset + count; i++) items.add(boughtItem(found.get(i), r.userId));
+        for (int i = offset; i < found.size() && i < offset + count; i++) {
+            JsonObject item = boughtItem(found.get(i), r.userId);
+            if (other) item.remove("coupon");
+            items.add(item);
+        }
         JsonObject cnt = new JsonObject();
         cnt.add("items", items);
         return StubServer.ok(cnt);
@@ -354,6 +395,19 @@ public final class CouponsArea implements StubServer.Area {
         }
     }
 
+    /** GET coupons/{id}.pdf: the owner's printable coupon as a one-page PDF of its offer, shop, code and expiry. */
+    private StubServer.Answer couponPdf(StubServer.Req r, long id) {
+        JsonObject c = find(id);
+        if (c == null || Json.lng(c, "user_id", 0) != r.userId || !Json.bool(c, "printable", false)) {
+            return StubServer.error(404, StubServer.ERR_NOT_FOUND, "Coupon non trovato");
+        }
+        JsonObject offer = Json.offer(state, Json.lng(c, "offer_id", 0));
+        StubServer.Answer a = new StubServer.Answer(200, "application/pdf", "");
+        a.bytes = SettingsArea.pdf(List.of(Json.str(offer, "name"), String.valueOf(Json.str(state.account(Json.lng(offer, "owner_id", 0)), "name")),
+                "Codice " + Json.str(c, "code") + " - quantita' " + Json.integer(c, "qty", 1), "Valido fino al " + Json.str(c, "expire_date")));
+        return a;
+    }
+
     /** deleted coupons with the reason given: {id, reason} (for tests) */
     public final List<String[]> deleted = new ArrayList<>();
 
@@ -402,7 +456,11 @@ public final class CouponsArea implements StubServer.Area {
 
     // ---------------------------------------------------------------- cart and checkout
 
-    /** POST /cart opens a cart for one price of a paid offer, PUT /cart {transaction_id} changes it. */
+    /**
+     * POST /cart opens a cart for one price of a paid offer, PUT /cart {transaction_id} changes it. A cart for
+     * an offer and price whose coupon the user has waiting for its payment pays that coupon (the app's callers
+     * of PaymentStartActivity pass the offer and price only).
+     */
     private StubServer.Answer cart(StubServer.Req r) {
         JsonObject cart;
         if (r.method.equals("PUT")) {
@@ -425,6 +483,11 @@ public final class CouponsArea implements StubServer.Area {
         cart.add("offer_id", offer.get("id"));
         cart.add("price_id", price.get("id"));
         cart.addProperty("qty", qty);
+        cart.remove("coupon_id");
+        for (JsonObject c : state.coupons(r.userId)) {
+            if (Json.bool(c, "payment_pending", false) && Json.lng(c, "offer_id", 0) == Json.lng(cart, "offer_id", 0)
+                    && Json.lng(c, "price_id", 0) == Json.lng(cart, "price_id", 0)) cart.add("coupon_id", c.get("id"));
+        }
         carts.put(Json.str(cart, "transaction_id"), cart);
 
         double each = Json.dbl(price, "end_price", 0);
@@ -453,13 +516,16 @@ public final class CouponsArea implements StubServer.Area {
     private StubServer.Answer checkout(StubServer.Req r) {
         JsonObject cart = carts.get(String.valueOf(Json.str(r.body, "transaction_id")));
         if (cart == null || Json.lng(cart, "user_id", 0) != r.userId) return StubServer.fail(StubServer.ERR_NOT_FOUND, "Carrello non trovato");
-        if (!cart.has("coupon_id")) {
+        JsonObject c = find(Json.lng(cart, "coupon_id", 0));
+        if (c == null) {
             JsonObject offer = Json.offer(state, Json.lng(cart, "offer_id", 0));
-            JsonObject c = newCoupon(r.userId, offer, Json.lng(cart, "price_id", 0), Json.integer(cart, "qty", 1));
+            c = newCoupon(r.userId, offer, Json.lng(cart, "price_id", 0), Json.integer(cart, "qty", 1));
             c.addProperty("payment_pending", true);
-            c.add("transaction_id", cart.get("transaction_id"));
             cart.add("coupon_id", c.get("id"));
         }
+        // a pending coupon is paid at this cart's page, for this cart's quantity
+        c.add("transaction_id", cart.get("transaction_id"));
+        if (Json.bool(c, "payment_pending", false)) c.add("qty", cart.get("qty"));
         return StubServer.ok(new com.google.gson.JsonPrimitive(server.baseUrl() + "checkout/" + Json.str(cart, "transaction_id")));
     }
 
@@ -473,7 +539,7 @@ public final class CouponsArea implements StubServer.Area {
             JsonObject cart = carts.get(tx);
             if (cart == null) return StubServer.error(404, StubServer.ERR_NOT_FOUND, "Carrello non trovato");
             JsonObject c = find(Json.lng(cart, "coupon_id", 0));
-            boolean ok = paid.containsKey(tx) && c != null;
+            boolean ok = paid("checkout/" + tx) && c != null;
             if (ok && Json.bool(c, "payment_pending", false)) {
                 c.remove("payment_pending");
                 JsonObject offer = Json.offer(state, Json.lng(c, "offer_id", 0));

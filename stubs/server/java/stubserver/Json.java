@@ -70,6 +70,9 @@ final class Json {
         boolean company = integer(a, "type", 1) == 2;
         JsonObject o = copy(a, "user_id", "type", "first_name", "last_name", "gender", "birth_date", "img_url",
                 "profession", "is_retailer", "online_menu_url", "opening_days");
+        // the app's User holds the photo's address as never null (MenuActivity): one without a photo gets
+        // the address where the stub serves a placeholder (SettingsArea)
+        if (!o.has("img_url")) o.addProperty("img_url", state.baseUrl + "users/" + id + "/image");
         o.addProperty("name", company ? str(a, "name") : str(a, "first_name") + " " + str(a, "last_name"));
         o.addProperty("feedback_perc", 0.0);
         int following = 0, followers = 0;
@@ -135,7 +138,10 @@ final class Json {
         return null;
     }
 
-    /** An offer as a list item (List_Offer); prices, discount, days left and stock computed from the seed. */
+    /**
+     * An offer as a list item (List_Offer); prices, discount, days left and stock computed from the seed,
+     * its likes, comments and reviews counted from the state's lists.
+     */
     static JsonObject listOffer(State state, JsonObject offer, long viewerId) {
         JsonObject o = copy(offer, "id", "name", "online", "delivery", "start_price", "price");
         double start = dbl(offer, "start_price", 0), price = dbl(offer, "price", 0);
@@ -174,12 +180,27 @@ final class Json {
         o.addProperty("shipped", false);
         o.addProperty("fidelity", false);
         o.addProperty("share_enabled", true);
-        o.addProperty("n_likes", 0);
-        o.addProperty("n_comments", 0);
-        o.addProperty("likes", false);
+        long id = offer.get("id").getAsLong();
+        int likes = 0, comments = 0, reviews = 0;
+        boolean liked = false;
+        double stars = 0;
+        for (JsonObject l : state.list("likes")) {
+            if (lng(l, "offer_id", 0) != id) continue;
+            likes++;
+            liked |= lng(l, "user_id", 0) == viewerId;
+        }
+        for (JsonObject c : state.list("comments")) if (lng(c, "offer_id", 0) == id) comments++;
+        for (JsonObject v : state.list("reviews")) {
+            if (lng(v, "offer_id", 0) != id) continue;
+            reviews++;
+            stars += dbl(v, "feedback", 0);
+        }
+        o.addProperty("n_likes", likes);
+        o.addProperty("n_comments", comments);
+        o.addProperty("likes", liked);
         o.addProperty("follows", false);
-        o.addProperty("feedback", 0.0);
-        o.addProperty("n_feedback", 0);
+        o.addProperty("feedback", reviews == 0 ? 0.0 : Math.round(stars * 10 / reviews) / 10.0);
+        o.addProperty("n_feedback", reviews);
         o.addProperty("download_multiple", false);
         o.addProperty("fidelity_points_revenue", integer(offer, "points_revenue", 0));
         o.addProperty("style", 0);

@@ -31,6 +31,7 @@ final class ManagementArea implements StubServer.Area {
     private static final Pattern CODE = Pattern.compile("management/retailers/codes/([^/]+)/(check|burn)");
     private static final Pattern MOVEMENTS = Pattern.compile("management/retailers/([^/]+)/financial/movements");
     private static final Pattern SHOP_REVIEWS = Pattern.compile("users/(\\d+)/reviews");
+    private static final Pattern INVOICE = Pattern.compile("invoices/(\\d+)(\\.pdf|/pay)");
     private static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
 
     private final StubServer server;
@@ -46,6 +47,7 @@ final class ManagementArea implements StubServer.Area {
         String p = r.path, m = r.method;
         Matcher x;
         if (m.equals("GET") && (x = SHOP_REVIEWS.matcher(p)).matches()) return shopReviews(r, state.account(Long.parseLong(x.group(1))));
+        if (m.equals("GET") && (x = INVOICE.matcher(p)).matches()) return invoice(x.group(1), x.group(2).equals("/pay"));
         if (!p.startsWith("management/") && !p.startsWith("assistance/shop-request-contact")
                 && !p.startsWith("assistance/new-promotion") && !p.equals("edit/profile/shop")) return null;
         if (r.userId <= 0) return StubServer.unauthorized();
@@ -297,6 +299,32 @@ final class ManagementArea implements StubServer.Area {
         cnt.add("items", items);
         if (onlyUnpaid && items.size() > 1) cnt.addProperty("pay_all_url", server.baseUrl() + "invoices/pay-all");
         return StubServer.ok(cnt);
+    }
+
+    /**
+     * The addresses an invoice carries, opened in a WebView (no login): invoices/{number}.pdf, a one-page PDF
+     * of its data; invoices/{number}/pay, the billing stand-in's page: unpaid unless a test marked it paid
+     * (CouponsArea.markPaid), which pays the invoice.
+     */
+    private StubServer.Answer invoice(String number, boolean pay) {
+        synchronized (state) {
+            JsonObject invoice = null;
+            for (JsonObject i : state.list("invoices")) if (number.equals(Json.str(i, "number"))) invoice = i;
+            if (invoice == null) return StubServer.error(404, StubServer.ERR_NOT_FOUND, "Fattura non trovata");
+            if (pay && CouponsArea.of(server).paid("invoices/" + number + "/pay")) invoice.addProperty("payed", true);
+            boolean paid = Json.bool(invoice, "payed", false);
+            String total = String.format(java.util.Locale.ITALY, "%.2f EUR", Json.dbl(invoice, "total_tax_inclued", 0));
+            String shop = Json.str(state.account(Json.lng(invoice, "shop_id", 0)), "name");
+            if (pay) {
+                return new StubServer.Answer(200, "text/html; charset=UTF-8", "<html><head><meta charset=\"utf-8\"><title>Fattura "
+                        + number + "</title></head><body><p>Fattura " + number + " di " + shop + ": " + total + "</p><p>"
+                        + (paid ? "Fattura pagata." : "Pagamento non completato.") + "</p></body></html>");
+            }
+            StubServer.Answer a = new StubServer.Answer(200, "application/pdf", "");
+            a.bytes = SettingsArea.pdf(List.of("Fattura " + number + " del " + Json.str(invoice, "date"), shop,
+                    "Ordine " + Json.str(invoice, "order_id"), "Totale IVA inclusa: " + total, paid ? "Pagata" : "Da pagare"));
+            return a;
+        }
     }
 
     // ---------------------------------------------------------------- BuoniPay codes

@@ -44,8 +44,6 @@ final class OffersArea implements StubServer.Area {
     private final State state;
     /** user ids by offer id */
     private final Map<Long, Set<Long>> likes = new LinkedHashMap<>();
-    /** {id, offer_id, user_id, text, insert_date}, oldest first */
-    private final List<JsonObject> comments = new ArrayList<>();
     /** {id, user_id, keywords, cat, city, lat, lng, insert_date} */
     private final List<JsonObject> wishes = new ArrayList<>();
     private long nextId = 1;
@@ -54,7 +52,8 @@ final class OffersArea implements StubServer.Area {
         this.server = server;
         this.state = server.state();
         for (JsonObject l : state.list("likes")) likers(Json.lng(l, "offer_id", 0)).add(Json.lng(l, "user_id", 0));
-        for (JsonObject c : state.list("comments")) comments.add(withId(c.deepCopy()));
+        // the comments {id, offer_id, user_id, text, insert_date}, oldest first, are the state's list
+        for (JsonObject c : state.list("comments")) withId(c);
         for (JsonObject w : state.list("wishlists")) wishes.add(withId(w.deepCopy()));
     }
 
@@ -103,59 +102,14 @@ final class OffersArea implements StubServer.Area {
 
     private List<JsonObject> commentsOf(long offerId) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject c : comments) if (Json.lng(c, "offer_id", 0) == offerId) out.add(c);
+        for (JsonObject c : state.list("comments")) if (Json.lng(c, "offer_id", 0) == offerId) out.add(c);
         return out;
     }
 
-    /** An offer as a list item, with the likes, comments and reviews counts of this area. */
-    JsonObject listOffer(JsonObject offer, long viewerId) {
-        JsonObject o = Json.listOffer(state, offer, viewerId);
-        long id = offer.get("id").getAsLong();
-        o.addProperty("n_likes", likers(id).size());
-        o.addProperty("likes", likers(id).contains(viewerId));
-        o.addProperty("n_comments", commentsOf(id).size());
-        List<JsonObject> reviews = reviewsOf(id);
-        double sum = 0;
-        for (JsonObject v : reviews) sum += Json.dbl(v, "feedback", 0);
-        o.addProperty("n_feedback", reviews.size());
-        o.addProperty("feedback", reviews.isEmpty() ? 0.0 : Math.round(sum * 10 / reviews.size()) / 10.0);
-        return o;
-    }
-
-    /** GET offers/{id}: the whole offer (Parser.parseOffer), expired ones included. */
+    /** GET offers/{id}: the offer's page, made where the viewer's coupon is (CouponsArea.offer). */
     private StubServer.Answer offer(StubServer.Req r, long id) {
-        JsonObject offer = Json.offer(state, id);
-        if (offer == null) return StubServer.fail(StubServer.ERR_NOT_FOUND, "Offerta non trovata");
-        JsonObject o = listOffer(offer, r.userId);
-        o.addProperty("full_name", Json.str(offer, "name"));
-        o.addProperty("description", Json.str(offer, "description"));
-        for (JsonObject t : state.list("offer_texts")) {
-            if (Json.lng(t, "offer_id", 0) == id) {
-                for (String k : new String[]{"details", "info", "terms"}) if (t.has(k)) o.add(k, t.get(k));
-            }
-        }
-        // one price, the offer's own (PricesAdapter lists them; the first is read as the offer's price)
-        JsonObject price = Json.copy(o, "start_price", "discount_perc");
-        price.addProperty("id", id);
-        price.addProperty("is_default", true);
-        price.addProperty("description", Json.str(offer, "name"));
-        price.add("end_price", o.get("price"));
-        price.add("discount", o.get("discount_price"));
-        price.addProperty("people_per_coupon", 1);
-        price.addProperty("max_download_qty", 1);
-        JsonArray prices = new JsonArray();
-        prices.add(price);
-        o.add("prices", prices);
-        JsonArray images = new JsonArray();
-        if (o.has("img")) images.add(o.get("img"));
-        o.add("images", images);
-        int downloads = 0;
-        for (JsonObject c : state.list("coupons")) if (Json.lng(c, "offer_id", 0) == id) downloads++;
-        o.addProperty("n_downloads", downloads);
-        o.addProperty("points_revenue", Json.integer(offer, "points_revenue", 0));
-        o.addProperty("super_cashback_allowed", false);
-        o.addProperty("loyalty_add_allowed", false);
-        return StubServer.ok(o);
+        JsonObject o = CouponsArea.of(server).offer(id, r.userId);
+        return o == null ? StubServer.fail(StubServer.ERR_NOT_FOUND, "Offerta non trovata") : StubServer.ok(o);
     }
 
     /** GET offers/{id}/reviews?order&offset&count: newest first; offset 0 adds the summary by stars. */
@@ -170,7 +124,7 @@ final class OffersArea implements StubServer.Area {
             JsonObject o = Json.copy(v, "insert_date", "feedback", "comment");
             JsonObject author = state.account(Json.lng(v, "user_id", 0));
             if (author != null) o.add("user", Json.account(state, author, r.userId));
-            o.add("offer", listOffer(offer, r.userId));
+            o.add("offer", Json.listOffer(state, offer, r.userId));
             items.add(o);
         }
         JsonObject cnt = new JsonObject();
@@ -188,7 +142,7 @@ final class OffersArea implements StubServer.Area {
         for (JsonObject o : state.list("offers")) {
             if (o.get("id").getAsLong() == id || !state.visible(o, null, null)) continue;
             JsonObject t = state.topSection(Json.lng(o, "section_id", 0));
-            if (top != null && t != null && top.get("id").equals(t.get("id"))) cnt.add(listOffer(o, r.userId));
+            if (top != null && t != null && top.get("id").equals(t.get("id"))) cnt.add(Json.listOffer(state, o, r.userId));
         }
         return StubServer.ok(cnt);
     }
@@ -265,7 +219,9 @@ final class OffersArea implements StubServer.Area {
         c.addProperty("user_id", r.userId);
         c.addProperty("text", text.trim());
         c.addProperty("insert_date", LocalDateTime.now().format(STAMP));
-        comments.add(withId(c));
+        synchronized (state) {
+            state.seed.getAsJsonArray("comments").add(withId(c));
+        }
         return StubServer.ok(null);
     }
 
@@ -278,7 +234,9 @@ final class OffersArea implements StubServer.Area {
             if (Json.lng(c, "user_id", 0) != r.userId && Json.lng(offer, "owner_id", 0) != r.userId) {
                 return StubServer.fail(StubServer.ERR_UNAUTHORIZED, "Non puoi eliminare questo commento");
             }
-            comments.remove(c);
+            synchronized (state) {
+                state.seed.getAsJsonArray("comments").remove(c);
+            }
             return StubServer.ok(null);
         }
         return StubServer.fail(StubServer.ERR_NOT_FOUND, "Commento non trovato");
@@ -310,7 +268,7 @@ final class OffersArea implements StubServer.Area {
      */
     private StubServer.Answer search(StubServer.Req r, java.util.function.Predicate<JsonObject> part, boolean paged) {
         Double lat = StubServer.coordinate(r.query.get("lat")), lng = StubServer.coordinate(r.query.get("lng"));
-        if (lat != null && lng != null && lat == 0 && lng == 0) lat = lng = null;
+        if (!StubServer.isPosition(lat, lng)) lat = lng = null;
         String kw = r.query.get("kw") == null ? "" : r.query.get("kw").trim().toLowerCase(Locale.ROOT);
         long sectId = StubServer.intParam(r, "sectId", 0);
         List<JsonObject> found = new ArrayList<>();
@@ -330,7 +288,7 @@ final class OffersArea implements StubServer.Area {
         int offset = paged ? Math.max(0, StubServer.intParam(r, "offset", 0)) : 0;
         int count = paged ? Math.max(1, StubServer.intParam(r, "count", 20)) : found.size();
         JsonArray items = new JsonArray();
-        for (int i = offset; i < Math.min(found.size(), offset + count); i++) items.add(listOffer(found.get(i), r.userId));
+        for (int i = offset; i < Math.min(found.size(), offset + count); i++) items.add(Json.listOffer(state, found.get(i), r.userId));
         JsonObject plain = new JsonObject();
         plain.addProperty("handled", true);
         plain.add("search_results", items);
@@ -366,12 +324,12 @@ final class OffersArea implements StubServer.Area {
 
     /**
      * search/shops and search/users ?lat,lng,ord,offset,count,kw: the accounts whose name (a shop's
-     * also its section) holds kw; shops only within the search radius of a position ("0" = none).
+     * also its section) holds kw; shops only within the search radius of a position (StubServer.isPosition).
      */
     private StubServer.Answer people(StubServer.Req r, String key) {
         Double lat = StubServer.coordinate(r.query.get("lat")), lng = StubServer.coordinate(r.query.get("lng"));
-        boolean near = key.equals("companies") && lat != null && lng != null && !(lat == 0 && lng == 0);
-        String kw = r.query.getOrDefault("kw", "").trim().toLowerCase(Locale.ROOT);
+        boolean near = key.equals("companies") && StubServer.isPosition(lat, lng);
+        String kw = r.query.getOrDefault("kw", "").replace("%20", " ").trim().toLowerCase(Locale.ROOT);
         int offset = Math.max(0, StubServer.intParam(r, "offset", 0)), count = Math.max(1, StubServer.intParam(r, "count", 20));
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject a : state.list(key)) {

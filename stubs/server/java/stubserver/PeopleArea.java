@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
 
 /**
  * People part of the stub server (a stand-in for the app's own server): following (seed list "follows",
- * which users/{id} counts), user and shop search, the offers a profile shows, conversations with their
+ * which users/{id} counts; OffersArea searches users and shops), the offers a profile shows, conversations with their
  * messages (seed lists "conversations" and "messages": a message to a user is unread for him until he
  * reads the conversation), blocks, notifications (listing them reads them) and the notification types a
  * user turns off. Dates go out as the numbers yyyyMMddHHmmss the app parses.
@@ -63,7 +63,6 @@ final class PeopleArea implements StubServer.Area {
         synchronized (state) {
             if ((x = USER_LIST.matcher(p)).matches() && m.equals("GET")) return userList(r, Long.parseLong(x.group(1)), x.group(2).equals("following"));
             if ((x = CREATED.matcher(p)).matches() && m.equals("GET")) return created(r, Long.parseLong(x.group(1)));
-            if ((p.equals("search/users") || p.equals("search/shops")) && m.equals("GET")) return search(r, p.endsWith("shops") ? 2 : 1);
             if (!p.startsWith("follow/") && !p.startsWith("conversations") && !p.startsWith("notifies")) return null;
             if (r.userId <= 0) return StubServer.unauthorized();
             if ((x = FOLLOW.matcher(p)).matches()) return follow(r, Long.parseLong(x.group(1)), m);
@@ -126,11 +125,6 @@ final class PeopleArea implements StubServer.Area {
             if (Json.lng(f, following ? "user_id" : "followed_id", 0) == id) found.add(state.account(Json.lng(f, following ? "followed_id" : "user_id", 0)));
         }
         return page(r, found);
-    }
-
-    /** Users (type 1) or shops (type 2) whose name holds kw. */
-    private StubServer.Answer search(StubServer.Req r, int type) {
-        return page(r, state.list(type == 2 ? "companies" : "users"));
     }
 
     /** A page (offset, count) of the accounts whose name holds kw, as {items[]}. */

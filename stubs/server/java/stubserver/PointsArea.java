@@ -31,6 +31,7 @@ final class PointsArea implements StubServer.Area {
     private static final Map<String, String> KINDS = Map.of("coupon", "Punti dai coupon", "referral", "Punti dagli inviti",
             "prize", "Premi riscattati", "convert", "Punti convertiti", "export", "Punti monetizzati");
 
+    private final StubServer server;
     private final State state;
     private final JsonObject settings;
     private final List<JsonObject> history = new ArrayList<>();
@@ -39,6 +40,7 @@ final class PointsArea implements StubServer.Area {
     private final Set<String> referredDevices = new HashSet<>();
 
     PointsArea(StubServer server) {
+        this.server = server;
         this.state = server.state();
         this.settings = state.seed.getAsJsonObject("points_settings");
         for (JsonObject h : state.list("points_history")) {
@@ -238,22 +240,12 @@ final class PointsArea implements StubServer.Area {
         int cost = Json.integer(prize, "points", 0);
         if (points(r.userId) < cost) return StubServer.fail(StubServer.ERR_GENERIC, "Non hai abbastanza punti per questo premio");
         add(r.userId, "prize", -cost, "Hai riscattato <b>" + Json.str(prize, "title") + "</b>");
-        long id = 9001;
-        for (JsonObject c : state.list("coupons")) id = Math.max(id, Json.lng(c, "id", 0) + 1);
-        JsonObject coupon = new JsonObject();
-        coupon.addProperty("id", id);
-        coupon.addProperty("user_id", r.userId);
-        coupon.add("offer_id", prize.get("offer_id"));
+        JsonObject offer = Json.offer(state, Json.lng(prize, "offer_id", 0));
+        CouponsArea coupons = CouponsArea.of(server);
+        JsonObject coupon = coupons.newCoupon(r.userId, offer, offer.get("id").getAsLong(), 1);
         coupon.addProperty("expire_date", LocalDate.now().plusDays(30).toString());
-        coupon.addProperty("used", false);
-        coupon.addProperty("payment_pending", false);
         coupon.add("prize_id", prize.get("id"));
-        state.seed.getAsJsonArray("coupons").add(coupon);
-        JsonObject cnt = Json.copy(coupon, "id", "offer_id", "used");
-        cnt.addProperty("code", "PR" + id);
-        cnt.addProperty("qty", 1);
-        cnt.addProperty("purchase_date", LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE));
-        return StubServer.ok(cnt);
+        return StubServer.ok(coupons.couponJson(coupon));
     }
 
     // ---------------------------------------------------------------- convert and export

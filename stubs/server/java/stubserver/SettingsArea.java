@@ -180,10 +180,24 @@ final class SettingsArea implements StubServer.Area {
         synchronized (state) {
             image = images.get(id);
         }
-        if (image == null) return StubServer.error(404, StubServer.ERR_NOT_FOUND, "Nessuna immagine");
+        if (image == null && state.account(id) == null) return StubServer.error(404, StubServer.ERR_NOT_FOUND, "Nessuna immagine");
+        if (image == null) image = placeholder();
         StubServer.Answer a = new StubServer.Answer(200, "image/jpeg", "");
         a.bytes = image;
         return a;
+    }
+
+    /** The photo of an account without one (Json.account's img_url): a plain grey square, JPEG. */
+    private static byte[] placeholder() {
+        java.awt.image.BufferedImage square = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 64; x++) for (int y = 0; y < 64; y++) square.setRGB(x, y, 0xBDBDBD);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(square, "jpg", out);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     /** The bytes of the named part of a multipart/form-data body, or null. */

@@ -47,6 +47,8 @@ public class State {
 
     private final SecureRandom random = new SecureRandom();
     final JsonObject seed;
+    /** The server's address, http://127.0.0.1:{port}/ (set by StubServer once it listens). */
+    String baseUrl = "";
     /** users and shops by user_id, in seed order */
     private final Map<Long, JsonObject> accounts = new LinkedHashMap<>();
     private final Map<String, Long> tokens = new HashMap<>();

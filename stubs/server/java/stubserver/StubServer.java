@@ -57,6 +57,7 @@ public class StubServer {
     private StubServer(HttpServer http, State state) {
         this.http = http;
         this.state = state;
+        state.baseUrl = baseUrl();
         this.areas = List.of(new AccountArea(this), new CouponsArea(this), new PeopleArea(this), new ManagementArea(this), new SettingsArea(this), new OffersArea(this), new WalletArea(this), new PointsArea(this), new CashbackArea(this));
     }
 
@@ -430,6 +431,11 @@ public class StubServer {
         }
     }
 
+    /** Whether (lat,lng) is a position: missing, (0,0) and the app's (-1,-1) (App.getCurLatLng) are none. */
+    static boolean isPosition(Double lat, Double lng) {
+        return lat != null && lng != null && !(lat == 0 && lng == 0) && !(lat == -1 && lng == -1);
+    }
+
     static int intParam(Req r, String key, int def) {
         try {
             return r.query.containsKey(key) ? Integer.parseInt(r.query.get(key)) : def;
@@ -441,11 +447,11 @@ public class StubServer {
     /**
      * GET home with OffersSearchRequest's query map: lat, lng, address, offset, count, kw, sectId, ord
      * (filter is accepted and not used). Orders: 1 price up, 2 price down, 3 discount, 4 newest,
-     * 8 distance; any other keeps the seed order. (0,0) counts as no position.
+     * 8 distance; any other keeps the seed order. (0,0) and (-1,-1) count as no position.
      */
     private Answer home(Req r) {
         Double lat = coordinate(r.query.get("lat")), lng = coordinate(r.query.get("lng"));
-        if (lat != null && lng != null && lat == 0 && lng == 0) lat = lng = null;
+        if (!isPosition(lat, lng)) lat = lng = null;
         String kw = r.query.get("kw") == null ? "" : r.query.get("kw").trim().toLowerCase(Locale.ROOT);
         long sectId = intParam(r, "sectId", 0);
         int offset = Math.max(0, intParam(r, "offset", 0));
@@ -503,6 +509,7 @@ public class StubServer {
 
     private Answer sections(Req r) {
         Double lat = coordinate(r.query.get("lat")), lng = coordinate(r.query.get("lng"));
+        if (!isPosition(lat, lng)) lat = lng = null;
         JsonArray cnt = new JsonArray();
         for (JsonObject s : state.list("sections")) cnt.add(Json.section(state, s, lat, lng));
         return ok(cnt);

@@ -451,7 +451,7 @@ final class WalletArea implements StubServer.Area {
             o.addProperty("location", Json.str(s.getAsJsonObject("location"), "address"));
             Double lat = StubServer.coordinate(r.query.get("lat")), lng = StubServer.coordinate(r.query.get("lng"));
             JsonObject at = s.getAsJsonObject("location");
-            if (lat != null && lng != null) {
+            if (StubServer.isPosition(lat, lng)) {
                 o.addProperty("distance", String.format(java.util.Locale.ITALY, "%.1f km",
                         State.haversine(lat, lng, Json.dbl(at, "lat", 0), Json.dbl(at, "lng", 0))));
             }
