@@ -173,6 +173,23 @@ public class CouponsTest extends StubServerTestBase {
     }
 
     @Test
+    public void aPrintableCouponOpensAsThePdfTheStubMakesOfIt() throws Exception {
+        // pdfium's native libraries are built for Android devices only: the viewer's decoding task is held back
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        login("mario.rossi@example.com", "Password1");
+        openWallet();
+        walletItem("Pizza margherita e bibita").findViewById(R.id.iconMore).performClick();
+        user.settle(300);
+        dialog(WalletLocalItemDetailDialogFragment.class).getView().findViewById(R.id.action_show_pdf).performClick();
+        Intent next = user.settle(1000);
+        assertEquals(com.soltelio.spiiky.Activities.PdfActivity.class.getName(), next.getComponent().getClassName());
+        java.io.File saved = new java.io.File(user.open(next).getFilesDir(), "9101.pdf");
+        waitFor(saved::exists);
+        String pdf = new String(java.nio.file.Files.readAllBytes(saved.toPath()), java.nio.charset.StandardCharsets.US_ASCII);
+        assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("(Codice GINO-7Q2K"));
+    }
+
+    @Test
     public void markACouponUsed() throws Exception {
         login("giulia.bianchi@example.com", "Password2");
         openWallet();
@@ -341,7 +358,11 @@ public class CouponsTest extends StubServerTestBase {
     private Activity payForOffer5001(boolean testMarksPaid) throws Exception {
         login("mario.rossi@example.com", "Password1");
         Offer offer = offer(5001);
-        Activity pay = user.open(PaymentStartActivity.newIntent(RuntimeEnvironment.getApplication(), offer, offer.getPrices().get(0)));
+        return pay(user.open(PaymentStartActivity.newIntent(RuntimeEnvironment.getApplication(), offer, offer.getPrices().get(0))), testMarksPaid);
+    }
+
+    /** In the payment screen: the cart's total, pay, the checkout page's answer to the app's bridge. */
+    private Activity pay(Activity pay, boolean testMarksPaid) throws Exception {
         waitFor(() -> ((TextView) pay.findViewById(R.id.txt_total)).getText().length() > 0);
         assertTrue(((TextView) pay.findViewById(R.id.txt_total)).getText().toString().startsWith("7"));
         pay.findViewById(R.id.btn_pay).performClick();
@@ -394,6 +415,13 @@ public class CouponsTest extends StubServerTestBase {
         // the row of the coupon waiting for its payment: its price and a button to pay it
         assertTrue(user.texts(), user.texts().contains("7,50"));
         assertEquals(View.VISIBLE, user.current.findViewById(R.id.pay_BTN).getVisibility());
+
+        // paying it from there pays that coupon: none is left waiting, and no other was made
+        int owned = coupons.coupons(1).size();
+        user.current.findViewById(R.id.pay_BTN).performClick();
+        pay(user.open(user.settle(1000)), true);
+        assertEquals(owned, coupons.coupons(1).size());
+        assertEquals(0, server.state().paymentsPending(1));
     }
 
     /** Rules the jobs rest on: a paid offer is not downloaded, a coupon is not used twice nor reviewed twice, nor deleted once used. */

@@ -272,6 +272,12 @@ public class ManagementTest extends StubServerTestBase {
         assertEquals("Invoice 41", ((AppCompatActivity) invoice).getSupportActionBar().getTitle().toString());
         assertEquals("31/10/2026", ((TextView) invoice.findViewById(R.id.txt_date)).getText().toString());
         assertFalse(invoice.findViewById(R.id.btn_pay).isShown());
+        // the page its WebView loads (Robolectric's loads nothing: read as the WebView would): the invoice's PDF
+        String page = shadowOf((android.webkit.WebView) invoice.findViewById(R.id.webview)).getLastLoadedUrl();
+        try (java.io.InputStream in = new java.net.URL(page).openStream()) {
+            String pdf = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.US_ASCII);
+            assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("(Fattura 41 del 2026-10-31)"));
+        }
     }
 
     @Test

@@ -274,6 +274,35 @@ public class OffersTest extends StubServerTestBase {
     }
 
     @Test
+    public void downloadingAnOfferThatTakesReservationsFromItsPageOffersTheReservation() throws Exception {
+        openOffer("Misurazione glicemia gratuita");
+        android.app.Activity page = user.current;
+        page.findViewById(R.id.btn_download_layout).performClick();
+        Intent toDownload = user.settle(2000);
+        android.app.Activity download = user.open(toDownload);
+        download.findViewById(R.id.btn_download).performClick();
+        waitFor(() -> download.isFinishing() || !((androidx.fragment.app.FragmentActivity) download).getSupportFragmentManager().getFragments().isEmpty());
+        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) download).getSupportFragmentManager().getFragments()) {
+            if (f instanceof androidx.fragment.app.DialogFragment) ((androidx.fragment.app.DialogFragment) f).dismiss();
+        }
+        waitFor(download::isFinishing);
+        org.robolectric.Shadows.shadowOf(page).receiveResult(toDownload, org.robolectric.Shadows.shadowOf(download).getResultCode(),
+                org.robolectric.Shadows.shadowOf(download).getResultIntent());
+        user.current = page;
+        // the page loads the new coupon and, for an offer reserved in the app, offers to reserve it
+        waitFor(() -> reservationOffered(page) != null);
+        reservationOffered(page).getView().findViewById(R.id.btn_continue).performClick();
+        assertEquals(com.soltelio.spiiky.Activities_Offers.Act_offer_reservation.class.getName(), user.settle(1000).getComponent().getClassName());
+    }
+
+    private static androidx.fragment.app.Fragment reservationOffered(android.app.Activity page) {
+        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) page).getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.soltelio.spiiky.Fragments.DialogFrag_Reservation && f.getView() != null) return f;
+        }
+        return null;
+    }
+
+    @Test
     public void theOffersReviewsScreenListsThemAll() throws Exception {
         openOffer(PIZZA);
         String reviews = tapAndOpen(R.id.layout_rating);

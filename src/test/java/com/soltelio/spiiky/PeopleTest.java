@@ -100,6 +100,11 @@ public class PeopleTest extends StubServerTestBase {
         Activity giulia = user.open(profile(2));
         user.settle(3000);
         assertTrue(user.texts(), user.texts().contains("Giulia Bianchi"));
+        // her purchases, the profile's first tab: the offers of her five coupons
+        RecyclerView bought = purchasesTab(((androidx.fragment.app.FragmentActivity) giulia).getSupportFragmentManager().getFragments())
+                .requireView().findViewById(R.id.rview);
+        waitFor(() -> bought.getAdapter() != null);
+        assertEquals(5, bought.getAdapter().getItemCount());
         TextView following = giulia.findViewById(R.id.frag_user_txt_stats_following_val);
         assertEquals("2", following.getText().toString());
 
@@ -108,6 +113,15 @@ public class PeopleTest extends StubServerTestBase {
         user.settle(2000);
         assertTrue(user.texts(), user.texts().contains("Pizzeria Da Gino"));
         assertTrue(user.texts().contains("Mario Rossi"));
+    }
+
+    private static androidx.fragment.app.Fragment purchasesTab(java.util.List<androidx.fragment.app.Fragment> fragments) {
+        for (androidx.fragment.app.Fragment f : fragments) {
+            if (f instanceof com.soltelio.spiiky.Fragments_User.Frag_user_offers) return f;
+            androidx.fragment.app.Fragment child = purchasesTab(f.getChildFragmentManager().getFragments());
+            if (child != null) return child;
+        }
+        return null;
     }
 
     @Test

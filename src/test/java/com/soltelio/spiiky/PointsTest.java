@@ -198,6 +198,13 @@ public class PointsTest extends StubServerTestBase {
         java.util.List<JsonObject> owned = server.state().coupons(1);
         JsonObject coupon = owned.get(owned.size() - 1);
         assertEquals(5001, coupon.get("offer_id").getAsInt());
+
+        // the wallet lists the prize's coupon beside the one Mario bought of the same offer
+        info.dismiss();
+        user.open(HomeActivity.Companion.intent(RuntimeEnvironment.getApplication(), com.soltelio.spiiky.api.data.Target.Companion.fromTargetView(27)));
+        long end = System.currentTimeMillis() + 15000;
+        while (user.texts().split("Pizza margherita e bibita", -1).length < 3 && System.currentTimeMillis() < end) user.settle(200);
+        assertEquals(user.texts(), 3, user.texts().split("Pizza margherita e bibita", -1).length);
     }
 
     @Test

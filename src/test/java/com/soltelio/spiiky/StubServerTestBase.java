@@ -53,8 +53,10 @@ public abstract class StubServerTestBase {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         AMCONF.updateBaseUrl(serverUrl);
-        // Robolectric doesn't start the manifest's providers; on a device this one runs before the app
+        // Robolectric doesn't start the manifest's providers; on a device these run before the app
         org.robolectric.Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class);
+        // and this one gives Picasso its context: every account has a photo's address to load
+        org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         // the cashback service's stand-in is a part of the stub server
         System.setProperty("bestshopping.url", serverUrl + "bs/");
         // LocalBroadcastManager is a process-wide singleton: drop the receivers of screens of earlier tests;
