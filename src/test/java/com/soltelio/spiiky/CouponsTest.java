@@ -421,7 +421,7 @@ public class CouponsTest extends StubServerTestBase {
         user.current.findViewById(R.id.pay_BTN).performClick();
         pay(user.open(user.settle(1000)), true);
         assertEquals(owned, coupons.coupons(1).size());
-        assertEquals(0, server.state().paymentsPending(1));
+        assertTrue(coupons.coupons(1).stream().noneMatch(c -> c.has("payment_pending") && c.get("payment_pending").getAsBoolean()));
     }
 
     /** Rules the jobs rest on: a paid offer is not downloaded, a coupon is not used twice nor reviewed twice, nor deleted once used. */

@@ -64,8 +64,8 @@ public class StartTest extends StubServerTestBase {
         user.open(home);
         user.settle(3000);
         RecyclerView offers = user.current.findViewById(R.id.recycler);
-        // with no position only the stub's one online offer is near enough
-        assertEquals(1, offers.getAdapter().getItemCount());
+        // a city chosen without "don't ask again" leaves no position: every offer not expired, a first page of them
+        assertEquals(20, offers.getAdapter().getItemCount());
     }
 
     @Test
