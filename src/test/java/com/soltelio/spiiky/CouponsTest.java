@@ -174,12 +174,12 @@ public class CouponsTest extends StubServerTestBase {
 
     @Test
     public void aPrintableCouponOpensAsThePdfTheStubMakesOfIt() throws Exception {
-        // pdfium's native libraries are built for Android devices only: the viewer's decoding task is held back
-        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(task -> { });
         login("mario.rossi@example.com", "Password1");
         openWallet();
         walletItem("Pizza margherita e bibita").findViewById(R.id.iconMore).performClick();
         user.settle(300);
+        // pdfium's native libraries are built for Android devices only: the viewer's decoding task is held back
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(task -> { });
         dialog(WalletLocalItemDetailDialogFragment.class).getView().findViewById(R.id.action_show_pdf).performClick();
         Intent next = user.settle(1000);
         assertEquals(com.soltelio.spiiky.Activities.PdfActivity.class.getName(), next.getComponent().getClassName());
