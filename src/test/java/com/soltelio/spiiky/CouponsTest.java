@@ -15,6 +15,7 @@ import android.content.IntentFilter;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import java.util.concurrent.atomic.AtomicInteger;
 import com.soltelio.spiiky.Activities.SuspendPaymentActivity;
+import com.soltelio.spiiky.Tasks_Coupon.Task_downloadOfferCoupon;
 import com.soltelio.spiiky.Tasks_Coupon.Task_setCouponFeedback;
 import com.soltelio.spiiky.Tasks_Coupon.Task_unlockCoupon;
 import com.soltelio.spiiky.Tasks_User.Task_getProfile;
@@ -94,6 +95,26 @@ public class CouponsTest extends StubServerTestBase {
     /** The offer as its page holds it, parsed by the app. */
     private Offer offer(long id) throws Exception {
         return Parser.parseOffer(new JSONObject(coupons.offer(id, C_F.getUserId(RuntimeEnvironment.getApplication())).toString()));
+    }
+
+    /** Logged in as Mario, in Torino: taps the offer in home's list, then its page's download or pay button; gives the screen it starts. */
+    private Intent tapTheOffersButton(String title) throws Exception {
+        login("mario.rossi@example.com", "Password1");
+        com.soltelio.spiiky.CC.App app = (com.soltelio.spiiky.CC.App) RuntimeEnvironment.getApplication();
+        app.setCurLat(45.07);
+        app.setCurLng(7.68);
+        app.setCurCity("Torino");
+        user.open(new Intent(app, HomeActivity.class));
+        user.settleUntilShown(title);
+        View row = findText(user.current.findViewById(R.id.recycler), title);
+        assertNotNull(user.texts(), row);
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.performClick();
+        Activity page = user.open(user.settle(2000));
+        waitFor(() -> ((RecyclerView) page.findViewById(R.id.recycler_options)).getChildCount() > 0);
+        user.settle(300);
+        page.findViewById(R.id.btn_download_layout).performClick();
+        return user.settle(2000);
     }
 
     /** The wallet's coupons tab of the home screen (target "my offers"). */
@@ -334,14 +355,14 @@ public class CouponsTest extends StubServerTestBase {
     }
 
     /**
-     * Pays for offer 5001 in PaymentStartActivity: the cart's total, then the checkout page, whose script the
+     * Pays for offer 5001 from its page, reached from home's list: the cart's total, then the checkout page, whose script the
      * test runs as the WebView would (Robolectric's WebView runs none): it reads the page and hands its message
      * to the app's bridge cartJSHandler. Returns the screen showing the end fragment.
      */
     private Activity payForOffer5001(boolean testMarksPaid) throws Exception {
-        login("mario.rossi@example.com", "Password1");
-        Offer offer = offer(5001);
-        Activity pay = user.open(PaymentStartActivity.newIntent(RuntimeEnvironment.getApplication(), offer, offer.getPrices().get(0)));
+        Intent start = tapTheOffersButton("Pizza margherita e bibita");
+        assertEquals(PaymentStartActivity.class.getName(), start.getComponent().getClassName());
+        Activity pay = user.open(start);
         waitFor(() -> ((TextView) pay.findViewById(R.id.txt_total)).getText().length() > 0);
         assertTrue(((TextView) pay.findViewById(R.id.txt_total)).getText().toString().startsWith("7"));
         pay.findViewById(R.id.btn_pay).performClick();
@@ -401,15 +422,12 @@ public class CouponsTest extends StubServerTestBase {
     public void theStubsRulesRefuseWhatTheAppMayNotDo() throws Exception {
         login("mario.rossi@example.com", "Password1");
         int owned = coupons.coupons(1).size();
-        Offer paid = offer(5001);
-        Activity download = user.open(OfferDownloadActivity.Companion.intent(RuntimeEnvironment.getApplication(), paid, paid.getPrices().get(0)));
-        download.findViewById(R.id.btn_download).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Context app = RuntimeEnvironment.getApplication();
+        assertEquals(2, result(new Task_downloadOfferCoupon(app, 1, 5001, offer(5001).getPrices().get(0).getId(), false, 0, null), "com.soltelio.spiiky.ACTION_DOWNLOAD_OFFER"));
         assertEquals(owned, coupons.coupons(1).size());
         assertEquals(40, coupons.stock(5001));
 
         login("giulia.bianchi@example.com", "Password2");
-        Context app = RuntimeEnvironment.getApplication();
         assertEquals(2, result(new Task_unlockCoupon(app, 9003, "4321"), "com.soltelio.spiiky.ACTION_UNLOCK_COUPON"));
         assertEquals(200, result(new Task_setCouponFeedback(app, 9003, 5, ""), "com.soltelio.spiiky.ACTION_SET_FEEDBACK"));
         assertEquals(2, result(new Task_setCouponFeedback(app, 9003, 3, ""), "com.soltelio.spiiky.ACTION_SET_FEEDBACK"));
@@ -433,11 +451,13 @@ public class CouponsTest extends StubServerTestBase {
     }
 
     @Test
-    public void downloadAFreeCouponAndSeeItInTheWallet() throws Exception {
-        login("mario.rossi@example.com", "Password1");
-        Offer offer = offer(6101);
-        Activity download = user.open(OfferDownloadActivity.Companion.intent(RuntimeEnvironment.getApplication(), offer, offer.getPrices().get(0)));
+    public void downloadAFreeCouponFromTheOffersPageAndSeeItInTheWallet() throws Exception {
+        Intent start = tapTheOffersButton("Caffe' in omaggio");
+        assertEquals(OfferDownloadActivity.class.getName(), start.getComponent().getClassName());
+        Activity download = user.open(start);
+        int owned = coupons.coupons(1).size();
         download.findViewById(R.id.btn_download).performClick();
+        waitFor(() -> coupons.coupons(1).size() == owned + 1);
         waitFor(() -> dialog(DialogFragment.class) != null);
         dialog(DialogFragment.class).dismiss();
         user.settle(300);

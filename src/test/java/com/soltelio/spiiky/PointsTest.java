@@ -192,12 +192,14 @@ public class PointsTest extends StubServerTestBase {
         DialogFragmentPrizeInfo info = openPrize(prizes, "Pizza margherita e bibita");
         assertTrue(((TextView) info.requireView().findViewById(R.id.textTerms)).getText().toString().startsWith("Valido 30 giorni"));
 
+        int before = server.state().coupons(1).size();
         info.requireView().findViewById(R.id.btnConfirm).performClick();
-        waitFor(() -> info.requireView().findViewById(R.id.textRedeemConfirmed).getVisibility() == View.VISIBLE);
+        waitFor(() -> server.state().coupons(1).size() == before + 1);
         assertEquals(20, server.state().accountByEmail("mario.rossi@example.com").get("points").getAsInt());
         java.util.List<JsonObject> owned = server.state().coupons(1);
         JsonObject coupon = owned.get(owned.size() - 1);
         assertEquals(5001, coupon.get("offer_id").getAsInt());
+        waitFor(() -> info.requireView().findViewById(R.id.textRedeemConfirmed).getVisibility() == View.VISIBLE);
     }
 
     @Test

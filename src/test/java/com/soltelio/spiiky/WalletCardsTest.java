@@ -368,6 +368,16 @@ public class WalletCardsTest extends StubServerTestBase {
     }
 
     @Test
+    public void sendingTheEmptyKeypadAsksForAnAmount() throws Exception {
+        merchantCards("Smart Market");
+        user.current.findViewById(R.id.payBTN).performClick();
+        Activity pay = follow(user.settle(500), GiftCardSmartPaymentActivity.class);
+        pay.findViewById(R.id.sendBTN).performClick();
+        waitFor(WalletCardsTest::alertShown);
+        assertEquals("Inserisci un importo valido", alertMessage());
+    }
+
+    @Test
     public void findAMerchantsStoresAndOpenOne() throws Exception {
         merchantCards("Libreria Centrale");
         user.current.findViewById(R.id.btn_banner_buoni_pay).performClick();
