@@ -18,7 +18,6 @@ import com.soltelio.spiiky.Activities.SuspendPaymentActivity;
 import com.soltelio.spiiky.Tasks_Coupon.Task_downloadOfferCoupon;
 import com.soltelio.spiiky.Tasks_Coupon.Task_setCouponFeedback;
 import com.soltelio.spiiky.Tasks_Coupon.Task_unlockCoupon;
-import com.soltelio.spiiky.Tasks_User.Task_getProfile;
 import android.app.DatePickerDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import com.soltelio.spiiky.Activities_Offers.Act_offer_reservation;
@@ -429,10 +428,15 @@ public class CouponsTest extends StubServerTestBase {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(pay).getResultCode());
         assertEquals(40, coupons.stock(5001));
 
-        // the menu that opens it comes after home, which has loaded the profile
-        result(new Task_getProfile(RuntimeEnvironment.getApplication(), RuntimeEnvironment.getApplication()), "com.soltelio.spiiky.ACTION_GET_PROFILE");
-        user.open(new Intent(RuntimeEnvironment.getApplication(), SuspendPaymentActivity.class));
-        user.settle(800);
+        // home's header opens the menu, whose row opens the payments waiting
+        user.open(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        user.settle(2000);
+        user.current.findViewById(R.id.iconUser).performClick();
+        user.open(user.settle(10000)).findViewById(R.id.menu_item_payments_pending).performClick();
+        Intent suspended = user.settle(5000);
+        assertEquals(SuspendPaymentActivity.class.getName(), suspended.getComponent().getClassName());
+        user.open(suspended);
+        user.settleUntilShown("7,50");
         // the row of the coupon waiting for its payment: its price and a button to pay it
         assertTrue(user.texts(), user.texts().contains("7,50"));
         assertEquals(View.VISIBLE, user.current.findViewById(R.id.pay_BTN).getVisibility());
