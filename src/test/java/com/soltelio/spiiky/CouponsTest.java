@@ -87,8 +87,6 @@ public class CouponsTest extends StubServerTestBase {
         java.lang.reflect.Field f = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
         f.setAccessible(true);
         f.set(null, null);
-        // on a device Picasso's provider starts with the app; Robolectric creates no providers itself
-        org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
     }
 
     /** The offer as its page holds it, parsed by the app. */

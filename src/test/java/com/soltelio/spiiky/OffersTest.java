@@ -19,14 +19,11 @@ import com.soltelio.spiiky.Activities_Left_Menu.Act_wishlist;
 import com.soltelio.spiiky.Activities_Offers.OfferDetailActivity;
 import com.soltelio.spiiky.Activities_ProdOff.Act_prodoff_likes;
 import com.soltelio.spiiky.CC.App;
-import com.squareup.picasso.PicassoProvider;
 
 import java.util.ArrayList;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -38,12 +35,6 @@ public class OffersTest extends StubServerTestBase {
 
     private static final String PIZZA = "Pizza margherita e bibita";
     private final AppUser user = new AppUser();
-
-    /** Android starts the app's content providers with the app; Robolectric only on first use: Picasso's is needed at once. */
-    @Before
-    public void startPicasso() {
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.soltelio.spiiky.com.squareup.picasso");
-    }
 
     /** Logged in as Mario, in Torino, on home. */
     private void home() throws Exception {

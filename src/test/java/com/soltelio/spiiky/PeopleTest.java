@@ -39,7 +39,6 @@ import com.soltelio.spiiky.Activities_Settings.Act_settings_notifications;
 import com.soltelio.spiiky.CC.C_F_Spiiky;
 import com.soltelio.spiiky.Data.User;
 import com.soltelio.spiiky.fcm.MyFirebaseMessagingService;
-import com.squareup.picasso.PicassoProvider;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -47,7 +46,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,12 +57,6 @@ import org.robolectric.RuntimeEnvironment;
 public class PeopleTest extends StubServerTestBase {
 
     private final AppUser user = new AppUser();
-
-    /** Robolectric creates a manifest's content providers only when asked: Picasso's gives it its context. */
-    @Before
-    public void picassoContext() {
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.soltelio.spiiky.com.squareup.picasso");
-    }
 
     private static Intent profile(long userId) {
         return new Intent(RuntimeEnvironment.getApplication(), Act_user.class).putExtra("user_id", userId);

@@ -35,7 +35,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,13 +49,6 @@ import org.robolectric.shadows.ShadowToast;
 public class SettingsTest extends StubServerTestBase {
 
     private final AppUser user = new AppUser();
-
-    /** The start-up providers a device runs before the app (Robolectric installs none of the manifest's). */
-    @Before
-    public void startProviders() {
-        Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class);
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
-    }
 
     /** Logs in and loads the profile as the login screen does (Task_getProfile). */
     private void logIn(String email, String password) {

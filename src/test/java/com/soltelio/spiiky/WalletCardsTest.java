@@ -53,7 +53,6 @@ import com.soltelio.spiiky.Fragments.LoyaltyDetailFragment;
 import com.soltelio.spiiky.Fragments.NoteDetailFragment;
 import com.soltelio.spiiky.api.data.AddToWalletDeepLinkRequest;
 import com.soltelio.spiiky.api.data.Target;
-import com.squareup.picasso.PicassoProvider;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -68,7 +67,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -98,8 +96,6 @@ public class WalletCardsTest extends StubServerTestBase {
         Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
         factory.setAccessible(true);
         factory.set(null, null);
-        // the device creates the manifest's providers; Robolectric leaves Picasso's (its image loader's context) to the test
-        Robolectric.setupContentProvider(PicassoProvider.class);
         login("mario.rossi@example.com", "Password1");
     }
 
