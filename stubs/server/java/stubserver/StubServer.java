@@ -44,7 +44,7 @@ public class StubServer {
 
     private final HttpServer http;
     private final ExecutorService executor = Executors.newFixedThreadPool(4);
-    private final State state;
+    private volatile State state;
 
     /** One part of the API (a file beside this one): answers the requests it knows, null for the others. */
     interface Area {
@@ -52,21 +52,25 @@ public class StubServer {
     }
 
     /** The parts of the API beyond the ones written in this file, tried in turn. */
-    private final List<Area> areas;
+    private volatile List<Area> areas;
 
-    private StubServer(HttpServer http, State state) {
+    private StubServer(HttpServer http) throws IOException {
         this.http = http;
-        this.state = state;
+        reset();
+    }
+
+    /** Fresh state from the seed stubs/server/seed.json or -Dstubserver.seed, as a new start has (tests share one server). */
+    public synchronized void reset() throws IOException {
+        state = State.load(Paths.get(System.getProperty("stubserver.seed", "stubs/server/seed.json")));
         state.baseUrl = baseUrl();
-        this.areas = List.of(new AccountArea(this), new CouponsArea(this), new PeopleArea(this), new ManagementArea(this), new SettingsArea(this), new OffersArea(this), new WalletArea(this), new PointsArea(this), new CashbackArea(this));
+        areas = List.of(new AccountArea(this), new CouponsArea(this), new PeopleArea(this), new ManagementArea(this), new SettingsArea(this), new OffersArea(this), new WalletArea(this), new PointsArea(this), new CashbackArea(this));
     }
 
     /** Starts on the given port (0 = a free one) with the seed stubs/server/seed.json or -Dstubserver.seed. */
     public static StubServer start(int port) {
         try {
-            State state = State.load(Paths.get(System.getProperty("stubserver.seed", "stubs/server/seed.json")));
             HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-            StubServer server = new StubServer(http, state);
+            StubServer server = new StubServer(http);
             http.createContext("/", server::handle);
             http.setExecutor(server.executor);
             http.start();

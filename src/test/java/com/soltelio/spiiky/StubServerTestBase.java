@@ -20,14 +20,13 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
 
-/** Starts the stub server on a free port and points the app at it, on a device with Play services. */
+/** Gives the stub server (on a free port) fresh seed state and points the app at it, on a device with Play services. */
 @Config(shadows = PlayServicesOnDevice.class)
 public abstract class StubServerTestBase {
 
@@ -37,11 +36,19 @@ public abstract class StubServerTestBase {
         System.setProperty("java.vm.name", "Dalvik");
     }
 
+    /**
+     * One stub server for the whole run, never stopped: a request that an earlier test's background task sends
+     * late (the app's reads have no timeout) is answered instead of left hanging in front of every later task.
+     */
+    private static StubServer shared;
+
     protected StubServer server;
 
     @Before
-    public void startServer() {
-        server = StubServer.start(0);
+    public void startServer() throws java.io.IOException {
+        if (shared == null) shared = StubServer.start(0);
+        else shared.reset();
+        server = shared;
         prepareDevice(server.baseUrl());
     }
 
@@ -86,11 +93,6 @@ public abstract class StubServerTestBase {
         new Task_login(context, email, password).execute();
         waitFor(() -> received.get() != null);
         return received.get();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     /** Runs the main looper until the condition holds (network calls run on other threads). */
