@@ -64,10 +64,9 @@ public class StartTest extends StubServerTestBase {
 
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         user.open(home);
-        user.settle(3000);
-        RecyclerView offers = user.current.findViewById(R.id.recycler);
-        // a city chosen without "don't ask again" leaves no position: every offer not expired, a first page of them
-        assertEquals(20, offers.getAdapter().getItemCount());
+        user.settleUntilShown("Pizza margherita e bibita");
+        // the city chosen without "don't ask again" is the position: Torino's offers, not Milano's
+        assertFalse(user.texts(), AppUser.textsOf(user.current.findViewById(R.id.recycler)).contains("Controllo della pressione"));
     }
 
     @Test

@@ -155,6 +155,7 @@ class SplashActivity : BaseBindingActivity<ActivitySplashBinding>() {
     private fun showLocationDialog() {
         DialogInsertCity().apply {
             addListener { latLng, description ->
+                C_F_Spiiky.getApp(this@SplashActivity).apply { curLat = latLng.latitude; curLng = latLng.longitude; curCity = description }
                 loginSession(latLng=latLng)
             }
             show(supportFragmentManager)
