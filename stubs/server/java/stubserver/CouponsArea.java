@@ -230,7 +230,7 @@ public final class CouponsArea implements StubServer.Area {
         o.addProperty("used_qty", used ? Json.integer(c, "qty", 1) : 0);
         o.addProperty("removable", !used);
         o.addProperty("extendable", !used && left <= Json.integer(state.seed, "expiring_days", 3) && Json.integer(c, "extend_status", 0) == 0);
-        o.addProperty("mark_usable", !used && left >= 0);
+        o.addProperty("mark_usable", !used && !pending && left >= 0 && Json.bool(offer, "mark_usable", false));
         o.addProperty("payed", !pending);
         o.addProperty("paid", !pending);
         if (pending) o.addProperty("pay_url", server.baseUrl() + "checkout/" + Json.str(c, "transaction_id"));

@@ -447,6 +447,19 @@ public class CouponsTest extends StubServerTestBase {
         assertTrue(coupons.coupons(1).stream().noneMatch(c -> c.has("payment_pending") && c.get("payment_pending").getAsBoolean()));
     }
 
+    @Test
+    public void theUnpaidCouponsOfferPageOffersPayNowAndItPaysThatCoupon() throws Exception {
+        payForOffer5001(false);
+        int owned = coupons.coupons(1).size();
+        // the offer's page, reached again from home's list, offers to pay the coupon waiting for its payment
+        Intent start = tapTheOffersButton("Pizza margherita e bibita");
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.pay_now),
+                ((TextView) user.current.findViewById(R.id.btn_download_title)).getText().toString());
+        pay(user.open(start), true);
+        assertEquals(owned, coupons.coupons(1).size());
+        assertTrue(coupons.coupons(1).stream().noneMatch(c -> c.has("payment_pending") && c.get("payment_pending").getAsBoolean()));
+    }
+
     /** Rules the jobs rest on: a paid offer is not downloaded, a coupon is not used twice nor reviewed twice, nor deleted once used. */
     @Test
     public void theStubsRulesRefuseWhatTheAppMayNotDo() throws Exception {
