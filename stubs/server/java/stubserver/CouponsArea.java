@@ -31,7 +31,7 @@ public final class CouponsArea implements StubServer.Area {
     private static final Map<StubServer, CouponsArea> AREAS = new WeakHashMap<>();
     private static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
     private static final Pattern DOWNLOAD = Pattern.compile("downloads/offer/(\\d+)");
-    private static final Pattern BOUGHT = Pattern.compile("search/users/(\\d+)/offers/(bought|waiting-payment)");
+    private static final Pattern BOUGHT = Pattern.compile("search/users/(-?\\d+)/offers/(bought|waiting-payment)");
     private static final Pattern COUPON = Pattern.compile("coupons/(\\d+)(?:/(used|request_extension|no_code|not_used|feedback|unlock))?");
     private static final Pattern RESERVATION = Pattern.compile("reservations/coupons/(\\d+)");
     private static final Pattern CHECKOUT_PAGE = Pattern.compile("checkout/(tx\\d+)");
