@@ -31,7 +31,7 @@ public final class CouponsArea implements StubServer.Area {
     private static final Map<StubServer, CouponsArea> AREAS = new WeakHashMap<>();
     private static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
     private static final Pattern DOWNLOAD = Pattern.compile("downloads/offer/(\\d+)");
-    private static final Pattern BOUGHT = Pattern.compile("search/users/(\\d+)/offers/(bought|waiting-payment)");
+    private static final Pattern BOUGHT = Pattern.compile("search/users/(-?\\d+)/offers/(bought|waiting-payment)");
     private static final Pattern COUPON = Pattern.compile("coupons/(\\d+)(?:/(used|request_extension|no_code|not_used|feedback|unlock))?");
     private static final Pattern RESERVATION = Pattern.compile("reservations/coupons/(\\d+)");
     private static final Pattern CHECKOUT_PAGE = Pattern.compile("checkout/(tx\\d+)");
@@ -230,7 +230,7 @@ public final class CouponsArea implements StubServer.Area {
         o.addProperty("used_qty", used ? Json.integer(c, "qty", 1) : 0);
         o.addProperty("removable", !used);
         o.addProperty("extendable", !used && left <= Json.integer(state.seed, "expiring_days", 3) && Json.integer(c, "extend_status", 0) == 0);
-        o.addProperty("mark_usable", !used && left >= 0);
+        o.addProperty("mark_usable", !used && !pending && left >= 0 && Json.bool(offer, "mark_usable", false));
         o.addProperty("payed", !pending);
         o.addProperty("paid", !pending);
         if (pending) o.addProperty("pay_url", server.baseUrl() + "checkout/" + Json.str(c, "transaction_id"));
