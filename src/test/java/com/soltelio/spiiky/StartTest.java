@@ -7,8 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.MenuItem;
+import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,10 +23,13 @@ import com.soltelio.spiiky.Activities.SplashActivity;
 import com.soltelio.spiiky.Activities_Login_Register.Act_tutorial;
 import com.soltelio.spiiky.viewmodels.HomeViewModel;
 
+import java.util.function.BooleanSupplier;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** The start: splash, city, session, tutorial and home with its tabs, from the launcher. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,7 +128,9 @@ public class StartTest extends StubServerTestBase {
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    /** On a phone's screen each tab shows its main list's first row whole: offers, search, wallet's cards, points' history. */
     @Test
+    @Config(qualifiers = "w360dp-h740dp")
     public void eachOfHomesTabsOpens() throws Exception {
         login("mario.rossi@example.com", "Password1");
         HomeViewModel profile = new HomeViewModel(RuntimeEnvironment.getApplication());
@@ -132,12 +140,27 @@ public class StartTest extends StubServerTestBase {
         user.settle(2000);
         BottomNavigationView tabs = user.current.findViewById(R.id.bottomNavigation);
         assertEquals(4, tabs.getMenu().size());
+        int[] lists = {R.id.recycler, R.id.recycler, R.id.cardListRV, R.id.rView};
+        Rect screen = new Rect();
+        user.current.getWindow().getDecorView().getGlobalVisibleRect(screen);
         for (int i = 0; i < tabs.getMenu().size(); i++) {
             MenuItem tab = tabs.getMenu().getItem(i);
             tabs.setSelectedItemId(tab.getItemId());
             user.settle(1500);
-            assertNotNull(tab.getTitle().toString(), ((FragmentActivity) user.current)
-                    .getSupportFragmentManager().findFragmentById(R.id.page));
+            Fragment page = ((FragmentActivity) user.current).getSupportFragmentManager().findFragmentById(R.id.page);
+            assertNotNull(tab.getTitle().toString(), page);
+            int list = lists[i];
+            // the first row, drawn whole (nothing clips it) inside the screen
+            Rect shown = new Rect();
+            BooleanSupplier firstRowShown = () -> {
+                RecyclerView rows = page.requireView().findViewById(list);
+                View first = rows == null ? null : rows.getChildAt(0);
+                return first != null && first.getHeight() > 0 && first.getGlobalVisibleRect(shown)
+                        && shown.height() == first.getHeight() && screen.contains(shown);
+            };
+            long end = System.currentTimeMillis() + 15000;
+            while (!firstRowShown.getAsBoolean() && System.currentTimeMillis() < end) user.settle(200);
+            assertTrue(tab.getTitle() + ": first row at " + shown + " on " + screen, firstRowShown.getAsBoolean());
         }
     }
 
