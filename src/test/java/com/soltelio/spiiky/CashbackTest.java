@@ -43,11 +43,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Cashback: the search tab's online sub-tab (home, categories, search, a shop, the partner's page) and the wallet's online sub-tab. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h2000dp")
 public class CashbackTest extends StubServerTestBase {
 
     private final AppUser user = new AppUser();

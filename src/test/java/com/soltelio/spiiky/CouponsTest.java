@@ -67,14 +67,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.CouponsArea;
 
 /** Coupons: download from an offer's download screen, the wallet's coupons, showing and using a coupon, paying for an offer. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1600dp")
 public class CouponsTest extends StubServerTestBase {
 
     private final AppUser user = new AppUser();

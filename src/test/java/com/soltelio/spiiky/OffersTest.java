@@ -30,7 +30,6 @@ import org.robolectric.annotation.Config;
 
 /** Offers: browse and search, the map, an offer's page with its likes, comments and reviews, the wish list. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h2000dp")
 public class OffersTest extends StubServerTestBase {
 
     private static final String PIZZA = "Pizza margherita e bibita";

@@ -340,7 +340,6 @@ public class SettingsTest extends StubServerTestBase {
 
     /** A search link opened at the start (the Branch stand-in hands it over) lands in home's search as the stub parses it. */
     @Test
-    @org.robolectric.annotation.Config(qualifiers = "w360dp-h1600dp")
     public void aSearchLinkOpensHomesSearchAsTheStubParsesIt() throws Exception {
         org.json.JSONObject link = new org.json.JSONObject();
         link.put(io.branch.referral.Defines.Jsonkey.Clicked_Branch_Link.getKey(), true);

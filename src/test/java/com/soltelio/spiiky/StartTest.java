@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The start: splash, city, session, tutorial and home with its tabs, from the launcher. */
 @RunWith(RobolectricTestRunner.class)
@@ -129,7 +128,6 @@ public class StartTest extends StubServerTestBase {
 
     /** On a phone's screen each tab shows its main list's first row whole: offers, search, wallet's cards, points' history. */
     @Test
-    @Config(qualifiers = "w360dp-h740dp")
     public void eachOfHomesTabsOpens() throws Exception {
         login("mario.rossi@example.com", "Password1");
         HomeViewModel profile = new HomeViewModel(RuntimeEnvironment.getApplication());

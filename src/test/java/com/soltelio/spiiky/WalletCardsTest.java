@@ -69,7 +69,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -80,7 +79,6 @@ import org.robolectric.shadows.ShadowToast;
  * a card link; then the rules the add form and the server check.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h891dp")
 public class WalletCardsTest extends StubServerTestBase {
 
     private final AppUser user = new AppUser();
