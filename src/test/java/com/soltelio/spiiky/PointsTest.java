@@ -199,12 +199,35 @@ public class PointsTest extends StubServerTestBase {
         assertEquals(5001, coupon.get("offer_id").getAsInt());
         waitFor(() -> info.requireView().findViewById(R.id.textRedeemConfirmed).getVisibility() == View.VISIBLE);
 
-        // the wallet lists the prize's coupon beside the one Mario bought of the same offer
+        // the wallet lists the prize's coupon beside the one Mario bought of the same offer (read row by row, scrolled to)
         info.dismiss();
         user.open(HomeActivity.Companion.intent(RuntimeEnvironment.getApplication(), com.soltelio.spiiky.api.data.Target.Companion.fromTargetView(27)));
         long end = System.currentTimeMillis() + 15000;
-        while (user.texts().split("Pizza margherita e bibita", -1).length < 3 && System.currentTimeMillis() < end) user.settle(200);
-        assertEquals(user.texts(), 3, user.texts().split("Pizza margherita e bibita", -1).length);
+        while (walletRows().split("Pizza margherita e bibita", -1).length < 3 && System.currentTimeMillis() < end) user.settle(200);
+        assertEquals(walletRows(), 3, walletRows().split("Pizza margherita e bibita", -1).length);
+    }
+
+    /** The texts of the wallet's coupons: each shown list's rows, scrolled to one by one as a person would. */
+    private String walletRows() throws Exception {
+        StringBuilder out = new StringBuilder();
+        for (View shown : shownViews(user.current.getWindow().getDecorView(), R.id.recycler)) {
+            RecyclerView list = (RecyclerView) shown;
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+                list.scrollToPosition(i);
+                user.settle(100);
+                RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+                if (row != null) out.append(AppUser.textsOf(row.itemView));
+            }
+        }
+        return out.toString();
+    }
+
+    private static List<View> shownViews(View view, int id) {
+        List<View> out = new ArrayList<>();
+        if (!view.isShown()) return out;
+        if (view.getId() == id) out.add(view);
+        if (view instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) out.addAll(shownViews(((android.view.ViewGroup) view).getChildAt(i), id));
+        return out;
     }
 
     @Test
