@@ -133,9 +133,14 @@ public class CouponsTest extends StubServerTestBase {
         return null;
     }
 
-    /** The card of the wallet's coupon with this offer title. */
+    /** The card of the wallet's coupon with this offer title, its list scrolled down to it as a person would. */
     private View walletItem(String title) {
         View found = findText(user.current.getWindow().getDecorView(), title);
+        RecyclerView list = user.current.findViewById(R.id.recycler);
+        while (found == null && list.canScrollVertically(1)) {
+            list.scrollBy(0, list.getHeight() / 2);
+            found = findText(user.current.getWindow().getDecorView(), title);
+        }
         assertNotNull("no wallet item " + title + " in\n" + user.texts(), found);
         View v = found;
         while (v.findViewById(R.id.btn_unlock) == null) v = (View) v.getParent();
@@ -237,6 +242,7 @@ public class CouponsTest extends StubServerTestBase {
         waitFor(() -> coupons.coupon(9001).has("extend_status"));
         assertEquals("Sono in viaggio", coupons.coupon(9001).get("extension_reason").getAsString());
         user.settle(500);
+        walletItem("Caffe' in omaggio");
         assertTrue(user.texts().contains(RuntimeEnvironment.getApplication().getString(R.string.extend_pending)));
     }
 
