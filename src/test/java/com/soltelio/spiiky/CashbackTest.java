@@ -133,8 +133,12 @@ public class CashbackTest extends StubServerTestBase {
         popular.scrollToPosition(19);
         user.settle(300);
         waitFor(() -> count(popular) == 24);
-        // the categories follow the fixed groups
-        waitFor(() -> user.texts().contains("Libri"));
+        // the categories follow the fixed groups: the person scrolls down to them
+        RecyclerView groups = page().requireView().findViewById(R.id.recycler_cashback_groups);
+        waitFor(() -> {
+            groups.scrollBy(0, groups.getHeight() / 2);
+            return user.texts().contains("Libri");
+        });
     }
 
     @Test
