@@ -207,27 +207,17 @@ public class PointsTest extends StubServerTestBase {
         assertEquals(walletRows(), 3, walletRows().split("Pizza margherita e bibita", -1).length);
     }
 
-    /** The texts of the wallet's coupons: each shown list's rows, scrolled to one by one as a person would. */
+    /** The texts of the wallet's coupons, each row scrolled to as a person would. */
     private String walletRows() throws Exception {
         StringBuilder out = new StringBuilder();
-        for (View shown : shownViews(user.current.getWindow().getDecorView(), R.id.recycler)) {
-            RecyclerView list = (RecyclerView) shown;
-            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
-                list.scrollToPosition(i);
-                user.settle(100);
-                RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
-                if (row != null) out.append(AppUser.textsOf(row.itemView));
-            }
+        RecyclerView list = user.current.findViewById(R.id.recycler);
+        for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            user.settle(100);
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            if (row != null) out.append(AppUser.textsOf(row.itemView));
         }
         return out.toString();
-    }
-
-    private static List<View> shownViews(View view, int id) {
-        List<View> out = new ArrayList<>();
-        if (!view.isShown()) return out;
-        if (view.getId() == id) out.add(view);
-        if (view instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) out.addAll(shownViews(((android.view.ViewGroup) view).getChildAt(i), id));
-        return out;
     }
 
     @Test
