@@ -74,7 +74,16 @@ final class Json {
         // the address where the stub serves a placeholder (SettingsArea)
         if (!o.has("img_url")) o.addProperty("img_url", state.baseUrl + "users/" + id + "/image");
         o.addProperty("name", company ? str(a, "name") : str(a, "first_name") + " " + str(a, "last_name"));
-        o.addProperty("feedback_perc", 0.0);
+        // the reviews of the account's offers: their number and their mean on the 0-100 scale (5 stars = 100)
+        int reviews = 0;
+        double stars = 0;
+        for (JsonObject v : state.list("reviews")) {
+            JsonObject offer = offer(state, lng(v, "offer_id", 0));
+            if (offer == null || lng(offer, "owner_id", 0) != id) continue;
+            reviews++;
+            stars += dbl(v, "feedback", 0);
+        }
+        o.addProperty("feedback_perc", reviews == 0 ? 0.0 : Math.round(stars * 20 / reviews * 10) / 10.0);
         int following = 0, followers = 0;
         boolean follows = false;
         for (JsonObject f : state.list("follows")) {
@@ -113,8 +122,8 @@ final class Json {
         stats.addProperty("offers_bought", company ? sold : bought);
         stats.addProperty("following", following);
         stats.addProperty("followers", followers);
-        stats.addProperty("reviews", 0);
-        stats.addProperty("ratings", 0);
+        stats.addProperty("reviews", reviews);
+        stats.addProperty("ratings", reviews);
         stats.addProperty("fidelity_perc", 0);
         stats.addProperty("saving", Math.round(saving * 100) / 100.0);
         stats.addProperty("fidelity_points", integer(a, "points", 0));

@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,10 +19,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.iarcuschin.simpleratingbar.SimpleRatingBar;
 import com.nex3z.notificationbadge.NotificationBadge;
 import com.soltelio.spiiky.Activities.Act_blocked_users;
 import com.soltelio.spiiky.Activities.Act_find_friends;
@@ -73,6 +76,29 @@ public class PeopleTest extends StubServerTestBase {
         assertEquals(4, offers.getAdapter().getItemCount());
         TextView followers = shop.findViewById(R.id.txt_follows_him);
         assertEquals("1", followers.getText().toString());
+        // the header counts its offers' reviews (4) and shows their mean stars (5, 4, 3, 5)
+        TextView reviewsCount = shop.findViewById(R.id.txt_reviews);
+        assertTrue(reviewsCount.getText().toString(), reviewsCount.getText().toString().endsWith("(4)"));
+        assertEquals(4.25f, ((SimpleRatingBar) shop.findViewById(R.id.rb)).getRating(), 0.01f);
+        // its reviews tab lists them below the header; scrolled as a person would, Giulia's shows in a row on the screen
+        shop.findViewById(R.id.layout_tab_reviews).performClick();
+        // Robolectric draws no frames: the pager's slide to the tab runs as a device's frames would run it
+        ViewPager pager = shop.findViewById(R.id.pager);
+        for (int frame = 0; frame < 100 && pager.getScrollX() != pager.getCurrentItem() * pager.getWidth(); frame++) {
+            pager.computeScroll();
+            user.settle(20);
+        }
+        RecyclerView reviews = shop.findViewById(R.id.list_reviews);
+        waitFor(() -> reviews.getAdapter() != null);
+        user.settle(500);
+        View row = reviewRow(reviews, "Pizza ottima e servizio veloce.");
+        while ((row == null || !row.getGlobalVisibleRect(new Rect())) && reviews.canScrollVertically(1)) {
+            reviews.scrollBy(0, reviews.getHeight() / 4);
+            user.settle(100);
+            row = reviewRow(reviews, "Pizza ottima e servizio veloce.");
+        }
+        assertTrue(AppUser.textsOf(reviews), row != null && row.getGlobalVisibleRect(new Rect()));
+        assertTrue(AppUser.textsOf(row).contains("Giulia Bianchi"));
 
         shop.findViewById(R.id.layout_follow).performClick();
         waitFor(() -> server.state().list("follows").size() == 3);
@@ -405,6 +431,15 @@ public class PeopleTest extends StubServerTestBase {
     }
 
     /** Taps the profile's followers count and returns what the list it opens shows. */
+    /** The row of the list, laid out, that shows the text, or null. */
+    private static View reviewRow(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.getHeight() > 0 && AppUser.textsOf(row).contains(text)) return row;
+        }
+        return null;
+    }
+
     private String followersList(TextView followers) throws Exception {
         followers.performClick();
         Intent list = user.settle(1000);
