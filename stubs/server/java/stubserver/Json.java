@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -41,6 +42,16 @@ final class Json {
         return e == null || e.isJsonNull() ? def : e.getAsBoolean();
     }
 
+    /** The reviews of the offers that this account owns (the state's "reviews"). */
+    static List<JsonObject> reviewsOfOwner(State state, long ownerId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject v : state.list("reviews")) {
+            JsonObject offer = offer(state, lng(v, "offer_id", 0));
+            if (offer != null && lng(offer, "owner_id", 0) == ownerId) out.add(v);
+        }
+        return out;
+    }
+
     /** Reviews counted by their stars, five down to one: [{value, count}]. */
     static JsonArray reviewSummary(List<JsonObject> reviews) {
         JsonArray summary = new JsonArray();
@@ -75,14 +86,10 @@ final class Json {
         if (!o.has("img_url")) o.addProperty("img_url", state.baseUrl + "users/" + id + "/image");
         o.addProperty("name", company ? str(a, "name") : str(a, "first_name") + " " + str(a, "last_name"));
         // the reviews of the account's offers: their number and their mean on the 0-100 scale (5 stars = 100)
-        int reviews = 0;
+        List<JsonObject> owned = reviewsOfOwner(state, id);
+        int reviews = owned.size();
         double stars = 0;
-        for (JsonObject v : state.list("reviews")) {
-            JsonObject offer = offer(state, lng(v, "offer_id", 0));
-            if (offer == null || lng(offer, "owner_id", 0) != id) continue;
-            reviews++;
-            stars += dbl(v, "feedback", 0);
-        }
+        for (JsonObject v : owned) stars += dbl(v, "feedback", 0);
         o.addProperty("feedback_perc", reviews == 0 ? 0.0 : Math.round(stars * 20 / reviews * 10) / 10.0);
         int following = 0, followers = 0;
         boolean follows = false;

@@ -258,11 +258,7 @@ final class ManagementArea implements StubServer.Area {
     /** A shop's reviews: those of its offers (the seed's "reviews"), newest first; offset 0 adds the summary by stars. */
     private StubServer.Answer shopReviews(StubServer.Req r, JsonObject shop) {
         if (shop == null || Json.integer(shop, "type", 1) != 2) return null;
-        List<JsonObject> all = new ArrayList<>();
-        for (JsonObject v : state.list("reviews")) {
-            JsonObject offer = Json.offer(state, Json.lng(v, "offer_id", 0));
-            if (offer != null && Json.lng(offer, "owner_id", 0) == shop.get("user_id").getAsLong()) all.add(v);
-        }
+        List<JsonObject> all = Json.reviewsOfOwner(state, shop.get("user_id").getAsLong());
         all.sort((a, b) -> Long.compare(Json.lng(b, "insert_date", 0), Json.lng(a, "insert_date", 0)));
         int offset = intOf(r.query.get("offset"), 0), count = intOf(r.query.get("count"), 20);
         JsonArray items = new JsonArray();

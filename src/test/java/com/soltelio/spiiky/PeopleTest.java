@@ -430,7 +430,6 @@ public class PeopleTest extends StubServerTestBase {
         return badge.getVisibility() == View.VISIBLE ? badge.getTextView().getText().toString() : "";
     }
 
-    /** Taps the profile's followers count and returns what the list it opens shows. */
     /** The row of the list, laid out, that shows the text, or null. */
     private static View reviewRow(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -440,6 +439,7 @@ public class PeopleTest extends StubServerTestBase {
         return null;
     }
 
+    /** Taps the profile's followers count and returns what the list it opens shows. */
     private String followersList(TextView followers) throws Exception {
         followers.performClick();
         Intent list = user.settle(1000);
