@@ -145,10 +145,10 @@ abstract class BaseBindingActivity<TBinding : ViewBinding> : BaseActivity() {
      * Call the success result (i.e. the given action to do or the fail action given, depending on the grant results)
      */
     private fun handlePermissionResults(grantResults: IntArray) {
-        // Only the first grant result is checked. If several permissions are requested and the
-        // first is granted, the success action runs even when the others are denied. An empty
+        // Every grant result is checked. If several permissions are requested, the success action
+        // runs only when all of them are granted. An empty
         // array counts as denied.
-        if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) { // Permission granted
+        if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) { // Permission granted
             pendingAction?.invoke()
             // Only the branch that runs is cleared. The other stored action stays until the next
             // runWithPermissions call replaces it.
