@@ -2,6 +2,7 @@ package com.soltelio.spiiky;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -293,9 +294,16 @@ public class ManagementTest extends StubServerTestBase {
         Activity confirm = user.open(user.settle(1000));
 
         EditText code = confirm.findViewById(R.id.editCode);
-        code.setText("BP50ALFA");
+        TextView description = confirm.findViewById(R.id.textDescription);
+        code.setText("BP20BETA");
         code.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        until(() -> ((TextView) confirm.findViewById(R.id.textDescription)).getText().toString().equals("Buono farmacia 50 euro"));
+        until(() -> description.getText().toString().equals("Buono farmacia 20 euro"));
+        // the shop types another code over the checked one and taps save: the new code is checked, nothing is burned
+        code.setText("BP50ALFA");
+        confirm.findViewById(R.id.saveButton).performClick();
+        until(() -> description.getText().toString().equals("Buono farmacia 50 euro") || alert() != null);
+        assertNull(alert());
+        assertTrue(server.state().list("retailer_burns").isEmpty());
         ((EditText) confirm.findViewById(R.id.editSelectedAmount)).setText("20");
         confirm.findViewById(R.id.saveButton).performClick();
         user.pressOk();

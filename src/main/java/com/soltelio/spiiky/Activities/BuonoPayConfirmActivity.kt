@@ -45,6 +45,7 @@ class BuonoPayConfirmActivity : BaseBindingActivity<ActivityAddManuallyBuonoPayB
 	// - Vars
 	private var barcodeType: Int? = null
 	private var isScanMode = true
+	private var scannedCode: String? = null
 	var retailerCode: RetailerCode? = null
 	lateinit var viewModel: BuonoPayConfirmViewModel
 	
@@ -107,8 +108,9 @@ class BuonoPayConfirmActivity : BaseBindingActivity<ActivityAddManuallyBuonoPayB
 	//::: MODE
 	private fun setupScannedCodeMode(code: String ) {
 		// URL payloads are not shown in the field; only the hint marks that a code was read. The
-		// check still reads the field's text.
+		// check falls back to the scanned code while the field is empty.
 		if (code.startsWith("http")) {
+			scannedCode = code
 			binding.editCode.hint = "<Codice inserito>"
 		} else {
 			binding.editCode.setText(code)
@@ -205,6 +207,10 @@ class BuonoPayConfirmActivity : BaseBindingActivity<ActivityAddManuallyBuonoPayB
 			// Assert code inserted
 			val (hasValidCode, validCode) = assertManualCodeInserted()
 			if (!hasValidCode) return@setOnClickListener
+			if (validCode != retailerCode?.code?.trim()?.replace("\n", "")) {
+				checkRetailerCode()
+				return@setOnClickListener
+			}
 			
 			val (hasValidAmount, validAmount) = assertAmountInserted()
 			if (!hasValidAmount) return@setOnClickListener
@@ -228,7 +234,7 @@ class BuonoPayConfirmActivity : BaseBindingActivity<ActivityAddManuallyBuonoPayB
 	}
 	
 	private fun assertManualCodeInserted(): Pair<Boolean, String> {
-		val inputCode = binding.editCode.text?.toString() ?: ""
+		val inputCode = binding.editCode.text?.toString()?.takeIf { it.isNotEmpty() } ?: scannedCode ?: ""
 		// Example: " AB12\n" becomes "AB12". Inner newlines are removed as well.
 		val validCode = inputCode.trim().replace("\n", "")
 		
