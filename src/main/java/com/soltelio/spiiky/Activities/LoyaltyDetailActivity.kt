@@ -59,7 +59,7 @@ class LoyaltyDetailActivity : BaseActivity() {
         setUpLayout()
         // In scan mode with a known merchant the card is saved straight away, without waiting for
         // the button; the result is ignored here.
-        checkForMerchant()
+        if (savedInstanceState == null) checkForMerchant()
     }
 
     private fun checkForMerchant(): Boolean {
