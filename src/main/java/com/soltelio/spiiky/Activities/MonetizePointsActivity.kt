@@ -111,7 +111,7 @@ class MonetizePointsActivity : BaseBindingActivity<ActivityMonetizePointsBinding
 
         binding.historyCardView.setOnClickListener {
             val serializable =
-                this.config?.history as Serializable
+                this.config?.history as? Serializable ?: return@setOnClickListener
             val intent = Intent(this, MonetizePointsHistoryActivity::class.java)
             intent.putExtra("History", serializable)
             this.startActivity(intent)
@@ -186,8 +186,8 @@ class MonetizePointsActivity : BaseBindingActivity<ActivityMonetizePointsBinding
                 // count.
                 val progressValue = (minValue + ratioProgress).toInt()
                 // Integer division floors progressValue to a multiple of step; a step of 0 (unit
-                // missing) throws ArithmeticException here.
-                val p = (progressValue / step) * step
+                // missing) leaves the value unrounded.
+                val p = if (step > 0) (progressValue / step) * step else progressValue
                 Log.d("STEPPER", "p: $p, progress: $progress, ratioProgress: $ratioProgress, progressValue: $progressValue")
                 updateTextBySlider(p)
             }
