@@ -1,6 +1,7 @@
 package com.soltelio.spiiky.Activities
 
 import android.app.PendingIntent
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -212,9 +213,16 @@ class PdfActivity : BaseActivity() {
                 .enableDoubletap(true)
                 .swipeHorizontal(true)
                 .linkHandler { linkTapEvent ->
-                    val intent = Intent(Intent.ACTION_VIEW)
-                    intent.data = Uri.parse(linkTapEvent.link.uri)
-                    startActivity(intent)
+                    val linkUri: String? = linkTapEvent.link.uri
+                    if (linkUri != null) {
+                        val intent = Intent(Intent.ACTION_VIEW)
+                        intent.data = Uri.parse(linkUri)
+                        try {
+                            startActivity(intent)
+                        } catch (e: ActivityNotFoundException) {
+                            e.printStackTrace()
+                        }
+                    }
                 }
                 .onLoad {
                     // Only this callback sets pdfLoaded, which is what unlocks sharing.
