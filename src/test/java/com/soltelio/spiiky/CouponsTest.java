@@ -437,7 +437,7 @@ public class CouponsTest extends StubServerTestBase {
         user.open(user.settle(10000)).findViewById(R.id.menu_item_payments_pending).performClick();
         Intent suspended = user.settle(5000);
         assertEquals(SuspendPaymentActivity.class.getName(), suspended.getComponent().getClassName());
-        user.open(suspended);
+        Activity waiting = user.open(suspended);
         user.settleUntilShown("7,50");
         // the row of the coupon waiting for its payment: its price and a button to pay it
         assertTrue(user.texts(), user.texts().contains("7,50"));
@@ -446,9 +446,19 @@ public class CouponsTest extends StubServerTestBase {
         // paying it from there pays that coupon: none is left waiting, and no other was made
         int owned = coupons.coupons(1).size();
         user.current.findViewById(R.id.pay_BTN).performClick();
-        pay(user.open(user.settle(1000)), true);
+        Intent toPay = user.settle(1000);
+        Activity paid = pay(user.open(toPay), true);
         assertEquals(owned, coupons.coupons(1).size());
         assertTrue(coupons.coupons(1).stream().noneMatch(c -> c.has("payment_pending") && c.get("payment_pending").getAsBoolean()));
+
+        // the person closes the payment screen: back on the list, the paid coupon has left it and the empty view shows
+        paid.finish();
+        shadowOf(waiting).receiveResult(toPay, shadowOf(paid).getResultCode(), shadowOf(paid).getResultIntent());
+        user.current = waiting;
+        waitFor(() -> waiting.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
+        assertTrue(user.texts(), user.texts().contains("Nessun elemento"));
+        RecyclerView list = waiting.findViewById(R.id.suspendPaymentRV);
+        assertEquals(0, list.getAdapter() == null ? 0 : list.getAdapter().getItemCount());
     }
 
     @Test

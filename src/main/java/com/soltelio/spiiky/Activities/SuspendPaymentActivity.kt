@@ -77,10 +77,11 @@ class SuspendPaymentActivity : BaseActivity(),WalletLocalListener {
 
     fun bindData(suspendPaymentList: OffersDownloaded?) {
         val list = suspendPaymentList?.items
-        // A null response and an empty item list both show the empty view; the old adapter is not
+        // A null response and an empty item list both show the empty view; the old adapter is
         // removed.
         if(list.isNullOrEmpty()){
             binding.empty.root.visibility = View.VISIBLE
+            binding.suspendPaymentRV.adapter = null
         }else{
             binding.empty.root.visibility = View.GONE
             // A new adapter is built on every refresh, with this activity as its listener.
