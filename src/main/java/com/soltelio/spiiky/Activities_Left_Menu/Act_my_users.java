@@ -25,6 +25,10 @@ public class Act_my_users extends AppCompatActivity {
         TabLayout tabs = findViewById(R.id.tabs);
         tabs.addTab(tabs.newTab().setText(R.string.following));
         tabs.addTab(tabs.newTab().setText(R.string.followers));
+        if (savedInstanceState != null) {
+            TabLayout.Tab restored = tabs.getTabAt(savedInstanceState.getInt("selected_tab", 0));
+            if (restored != null) restored.select();
+        }
         tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -53,6 +57,13 @@ public class Act_my_users extends AppCompatActivity {
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.container, Frag_my_users.newInstance(type))
                 .commit();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        TabLayout tabs = findViewById(R.id.tabs);
+        outState.putInt("selected_tab", tabs.getSelectedTabPosition());
     }
 
     @Override
