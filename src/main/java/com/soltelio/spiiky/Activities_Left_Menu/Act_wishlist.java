@@ -168,7 +168,7 @@ public class Act_wishlist extends AppCompatActivity implements AMActivityUtils.A
                 wish_txt_city.setText(place.getName());
                 lastLatitudeAndLongitude = place.getLatLng();
             } else if (resultCode == PlaceAutocomplete.RESULT_ERROR) {
-                Log.i("PLACE", PlaceAutocomplete.getStatus(this, data).getStatusMessage());
+                Log.i("PLACE", String.valueOf(PlaceAutocomplete.getStatus(this, data).getStatusMessage()));
             }
         }
     }

@@ -177,7 +177,7 @@ public class Act_register_company_1 extends AppCompatActivity implements View.On
                 pD.show();
             } else if (resultCode == PlaceAutocomplete.RESULT_ERROR) {
                 Status status = PlaceAutocomplete.getStatus(this, data);
-                Log.i("PLACE", status.getStatusMessage());
+                Log.i("PLACE", String.valueOf(status.getStatusMessage()));
             }
         }
     }

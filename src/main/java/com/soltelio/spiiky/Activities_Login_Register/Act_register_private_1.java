@@ -130,7 +130,7 @@ public class Act_register_private_1 extends AppCompatActivity implements View.On
                 place_id = place.getId();
             } else if (resultCode == PlaceAutocomplete.RESULT_ERROR) {
                 Status status = PlaceAutocomplete.getStatus(this, data);
-                Log.i("PLACE", status.getStatusMessage());
+                Log.i("PLACE", String.valueOf(status.getStatusMessage()));
             }
         }
     }

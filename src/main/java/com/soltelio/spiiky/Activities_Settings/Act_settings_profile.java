@@ -228,7 +228,7 @@ public class Act_settings_profile extends AppCompatActivity implements TextWatch
                 place_id = place.getId();
                 showSaveBtn();
             } else if (resultCode == PlaceAutocomplete.RESULT_ERROR) {
-                Log.i("PLACE", PlaceAutocomplete.getStatus(this, data).getStatusMessage());
+                Log.i("PLACE", String.valueOf(PlaceAutocomplete.getStatus(this, data).getStatusMessage()));
             }
         }
     }

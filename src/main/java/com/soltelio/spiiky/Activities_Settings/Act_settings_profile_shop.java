@@ -183,7 +183,7 @@ public class Act_settings_profile_shop extends AppCompatActivity implements AMAc
                 place_id = place.getId();
                 txt_address.setText(place.getAddress());
             } else if (resultCode == PlaceAutocomplete.RESULT_ERROR) {
-                Log.i("PLACE", PlaceAutocomplete.getStatus(this, data).getStatusMessage());
+                Log.i("PLACE", String.valueOf(PlaceAutocomplete.getStatus(this, data).getStatusMessage()));
             }
         }
     }
