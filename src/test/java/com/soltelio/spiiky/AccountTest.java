@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.location.Address;
@@ -131,9 +132,24 @@ public class AccountTest extends StubServerTestBase {
         return stepOne;
     }
 
+    /** The person picks a birth date in the date picker that focusing the field opens. */
+    private void pickBirthdate(Activity stepOne) throws Exception {
+        stepOne.findViewById(R.id.txt_birthdate).requestFocus();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1990, 4, 20);
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        user.settle(300);
+    }
+
     @Test
     public void registerAPrivateUserInTwoStepsThenLogInAsThatUser() throws Exception {
         Activity stepOne = privateStepOne();
+        stepOne.findViewById(R.id.layout_next).performClick();
+        assertTrue(alertShown());
+        assertEquals(stepOne.getString(R.string.insert_birthdate),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+        pickBirthdate(stepOne);
         registerStepTwo(stepOne, "anna.verdi@example.com", "Password3");
 
         assertTrue(stepOne.isFinishing());
@@ -148,7 +164,9 @@ public class AccountTest extends StubServerTestBase {
 
     @Test
     public void anEmailRegistersOnce() throws Exception {
-        Activity stepTwo = registerStepTwo(privateStepOne(), "Mario.Rossi@example.com", "Other1");
+        Activity stepOne = privateStepOne();
+        pickBirthdate(stepOne);
+        Activity stepTwo = registerStepTwo(stepOne, "Mario.Rossi@example.com", "Other1");
 
         assertFalse(stepTwo.isFinishing());
         assertTrue(alertShown());

@@ -68,9 +68,8 @@ public class Act_register_private_1 extends AppCompatActivity implements View.On
 
         // gestione data
         dateFormat = DateFormat.getDateInstance(java.text.DateFormat.MEDIUM);
-        // Starts at the current time, so the -1 "unset" checks never trigger and an untouched
-        // birthdate is sent as today.
-        birthDate = Calendar.getInstance().getTimeInMillis();
+        // Starts unset (-1) until a date is picked.
+        birthDate = -1;
 
         ExtensionsKt.setInputAction(txt_gender, () -> {
             showGenderMenu();
