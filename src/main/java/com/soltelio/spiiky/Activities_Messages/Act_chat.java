@@ -104,7 +104,7 @@ public class Act_chat extends AppCompatActivity implements AMActivityUtils.ApiRe
                                                 Intent intent = new Intent(getApplicationContext(), Act_user.class);
                                                 intent.putExtra("user_id", conversation.getUserID());
                                                 startActivity(intent);
-                                            } else {
+                                            } else if (userNewConv != null) {
                                                 Intent intent = new Intent(getApplicationContext(), Act_user.class);
                                                 intent.putExtra("user_id", userNewConv.getUser_id());
                                                 startActivity(intent);
