@@ -87,11 +87,12 @@ public class Act_unlock extends AppCompatActivity implements AMActivityUtils.Api
         pD = new MaterialProgressDialog(this);
     }
     /**
-     * The receiver is registered in onResume and unregistered in onPause, so results only arrive
-     * while the screen is in front. A result that comes back while paused is not delivered here.
+     * The receiver is registered on the first onResume and unregistered in onDestroy, so a result
+     * that comes back while the screen is paused is still delivered here.
      */
-    @Override protected void onResume() { bRec = AMActivityUtils.initializeReceiverForApiManager(this,this,new String[]{"com.soltelio.spiiky.ACTION_UNLOCK_COUPON"}); super.onResume(); }
-    @Override public void onPause() { AMActivityUtils.unregisterForApiManager(this, bRec); super.onPause(); }
+    @Override protected void onResume() { if(bRec==null){ bRec = AMActivityUtils.initializeReceiverForApiManager(this,this,new String[]{"com.soltelio.spiiky.ACTION_UNLOCK_COUPON"}); } super.onResume(); }
+    @Override public void onPause() { super.onPause(); }
+    @Override protected void onDestroy() { if(bRec!=null){ AMActivityUtils.unregisterForApiManager(this, bRec); bRec = null; } super.onDestroy(); }
     @Override public void finish() { super.finish(); overridePendingTransition(R.anim.do_not_move,R.anim.slide_out_down_activity); }
     // OnClick Method - Unlock button clicked
     public void controlCouponCode(){
