@@ -563,6 +563,7 @@ class OfferDetailActivity : BaseActivity(),
         // Parsing uses the compact yyyyMMdd form and displays dd/MM/yyyy, e.g. "20240315" shows as
         // "15/03/2024".
         if (offer!!.useDates != null && !offer!!.useDates.isEmpty()) {
+            layout_dates.removeAllViews()
             val dr = layoutInflater.inflate(R.layout.date_layout, layout_dates, false)
             val txt_useDate = dr.findViewById<TextView>(R.id.txt_useDate)
             val txt_useDate_to = dr.findViewById<TextView>(R.id.txt_useDate_to)
@@ -1258,6 +1259,7 @@ class OfferDetailActivity : BaseActivity(),
         // Other multiple addresses
         if (offer!!.locations.size > 1) {
             // The first location is shown in the map card, so the list starts at the second.
+            layout_multiple_addresses.removeAllViews()
             for (i in 1..offer!!.locations.size - 1) {
                 val location = offer!!.locations[i]
                 val v = layoutInflater.inflate(R.layout.item_offer_location, null)
