@@ -432,10 +432,12 @@ public class Act_prodoff_comments extends AppCompatActivity implements AMActivit
                     if (loadingMore) {
                         ArrayList<Comment> newList = (ArrayList<Comment>) intent.getSerializableExtra("comments");
 
-                        // A null page stops further paging. loadingMore stays true and the spinner
-                        // is not hidden.
-                        if (newList == null)
+                        // A null page stops further paging and hides the spinner.
+                        if (newList == null) {
                             noMoreLoading = true;
+                            loadingMore = false;
+                            C_F.showLoadingMore(Act_prodoff_comments.this, false, pBar_loadingMore);
+                        }
                         else {
                             // A page shorter than take means the end has been reached. For
                             // example, with take 20, a page of 13 stops paging. Pages of exactly
@@ -468,6 +470,7 @@ public class Act_prodoff_comments extends AppCompatActivity implements AMActivit
 
                 if (action.equals("com.soltelio.spiiky.ACTION_ADD_COMMENT")) {
                     n_comments++;
+                    noMoreLoading = false;
                     edt.setText("");
                     // The first page is reloaded instead of inserting the new comment locally, so
                     // the list matches the server.
@@ -495,6 +498,10 @@ public class Act_prodoff_comments extends AppCompatActivity implements AMActivit
                 }
             }
             else {
+                if (loadingMore && "com.soltelio.spiiky.ACTION_GET_COMMENTS".equals(intent.getAction())) {
+                    loadingMore = false;
+                    C_F.showLoadingMore(Act_prodoff_comments.this, false, pBar_loadingMore);
+                }
                 error.show();
                 pD.dismiss();
             }
