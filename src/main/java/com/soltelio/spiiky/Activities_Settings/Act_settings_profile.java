@@ -451,9 +451,10 @@ public class Act_settings_profile extends AppCompatActivity implements TextWatch
             return;
         }
 
+        // Without a city, -1/-1 makes Task_editProfile send an empty location.
         Task_editProfile task_editProfile =
                 new Task_editProfile(getApplicationContext(), name, surname, birth_date, user.getGenderOrDefault(),
-                        job, new_city, new_latLng.latitude, new_latLng.longitude, place_id);
+                        job, new_city, new_latLng != null ? new_latLng.latitude : -1, new_latLng != null ? new_latLng.longitude : -1, place_id);
         task_editProfile.execute();
         pD.show();
         C_F.closeKeyboard(this, edt_name);
