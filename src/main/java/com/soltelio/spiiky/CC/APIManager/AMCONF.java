@@ -29,11 +29,11 @@ public class AMCONF {
 
             // Extract the hostname
             try {
-                String newBaseUrl = baseUrl, delims = "\\\\";
-                // The regex matches one backslash, so a normal url does not split, tokens[1]
-                // throws, and the exception is caught, leaving the old hostname in place.
+                String newBaseUrl = baseUrl, delims = "/";
+                // Splitting "scheme://host/..." on a slash gives "scheme:", "", then the
+                // hostname, so the hostname is tokens[2].
                 String[] tokens = newBaseUrl.split(delims);
-                SERVER_HOSTNAME = tokens[1];
+                SERVER_HOSTNAME = tokens[2];
             } catch (Exception e) {e.printStackTrace();}
         }
         // It's ServerHostname
