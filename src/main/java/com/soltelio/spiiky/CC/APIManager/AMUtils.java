@@ -26,7 +26,7 @@ public class AMUtils {
         while (keys_iterator.hasNext()) {
             try {
                 key = (String) keys_iterator.next();
-                String value = (String) params.get(key);
+                String value = String.valueOf(params.get(key));
                 result.append(key);
                 result.append("=");
                 result.append(value);
