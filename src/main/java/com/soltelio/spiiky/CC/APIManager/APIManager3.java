@@ -175,6 +175,7 @@ public class APIManager3 {
                     io_exception.printStackTrace();
                 }
             } catch (IOException third_ex) {
+                returnMap.put("result", -1003);
                 third_ex.printStackTrace();
             }
 
