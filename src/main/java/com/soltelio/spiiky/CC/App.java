@@ -24,16 +24,21 @@ import icepick.Icepick;
 
 import io.branch.referral.Branch;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.StreamCorruptedException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.jetbrains.annotations.NotNull;
 import org.json.JSONException;
@@ -56,6 +61,7 @@ public class App extends MultiDexApplication {
     private String sessionId;
     private String searchTypeOverride;
     private final HashSet<String> handledDeepLinks = new HashSet<>();
+    private final ExecutorService sDataWriter = Executors.newSingleThreadExecutor();
 
     @Override
     public void onCreate() {
@@ -552,18 +558,37 @@ public class App extends MultiDexApplication {
     }
 
     /**
-     * Writes on a new thread with no lock, so two quick setters can run two writes at once, and
-     * the order they finish in is not fixed. Each write takes whatever sData holds when it runs,
-     * not a snapshot.
+     * Takes a copy of sData on the calling thread and writes it on a single background thread, so
+     * writes run one at a time in the order the setters were called.
      */
     public void saveOnFile() {
 
-        new Thread(new Runnable() {
+        final SingletonData snapshot = copySData();
+        if (snapshot == null) {
+            return;
+        }
+        sDataWriter.execute(new Runnable() {
             @Override
             public void run() {
-                C_F.saveFile(getApplicationContext(), "sData", sData);
+                C_F.saveFile(getApplicationContext(), "sData", snapshot);
             }
-        }).start();
+        });
+    }
+
+    private SingletonData copySData() {
+        try {
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            ObjectOutputStream oos = new ObjectOutputStream(bos);
+            oos.writeObject(sData);
+            oos.close();
+            ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(bos.toByteArray()));
+            SingletonData copy = (SingletonData) ois.readObject();
+            ois.close();
+            return copy;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
     }
 
     public void saveOnFileAuxiliar() {
