@@ -425,7 +425,11 @@ public class C_F_Notifications {
         if (context != null && fromIntent != null) {
             stringTarget = fromIntent.getStringExtra("target_view");
             if (stringTarget != null && TextUtils.isDigitsOnly(stringTarget)) {
-                target = Integer.parseInt(stringTarget);
+                try {
+                    target = Integer.parseInt(stringTarget);
+                } catch (NumberFormatException e) {
+                    target = 0;
+                }
             }
 
             if (target == 41 || !onlyFromNotifications) {
