@@ -330,9 +330,9 @@ public class C_F_Tracking {
         b.putString("item_list", list_name);
         b.putString("item_id", Long.toString(offer.getId()));
         b.putString("item_name", offer.getName());
-        // Unlike the wishlist overload, this reads the first price without checking, so an offer
-        // with no prices throws here.
-        b.putDouble("price", offer.getPrices().get(0).getEnd_price());
+        // Like the wishlist overload, price is left out when the offer has no prices.
+        if (offer.getPrices() != null && !offer.getPrices().isEmpty())
+            b.putDouble("price", offer.getPrices().get(0).getEnd_price());
         b.putString("currency", "EUR");
         b.putString("item_location_id", getLocationId(offer));
 
@@ -444,13 +444,15 @@ public class C_F_Tracking {
     }
 
     /**
-     * Unlike the Offer overload, the city is not checked, and the province is skipped only when it
-     * is null, so an empty province still adds ", ".
+     * Unlike the Offer overload, the city is checked only for null, and the province is skipped only
+     * when it is null, so an empty province still adds ", ".
      */
     public static String getLocationId(List_Offer offer){
         if (offer != null && offer.getLocations() != null && !offer.getLocations().isEmpty()){
             String city = offer.getLocations().get(0).getName();
             String province = offer.getLocations().get(0).getProvince();
+            if (city == null)
+                return "";
             StringBuilder sb = new StringBuilder(city);
             if (province != null) {
                 sb.append(", ");
@@ -462,13 +464,14 @@ public class C_F_Tracking {
     }
 
     /**
-     * A null city passed to the StringBuilder constructor throws, since that constructor does not
-     * accept null.
+     * A null city gives "", since the StringBuilder constructor does not accept null.
      */
     public static String getLocationId(User_Location location){
         if (location != null){
             String city = location.getName();
             String province = location.getProvince();
+            if (city == null)
+                return "";
             StringBuilder sb = new StringBuilder(city);
             if (province != null) {
                 sb.append(", ");
