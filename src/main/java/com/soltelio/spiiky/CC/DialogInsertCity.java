@@ -148,7 +148,7 @@ public class DialogInsertCity extends DialogFragment
                     place = PlaceAutocomplete.getPlace(activity, data);
                 } catch (Exception e){
                     e.printStackTrace();
-                    Log.i("PLACE", e.getMessage());
+                    Log.i("PLACE", String.valueOf(e.getMessage()));
                 }
                 if (place != null) {
                     CharSequence cs = place.getAddress();
@@ -166,7 +166,7 @@ public class DialogInsertCity extends DialogFragment
             } else if (resultCode == PlaceAutocomplete.RESULT_ERROR) {
                 //noinspection deprecation
                 Status status = PlaceAutocomplete.getStatus(activity, data);
-                Log.i("PLACE", status.getStatusMessage());
+                Log.i("PLACE", String.valueOf(status.getStatusMessage()));
             }
         }
     }
@@ -268,10 +268,10 @@ public class DialogInsertCity extends DialogFragment
             String address = txt_city.getText().toString();
 
             if (switch_no_ask_again.isChecked()) {
-                savePlaceToRemember(selectedPlace.getLatLng(), address);
+                savePlaceToRemember(lastLatitudeAndLongitude, address);
             }
 
-            listener.onPlaceSelected(selectedPlace.getLatLng(), address);
+            listener.onPlaceSelected(lastLatitudeAndLongitude, address);
             dismissAllowingStateLoss();
         });
     }
