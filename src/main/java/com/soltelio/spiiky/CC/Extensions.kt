@@ -183,7 +183,10 @@ fun EditText.setInputActionDatePicker(
             c[Calendar.YEAR],
             c[Calendar.MONTH],
             c[Calendar.DAY_OF_MONTH]
-        ).show()
+        ).apply {
+            min?.let { datePicker.minDate = it.time }
+            max?.let { datePicker.maxDate = it.time }
+        }.show()
         // Blocking typing after the first open makes the field editable only through the picker.
         inputType = InputType.TYPE_NULL
     }
@@ -215,9 +218,9 @@ fun Activity.showSnackbarAndFinish(
         .addCallback(object : Snackbar.Callback() {
             override fun onDismissed(transientBottomBar: Snackbar?, event: Int) {
                 super.onDismissed(transientBottomBar, event)
-                // Every dismissal, including timeout and swipe, finishes the activity with an
-                // empty result intent.
-                finishWithResult(resultCode)
+                // Every dismissal, including timeout and swipe, finishes the activity with the
+                // result bundle.
+                finishWithResult(resultCode, bundle)
             }
         })
         .show()
