@@ -254,9 +254,11 @@ class LocationProvider(context: Context) : CoroutineScope {
             isAwaiting = false
             ex.printStackTrace()
             Log.d("SPLASH", "getLocationLatLng ERROR: &" + ex.localizedMessage)
-            // A failure to start the request is rethrown, so getLocation fails instead of falling
-            // back to the other lookups.
-            throw ex
+            // A failure to start the request gives null, so getLocation falls back to the other
+            // lookups.
+            try {
+                continuation.resumeWith(Result.success(null))
+            } catch (resumeEx: Exception) { resumeEx.printStackTrace() }
         }
     }
 
