@@ -764,11 +764,11 @@ public class Parser {
                 JSONArray jsonPrices = jsonObject.getJSONArray("prices");
                 prices = new ArrayList<>();
                 for (int i = 0; i < jsonPrices.length(); i++) {
-                    // parsePrice returns null on a JSONException, and the setter call on the next
-                    // line would then throw NullPointerException. That exception escapes the
-                    // JSONException catch.
+                    // parsePrice returns null on a JSONException. That null entry is added to the
+                    // list without the text.
                     Price price1 = parsePrice(jsonPrices.getJSONObject(i));
-                    price1.setSuperCashbackText(super_cashback_text);
+                    if (price1 != null)
+                        price1.setSuperCashbackText(super_cashback_text);
                     prices.add(price1);
                 }
 
@@ -1331,7 +1331,7 @@ public class Parser {
                 // The user filter is case-insensitive because both sides are lowered. For example,
                 // filter "ann" matches the name "Joanna". It is only applied when a "user" object
                 // is present, so a coupon without one passes this filter.
-                if (!filter_user.isEmpty() && !user.getName().toLowerCase().contains(filter_user.toLowerCase()))
+                if (!filter_user.isEmpty() && (user == null || !user.getName().toLowerCase().contains(filter_user.toLowerCase())))
                     isOk = false;
             }
 
