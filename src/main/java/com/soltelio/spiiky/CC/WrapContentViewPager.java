@@ -12,8 +12,8 @@ public class WrapContentViewPager extends androidx.viewpager.widget.ViewPager {
 
     /** Our ViewPager doesn't automatically resize when it's children content size change,
      * so it will do so with this 'onMeasure' method. Everytime pager invalidate/re-measuring
-     * itself for some reason, it get it's child current view (which placed in the center for
-     * example) for the height to be used as an initial height measurement before re-measuring.
+     * itself for some reason, it measures its attached page views and uses the tallest
+     * height as an initial height measurement before re-measuring.
      **/
 
     @Override
@@ -23,13 +23,13 @@ public class WrapContentViewPager extends androidx.viewpager.widget.ViewPager {
         // Only a loose height (wrap content) is replaced; an EXACTLY spec goes straight through
         // unchanged.
         if (mode == MeasureSpec.UNSPECIFIED || mode == MeasureSpec.AT_MOST){
-            // The first super call attaches and measures the children so the current page's child
-            // can be looked up.
+            // The first super call attaches and measures the children so the attached page
+            // children can be measured.
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-            View mChildView = getChildAt(getCurrentItem());
             int height = 0;
 
-            if (mChildView != null) {
+            for (int i = 0; i < getChildCount(); i++) {
+                View mChildView = getChildAt(i);
                 // Measures the child with no height limit so it reports its full natural height;
                 // if no child exists the pager gets height 0.
                 mChildView.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
@@ -38,7 +38,7 @@ public class WrapContentViewPager extends androidx.viewpager.widget.ViewPager {
                 if (h > height) height = h;
             }
 
-            // Forces the pager to exactly the child's height for the final measure pass.
+            // Forces the pager to exactly the tallest child's height for the final measure pass.
             heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
         }
 
