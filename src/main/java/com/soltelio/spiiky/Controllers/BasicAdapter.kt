@@ -12,7 +12,7 @@ abstract class BasicAdapter<T, TVH : RecyclerView.ViewHolder>(data: List<T>?) :
         data?.let { ArrayList(it) }
     private var count = data?.size ?: 0
 
-    private fun isValidIndex(index: Int) = index >= 0 && index < count && start <= index
+    private fun isValidIndex(index: Int) = index >= 0 && index < count
 
     /**
      * Reserves start extra leading positions ahead of the data.
@@ -54,7 +54,7 @@ abstract class BasicAdapter<T, TVH : RecyclerView.ViewHolder>(data: List<T>?) :
                 val prevSize = it.size
                 it.addAll(data)
                 updateCount()
-                notifyItemRangeInserted(prevSize, data.size)
+                notifyItemRangeInserted(prevSize + start, data.size)
             }
 
     }
