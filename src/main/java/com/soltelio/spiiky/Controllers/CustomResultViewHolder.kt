@@ -66,7 +66,8 @@ class CustomResultViewHolder private constructor(
 
     private fun setupCustomItemClick(customItem: CustomResultItem?) {
         // With no target or no listener the row gets no click listener, and one set by an earlier
-        // bind is left in place.
+        // bind is cleared.
+        itemView.setOnClickListener(null)
         val target = customItem?.target ?: return
         if (weakListener == null) return
 
