@@ -3,8 +3,10 @@ package com.soltelio.spiiky.Controllers;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
@@ -60,10 +62,19 @@ public class CustomWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        if (!isTrustedHost(view, url)) return false;
         Map<String,String> headers = new HashMap<>();
         addHeaders(view.getContext(), headers);
         view.loadUrl(url,headers);
         return true;
+    }
+
+    private static boolean isTrustedHost(WebView view, String url) {
+        WebBackForwardList history = view.copyBackForwardList();
+        String base = history.getSize() > 0 ? history.getItemAtIndex(0).getUrl() : view.getUrl();
+        if (base == null || url == null) return false;
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(base).getHost());
     }
 
     public static void addHeaders(Context context, Map<String,String> headers) {
