@@ -1,5 +1,7 @@
 package com.soltelio.spiiky.Controllers;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -23,6 +25,16 @@ public class DownloadedOffersFragPagerAdapter extends FragmentPagerAdapter {
             case 1: return fragDownloadedUsed;
         }
         return null;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        switch (position){
+            case 0: fragDownloadedNotUsed = (Frag_offers_downloaded_list) item; break;
+            case 1: fragDownloadedUsed = (Frag_offers_downloaded_list) item; break;
+        }
+        return item;
     }
 
     public void reloadFrags(){
