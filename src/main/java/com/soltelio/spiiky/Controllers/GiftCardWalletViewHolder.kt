@@ -57,6 +57,8 @@ class GiftCardWalletViewHolder (parent: ViewGroup): BaseBindingViewHolder<GiftCa
                 // INVISIBLE keeps the title's space in the layout while the date itself collapses.
                 expiryDateTitleTV.visibility = View.INVISIBLE
             }else {
+                giftCardWalletExpiryDateTV.visibility = View.VISIBLE
+                expiryDateTitleTV.visibility = View.VISIBLE
                 giftCardWalletExpiryDateTV.text = card.expiryDate?.toUiDate()
             }
             currencySymbolTV.text = card.currencySymbol
