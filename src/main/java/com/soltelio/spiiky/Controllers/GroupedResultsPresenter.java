@@ -62,6 +62,12 @@ public class GroupedResultsPresenter extends ResultsPresenter<OffersGroup> {
     @NotNull
     private LongSparseArray<RecyclerView.OnScrollListener> onScrollListenersMap = new LongSparseArray<>();
 
+    /**
+     * Per section_id: the next-page filters of that group, kept across rebinds of its row.
+     */
+    @NotNull
+    private LongSparseArray<SearchV2Filters> nextPageFiltersMap = new LongSparseArray<>();
+
     public GroupedResultsPresenter(RecyclerView view, SearchV2Response response, Frag_offers_v2 frag) {
         super(view,
                 response.offerGroups,
@@ -229,9 +235,10 @@ public class GroupedResultsPresenter extends ResultsPresenter<OffersGroup> {
                 View v = LayoutInflater.from(frag_offers.getContext()).inflate(resource, parent, false);
                 return new VH(v, viewType);
             }
-            // Returns null when the fragment or its context is gone, despite the @NotNull
-            // declaration.
-            return null;
+            // Falls back to the parent's context when the fragment or its context is gone.
+            int resource = viewType == 401 ? R.layout.item_offers_v2_group : R.layout.item_offers_v2_banners;
+            View v = LayoutInflater.from(parent.getContext()).inflate(resource, parent, false);
+            return new VH(v, viewType);
         }
 
         private void setButtonStyle(Context context, Button button, int style) {
@@ -282,10 +289,14 @@ public class GroupedResultsPresenter extends ResultsPresenter<OffersGroup> {
 
                     // Copies the fragment's filters so that next-page changes here do not alter
                     // the fragment's filters. The copy is captured by this row's listener and
-                    // advanced on each page.
-                    final SearchV2Filters nextPageFilters = frag_offers.getFilters().copy();
-                    nextPageFilters.setSection(offersGroup.section_id, offersGroup.title, 0L);
-                    nextPageFilters.nextPageGroupId = offersGroup.section_id;
+                    // advanced on each page. It is kept per group, so a rebind resumes paging.
+                    final SearchV2Filters savedFilters = nextPageFiltersMap.get(offersGroup.section_id);
+                    final SearchV2Filters nextPageFilters = savedFilters != null ? savedFilters : frag_offers.getFilters().copy();
+                    if(savedFilters == null) {
+                        nextPageFilters.setSection(offersGroup.section_id, offersGroup.title, 0L);
+                        nextPageFilters.nextPageGroupId = offersGroup.section_id;
+                        nextPageFiltersMap.append(offersGroup.section_id, nextPageFilters);
+                    }
 
                     final WrapContentLinearLayoutManager linearLaoutOffers = new WrapContentLinearLayoutManager(frag_offers.getContext());
                     linearLaoutOffers.setOrientation(LinearLayoutManager.HORIZONTAL);
