@@ -48,12 +48,15 @@ public class Item_chat_users_adapter extends RecyclerView.Adapter<Item_chat_user
         // reached in that case.
         final User item = items.get(position);
 
-        // Without an image the view keeps whatever it last showed, since a bound holder may be
-        // reused.
+        // Without an image the view is cleared and any pending load dropped, since a bound holder
+        // may be reused.
         if(item.getImg()!=null) {
             Picasso.get()
                     .load(item.getImg())
                     .into(holder.img_owner);
+        } else {
+            Picasso.get().cancelRequest(holder.img_owner);
+            holder.img_owner.setImageDrawable(null);
         }
 
         holder.txt_name.setText(C_F.fromHtml(item.getName()));
