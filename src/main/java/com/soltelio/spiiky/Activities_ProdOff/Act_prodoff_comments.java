@@ -289,7 +289,8 @@ public class Act_prodoff_comments extends AppCompatActivity implements AMActivit
 
             @Override
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
-                int pos = viewHolder.getAdapterPosition();
+                // With the header row (fromNotification) adapter position p shows comment p - 1.
+                int pos = viewHolder.getAdapterPosition() - (fromNotification ? 1 : 0);
 
                 if (i == ItemTouchHelper.LEFT) {
                     showReallyDelete(pos);

@@ -53,15 +53,15 @@ public class Item_comments_adapter extends RecyclerView.Adapter<RecyclerView.Vie
             }else{
                 // Shifted by one because position 0 is the header, e.g. position 3 reads
                 // items.get(2).
-                if(items.get(position - 1).getOwner().getUser_id() == C_F.getUserId(activity)){
+                if(items.get(position - 1).getOwner() != null && items.get(position - 1).getOwner().getUser_id() == C_F.getUserId(activity)){
                     return 1;
                 }else{
                     return 2;
                 }
             }
         }else{
-            // Throws if a comment has no owner, although setComment tolerates a null owner.
-            if(items.get(position).getOwner().getUser_id() == C_F.getUserId(activity)){
+            // A comment with no owner is treated as another user's comment.
+            if(items.get(position).getOwner() != null && items.get(position).getOwner().getUser_id() == C_F.getUserId(activity)){
                 return 1;
             }else{
                 return 2;
@@ -197,8 +197,8 @@ public class Item_comments_adapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * Indexes into items directly with no header offset. With a header, the removal notified at
-     * position points at the row one above the removed comment. Negative positions are not
+     * Indexes into items directly with no header offset. With a header, the removal is notified
+     * one row lower to account for the header. Negative positions are not
      * checked.
      */
     public void remove(int position)
@@ -206,7 +206,7 @@ public class Item_comments_adapter extends RecyclerView.Adapter<RecyclerView.Vie
         if(position < items.size())
         {
             items.remove(position);
-            notifyItemRemoved(position);
+            notifyItemRemoved(fromNotification ? position + 1 : position);
         }
     }
 
