@@ -152,7 +152,7 @@ public class Item_downloaded_offers_adapter extends RecyclerView.Adapter<Recycle
 
 
         // remove
-        holder.btnDelete.setVisibility(item.getCoupon().isRemovable() ? View.VISIBLE : View.GONE);
+        holder.btnDelete.setVisibility(item.getCoupon() != null && item.getCoupon().isRemovable() ? View.VISIBLE : View.GONE);
         holder.btnDelete.setOnClickListener(v -> {
             if (C_F.isActivityUnavailable(activity)) return;
 
@@ -204,6 +204,9 @@ public class Item_downloaded_offers_adapter extends RecyclerView.Adapter<Recycle
 
         if (item.getImgUrl() != null) {
             Picasso.get().load(item.getImgUrl()).into(holder.img_offer);
+        } else {
+            Picasso.get().cancelRequest(holder.img_offer);
+            holder.img_offer.setImageDrawable(null);
         }
         holder.txt_offer_name.setText(C_F.fromHtml(item.getName()));
 
@@ -290,6 +293,9 @@ public class Item_downloaded_offers_adapter extends RecyclerView.Adapter<Recycle
 
         if (item.getImgUrl() != null) {
             Picasso.get().load(item.getImgUrl()).into(holder.img_offer);
+        } else {
+            Picasso.get().cancelRequest(holder.img_offer);
+            holder.img_offer.setImageDrawable(null);
         }
         holder.txt_offer_name.setText(C_F.fromHtml(item.getName()));
 
@@ -334,8 +340,7 @@ public class Item_downloaded_offers_adapter extends RecyclerView.Adapter<Recycle
         }
 
         // Expiry text, buttons and their listeners are configured only when a coupon exists;
-        // without one only the usable-until text is hidden, and the other buttons keep whatever
-        // state the recycled holder had.
+        // without one the usable-until text and the coupon-only buttons are hidden.
         if (item.getCoupon() != null) {
             holder.txt_usable_until.setVisibility(View.VISIBLE);
             String expiry_date = item.getCoupon().getExpire_date();
@@ -467,6 +472,20 @@ public class Item_downloaded_offers_adapter extends RecyclerView.Adapter<Recycle
 
         } else {
             holder.txt_usable_until.setVisibility(View.GONE);
+            holder.btn_extend_coupon.setVisibility(View.GONE);
+            holder.btn_delete_coupon.setVisibility(View.GONE);
+            holder.btn_fidelity_instructions.setVisibility(View.GONE);
+            holder.layout_reviews.setOnClickListener(v -> {
+                if (item.getN_feedback() != 0) {
+                    C_F_Spiiky.openReviews(activity, item.getId(), item.isFidelity(), true);
+                }
+            });
+            // Shown below whenever the offer is viewable, so it needs this item's listener too.
+            holder.btn_view_coupon.setOnClickListener(v -> {
+                if (C_F.isFragmentUnavailable(frag)) return;
+
+                frag.askForCoupon(item, true);
+            });
         }
 
         Coupon coupon = item.getCoupon();
