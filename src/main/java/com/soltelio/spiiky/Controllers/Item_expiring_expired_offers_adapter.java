@@ -186,10 +186,10 @@ public class Item_expiring_expired_offers_adapter extends RecyclerView.Adapter<R
 
     @Override
     public int getItemViewType(int position) {
-        // Assumes every item has a coupon. A remaining difference of zero or less picks the
+        // Assumes every item has a coupon. A remaining difference below zero picks the
         // expired layout.
         long longExp=C_F_Spiiky.getDifferenceDate(items.get(position).getCoupon().getExpire_date());
-        return longExp<=0?TYPE_EXPIRED:TYPE_EXPIRING;
+        return longExp<0?TYPE_EXPIRED:TYPE_EXPIRING;
     }
 
     @Override
