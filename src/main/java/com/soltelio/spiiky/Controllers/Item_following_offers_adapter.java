@@ -280,12 +280,12 @@ public class Item_following_offers_adapter extends RecyclerView.Adapter<Item_fol
     }
 
     /**
-     * Positions at or past the end are ignored; getAdapterPosition() returns NO_POSITION (-1),
-     * which is below size and would reach items.remove.
+     * Positions outside the list are ignored, including NO_POSITION (-1) from
+     * getAdapterPosition().
      */
     public void remove(int position)
     {
-        if (position < items.size())
+        if (position >= 0 && position < items.size())
         {
             items.remove(position);
             // Notifies only the removed slot so later rows animate up instead of rebinding the
@@ -327,6 +327,7 @@ public class Item_following_offers_adapter extends RecyclerView.Adapter<Item_fol
         }
         else
         {
+            holder.txt_n_likes.setVisibility(View.VISIBLE);
             holder.txt_n_likes.setText(Integer.toString(item.getN_likes()) + " " + activity.getString(R.string.like));
         }
 
