@@ -51,10 +51,13 @@ public class Item_notifications_adapter extends RecyclerView.Adapter<Item_notifi
     public void onBindViewHolder(ViewHolder holder, int i) {
         final Notif item = items.get(i);
 
-        // Picasso is skipped for a null or empty URL, so a recycled row keeps the previous row's
-        // image.
+        // Picasso is skipped for a null or empty URL; the recycled row's image is then cleared.
         if (item.getImg_url() != null && !item.getImg_url().isEmpty())
             Picasso.get().load(item.getImg_url()).into(holder.img);
+        else {
+            Picasso.get().cancelRequest(holder.img);
+            holder.img.setImageDrawable(null);
+        }
 
         // Text is parsed as HTML twice, so markup stored as escaped entities becomes real markup
         // on the second pass.
