@@ -420,6 +420,9 @@ public class Item_offers_adapter extends RecyclerView.Adapter<RecyclerView.ViewH
         base.containerFidelity.setVisibility(View.GONE);
         base.containerExtraPoints.setVisibility(View.GONE);
         base.layout_tags_gift.setVisibility(View.GONE);
+        base.layout_special_user_price.setVisibility(View.GONE);
+        base.layout_pricepoints.setVisibility(View.GONE);
+        base.txt_gift_value.setVisibility(View.GONE);
         base.layout_digital_menu.setVisibility(View.VISIBLE);
 
         base.layout.setVisibility(View.VISIBLE);
@@ -499,6 +502,7 @@ public class Item_offers_adapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // have changed on a recycled holder. That includes the price layout weight, which the
         // fidelity branch sets to 0.
         base.layout_special_user_price.setVisibility(View.GONE);
+        base.layout_digital_menu.setVisibility(View.GONE);
         Picasso.get().cancelRequest(base.img);
         base.layout.setVisibility(View.VISIBLE);
         ((LinearLayout.LayoutParams) base.item_offer_similar_price_layout.getLayoutParams()).weight = 1;
