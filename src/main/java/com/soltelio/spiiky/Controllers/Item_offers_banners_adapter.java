@@ -124,7 +124,12 @@ public class Item_offers_banners_adapter extends RecyclerView.Adapter<Item_offer
             // Color.parseColor throws on a string it cannot parse; empty or whitespace values fall
             // back to white.
             if (!Strings.isEmptyOrWhitespace(banner.background_color)) {
-                cardView.setCardBackgroundColor(Color.parseColor(banner.background_color));
+                String color = banner.background_color.trim();
+                try {
+                    cardView.setCardBackgroundColor(Color.parseColor(color.startsWith("#") ? color : "#" + color));
+                } catch (IllegalArgumentException e) {
+                    cardView.setCardBackgroundColor(ContextCompat.getColor(context, android.R.color.white));
+                }
             } else {
                 cardView.setCardBackgroundColor(ContextCompat.getColor(context, android.R.color.white));
             }
