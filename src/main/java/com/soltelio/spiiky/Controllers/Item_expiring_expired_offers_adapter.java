@@ -248,6 +248,9 @@ public class Item_expiring_expired_offers_adapter extends RecyclerView.Adapter<R
 
         if (item.getImgUrl() != null) {
             Picasso.get().load(item.getImgUrl()).into(viewHolder.img_offer);
+        } else {
+            Picasso.get().cancelRequest(viewHolder.img_offer);
+            viewHolder.img_offer.setImageDrawable(null);
         }
 
         viewHolder.txt_offer_name.setText(C_F.fromHtml(item.getName()));
@@ -420,6 +423,9 @@ public class Item_expiring_expired_offers_adapter extends RecyclerView.Adapter<R
 
         if (item.getImgUrl() != null) {
             Picasso.get().load(item.getImgUrl()).into(viewHolder.img_offer);
+        } else {
+            Picasso.get().cancelRequest(viewHolder.img_offer);
+            viewHolder.img_offer.setImageDrawable(null);
         }
 
         viewHolder.txt_offer_name.setText(C_F.fromHtml(item.getName()));

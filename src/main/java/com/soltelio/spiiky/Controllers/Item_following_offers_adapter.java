@@ -149,12 +149,17 @@ public class Item_following_offers_adapter extends RecyclerView.Adapter<Item_fol
             });
         }
 
-        // The image is not cleared when the URL is null, so a recycled row may keep an earlier
+        // With no image URL the picture is cleared, so a recycled row does not keep an earlier
         // picture.
         if(item.getImgUrl() != null)
         {
             Picasso.get().load(item.getImgUrl())
                     .into(holder.img_offer);
+        }
+        else
+        {
+            Picasso.get().cancelRequest(holder.img_offer);
+            holder.img_offer.setImageDrawable(null);
         }
 
         holder.txt_offer_name.setText(C_F.fromHtml(item.getName()));

@@ -113,9 +113,12 @@ public class Item_outer_offers_adapter extends RecyclerView.Adapter<Item_outer_o
 
         // Picture of the offer
         if(item.getImgUrl() != null) {
-            // With no image URL the previous card's picture can stay in a recycled view, since
-            // nothing clears it here.
+            // With no image URL the picture is cleared below, so a recycled view does not keep
+            // the previous card's image.
             Picasso.get().load(item.getImgUrl()).into(holder.img_offer);
+        } else {
+            Picasso.get().cancelRequest(holder.img_offer);
+            holder.img_offer.setImageDrawable(null);
         }
 
         // Name of the offer
