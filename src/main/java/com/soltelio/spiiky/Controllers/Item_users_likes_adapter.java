@@ -47,6 +47,10 @@ public class Item_users_likes_adapter extends RecyclerView.Adapter<Item_users_li
         final User item = items.get(position);
 
         if (item.getImg() != null) Picasso.get().load(item.getImg()).into(holder.img_owner);
+        else {
+            Picasso.get().cancelRequest(holder.img_owner);
+            holder.img_owner.setImageDrawable(null);
+        }
 
         holder.txt_name.setText(C_F.fromHtml(item.getName()));
 
