@@ -51,8 +51,12 @@ public class Item_users_shops_adapter extends RecyclerView.Adapter<Item_users_sh
     public void onBindViewHolder(final ViewHolder holder, int position) {
         final User item = items.get(position);
 
-        // With no image URL the recycled view keeps the previous row's image.
+        // With no image URL any pending load is cancelled and the recycled view's image is cleared.
         if (item.getImg() != null) Picasso.get().load(item.getImg()).into(holder.img_owner);
+        else {
+            Picasso.get().cancelRequest(holder.img_owner);
+            holder.img_owner.setImageDrawable(null);
+        }
 
         holder.txt_name.setText(C_F.fromHtml(item.getName()));
 
