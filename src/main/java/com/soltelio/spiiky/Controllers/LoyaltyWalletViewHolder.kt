@@ -57,14 +57,19 @@ class LoyaltyWalletViewHolder(parent: ViewGroup) :
         }
     }
 
+    private var barcodeItem: LoyaltyCard? = null
+
     private fun generateBarcodeAsync(item: LoyaltyCard) {
         try {
-            // The scope is not tied to the view's lifecycle, so the image can be set after the
-            // holder has been rebound to another card.
+            // The scope is not tied to the view's lifecycle; the image is only set if the holder
+            // is still bound to the same card.
+            barcodeItem = item
             CoroutineScope(Dispatchers.IO).launch {
                 val qrcodeBitmap = C_F_Spiiky.generateBarCode(item.getBarcodeTypeOrDefault(), item.code, context)
                 withContext(Dispatchers.Main) {
-                    binding.qrcodeIV.setImageBitmap(qrcodeBitmap)
+                    if (barcodeItem === item) {
+                        binding.qrcodeIV.setImageBitmap(qrcodeBitmap)
+                    }
                 }
             }
         } catch (e: Exception) {
