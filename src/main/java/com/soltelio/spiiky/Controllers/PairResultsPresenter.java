@@ -21,7 +21,7 @@ public class PairResultsPresenter extends ResultsPresenter<Pair<List_Offer, List
 
     /**
      * Server-supplied offset for the next page; -1 until a response provides one, and any value of
-     * 0 or below makes paging fall back to the item count.
+     * 0 or below makes paging fall back to the number of offers loaded.
      */
     private int nextOffset = -1;
 
@@ -97,6 +97,16 @@ public class PairResultsPresenter extends ResultsPresenter<Pair<List_Offer, List
     }
 
 
+    private int offerCount() {
+        int count = 0;
+        if (items != null)
+            for (Pair<List_Offer, List_Offer> p : items) {
+                if (p.first != null) count++;
+                if (p.second != null) count++;
+            }
+        return count;
+    }
+
     private RecyclerView.OnScrollListener onScrollListener = new RecyclerView.OnScrollListener() {
         @Override
         public void onScrollStateChanged(@NotNull RecyclerView recyclerView, int newState) {
@@ -120,7 +130,7 @@ public class PairResultsPresenter extends ResultsPresenter<Pair<List_Offer, List
                     && !frag.isFetching
                     && itemCount >= frag.getFilters().count / 2;
             if (canFetch)
-                frag.fetchMore(nextOffset > 0 ? nextOffset : itemCount);
+                frag.fetchMore(nextOffset > 0 ? nextOffset : offerCount());
         }
     };
 }
