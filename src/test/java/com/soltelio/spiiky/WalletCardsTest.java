@@ -62,6 +62,12 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -381,6 +387,30 @@ public class WalletCardsTest extends StubServerTestBase {
         follow(tapRow("Libreria Centrale Lingotto"), RetailerActivity.class);
         String shown = user.settleUntilShown("Via Nizza 230, Torino");
         assertTrue(shown, shown.contains("Via Nizza 230, Torino"));
+
+        // below the Buoni Pay header its list shows the shop's reviews (the pharmacy's one in the seed), the last one too
+        RecyclerView reviews = user.current.findViewById(R.id.recyclerReviews);
+        waitFor(() -> reviews.getAdapter() != null);
+        assertEquals(Arrays.asList("Farmacista gentile, misurazione in pochi minuti."), reviewComments(reviews));
+    }
+
+    /** The comments of the review rows a store's list shows, top to bottom, as a person scrolling through it sees them. */
+    private static List<String> reviewComments(RecyclerView list) {
+        while (list.canScrollVertically(-1)) list.scrollBy(0, -list.getHeight());
+        Map<Integer, String> rows = new TreeMap<>();
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                TextView comment = row.findViewById(R.id.item_review_txt_offer_comment);
+                int position = list.getChildAdapterPosition(row);
+                if (comment != null && row.getVisibility() == View.VISIBLE && position != RecyclerView.NO_POSITION) {
+                    rows.put(position, comment.getText().toString());
+                }
+            }
+            if (!list.canScrollVertically(1)) return new ArrayList<>(rows.values());
+            list.scrollBy(0, list.getHeight() / 4);
+        }
     }
 
     @Test

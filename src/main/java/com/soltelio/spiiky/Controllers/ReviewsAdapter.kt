@@ -43,6 +43,10 @@ class ReviewsAdapter(
         return VIEW_TYPE_BASIC
     }
 
+    // The header row sits ahead of the reviews: BasicAdapter adds it to the count and to the
+    // positions of appended pages.
+    override val start = if (showBuoniPayInfo) 1 else 0
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseBindingViewHolder<*> {
         return if (viewType == VIEW_TYPE_CREDITS) {
             BuoniPayInfoViewHolder.newInstance(parent)
@@ -55,13 +59,8 @@ class ReviewsAdapter(
         if (holder is BuoniPayInfoViewHolder) {
             holder.bind(useTerms)
         } else if (holder is ReviewViewHolder) {
-            // Example: with the header shown, adapter position 3 binds review index 2.
-            val finalPosition = if (showBuoniPayInfo) {
-                position - 1
-            } else {
-                position
-            }
-            holder.bind(item = getItem(finalPosition))
+            // getItem subtracts start: with the header shown, adapter position 3 binds review index 2.
+            holder.bind(item = getItem(position))
         }
 
         handleScrollToEnd(position)
