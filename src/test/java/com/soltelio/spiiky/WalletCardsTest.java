@@ -53,6 +53,7 @@ import com.soltelio.spiiky.Fragments.LoyaltyDetailFragment;
 import com.soltelio.spiiky.Fragments.NoteDetailFragment;
 import com.soltelio.spiiky.api.data.AddToWalletDeepLinkRequest;
 import com.soltelio.spiiky.api.data.Target;
+import com.soltelio.spiiky.viewmodels.RetailerViewModel;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -68,13 +69,16 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -384,13 +388,26 @@ public class WalletCardsTest extends StubServerTestBase {
         follow(user.settle(500), RetailersSearchActivity.class);
         user.settle(1500);
         assertTrue(user.texts(), user.texts().contains("Libreria Centrale Via Roma"));
-        follow(tapRow("Libreria Centrale Lingotto"), RetailerActivity.class);
+        Intent store = tapRow("Libreria Centrale Lingotto");
+        assertEquals(RetailerActivity.class.getName(), store.getComponent().getClassName());
+        // its controller is kept: the person leaves the page and comes back to it below
+        ActivityController<RetailerActivity> page = Robolectric.buildActivity(RetailerActivity.class, store).setup();
+        user.current = page.get();
         String shown = user.settleUntilShown("Via Nizza 230, Torino");
         assertTrue(shown, shown.contains("Via Nizza 230, Torino"));
 
         // below the Buoni Pay header its list shows the shop's reviews (the pharmacy's one in the seed), the last one too
         RecyclerView reviews = user.current.findViewById(R.id.recyclerReviews);
         waitFor(() -> reviews.getAdapter() != null);
+        assertEquals(Arrays.asList("Farmacista gentile, misurazione in pochi minuti."), reviewComments(reviews));
+
+        // the person leaves the page (home button) and comes back: it asks again for the reviews and shows them once
+        AtomicInteger answers = new AtomicInteger();
+        new ViewModelProvider(page.get()).get(RetailerViewModel.class).getReviewsResult().observeForever(r -> answers.incrementAndGet());
+        page.pause().stop();
+        user.settle(300);
+        page.restart().resume(); // restart() runs onStart too
+        waitFor(() -> answers.get() == 2);
         assertEquals(Arrays.asList("Farmacista gentile, misurazione in pochi minuti."), reviewComments(reviews));
     }
 

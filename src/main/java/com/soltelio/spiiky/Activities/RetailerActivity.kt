@@ -79,6 +79,7 @@ class RetailerActivity : BaseBindingActivity<ActivityRetailerBinding>(),
         // Runs on every start, so coming back to the screen reloads the details and asks again for
         // the first page of reviews.
         viewModel.fetchRetailer(merchantId, retailerId)
+        binding.recyclerReviews.adapter = null
         viewModel.fetchReviews(shopId, 0, 20)
     }
 
