@@ -237,6 +237,9 @@ public class CouponsTest extends StubServerTestBase {
     public void askForAnExtensionOfAnExpiringCoupon() throws Exception {
         login("giulia.bianchi@example.com", "Password2");
         openWallet();
+        // its row counts today among the days left: it expires the day after tomorrow (the seed's 2 days), so 3 are left
+        TextView daysLeft = walletItem("Caffe' in omaggio").findViewById(R.id.text_days_left);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.days_left_f, 3), daysLeft.getText().toString());
         walletAction("Caffe' in omaggio", R.id.action_extend);
         giveReason("Sono in viaggio");
         waitFor(() -> coupons.coupon(9001).has("extend_status"));

@@ -194,9 +194,9 @@ class WalletLocalItemV2ContentViewHolder private constructor(
         // Show text to inform days left
         content.textDaysLeft.visibility = View.VISIBLE
 
-        // With a difference of 1 the text reads "expires today" and at 0 or below it reads
+        // daysLeft counts today, so a value of 1 reads "expires today" and 0 or below reads
         // "expired", so 3 shows as three days left.
-        val daysLeft = C_F_Spiiky.getDifferenceDate(expireDate)
+        val daysLeft = C_F_Spiiky.getDifferenceDate(expireDate) + 1
         content.textDaysLeft.text = when {
             daysLeft <= 0L -> ctx.getString(R.string.expired)
             daysLeft == 1L -> ctx.getString(R.string.expires_today)
