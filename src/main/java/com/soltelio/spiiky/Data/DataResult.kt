@@ -74,7 +74,7 @@ class DataResult<T> {
                 // A nonzero result marks failure, and its result becomes the code and its error
                 // text the message.
                 data.result != 0 -> error(code = data.result, message = data.error)
-                else -> ok(null)
+                else -> ok(data)
             }
         }
     }
