@@ -26,10 +26,10 @@ public class FIdelityPointsItem {
                 this.date = obj.getLong("date");
             if (C_F.isJSONOk(obj, "text"))
                 this.text = obj.getString("text");
-            // The points are read with getLong, so any fractional part is dropped before being
-            // stored in the double field; for example 2.7 becomes 2.0.
+            // The points are read with getDouble, so any fractional part is kept when being
+            // stored in the double field; for example 2.7 stays 2.7.
             if (C_F.isJSONOk(obj, "points"))
-                this.points = obj.getLong("points");
+                this.points = obj.getDouble("points");
             if (C_F.isJSONOk(obj, "is_inactive"))
                 this.isInactive = obj.getBoolean("is_inactive");
         } catch (JSONException e) {
