@@ -107,8 +107,8 @@ object Sections {
                             else
                                 offers.add(it)
                         }
-                        // A null body is cached as an empty wrapper, which blocks any later fetch.
-                        sectionsWrapper = wrapper
+                        // A null body is not cached, so the next call retries.
+                        if (data != null) sectionsWrapper = wrapper
                         listener.invoke(wrapper, 0, "", false)
                     }
                 }
