@@ -418,6 +418,8 @@ public class SectionsManager extends AsyncTask<LatLng, Void, Void> {
                 else
                     result = -1003;
             }
+        } else {
+            result = 200;
         }
 
         // The listener is called from the background thread, not the UI thread.
