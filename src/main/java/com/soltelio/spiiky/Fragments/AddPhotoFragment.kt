@@ -178,7 +178,7 @@ class AddPhotoFragment : BottomSheetDialogFragment(),
                 val unselected = ContextCompat.getColor(context,R.color.lighter_grey)
                 addItemDecoration(LinePagerIndicatorDecoration(primary,unselected))
             }
-            binding?.deletePhotoButton?.visibility = View.VISIBLE
+            binding?.deletePhotoButton?.visibility = if (listSize > 0) View.VISIBLE else View.GONE
             binding?.deletePhotoButton?.setOnClickListener {
                 // No scroll event has fired yet, so the delete button starts out targeting the
                 // first image.
