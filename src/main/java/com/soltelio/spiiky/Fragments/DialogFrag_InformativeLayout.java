@@ -83,9 +83,14 @@ public class DialogFrag_InformativeLayout extends DialogFragment {
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		
+		if (savedInstanceState != null && dailyNews == null) {
+			dismissSafe();
+			return view;
+		}
+		
 		updateUI();
 		
-		// Recorded as shown each time the view is created, including recreation.
+		// Recorded as shown each time the view is created, unless it was restored without news.
 		C_F_Spiiky.updateLastShownDailyNews(getActivity());
 		
 		return view;
