@@ -28,7 +28,20 @@ public class DialogFrag_Reservation extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = getActivity();
+        if (savedInstanceState != null && offer == null) {
+            Intent holder = savedInstanceState.getParcelable("offer_holder");
+            if (holder != null) {
+                holder.setExtrasClassLoader(Offer.class.getClassLoader());
+                offer = (Offer) holder.getExtras().get("offer");
+            }
+        }
 
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("offer_holder", new Intent().putExtra("offer", offer));
     }
 
     @Override
@@ -83,7 +96,7 @@ public class DialogFrag_Reservation extends DialogFragment {
     }
 
     /**
-     * Must be called before the continue button is pressed; the offer is not kept across
+     * Must be called before the continue button is pressed; the offer is kept across
      * recreation.
      */
     public void initialize(Offer list) {
