@@ -289,6 +289,11 @@ public class Frag_fidelity_v2_History extends Fragment implements AMActivityUtil
                 return;
             }
 
+            // A page is already in flight, or the end has been reached.
+            if (loadingMore || noMoreLoading) {
+                return;
+            }
+
             // end has been reached
             loadingMore = true;
             C_F.showLoadingMore(getActivity(), true, pBar_loadingMore);
@@ -563,13 +568,15 @@ public class Frag_fidelity_v2_History extends Fragment implements AMActivityUtil
                     CampaignV2 activeCampaign = (CampaignV2) i.getSerializableExtra("active_campaign");
                     displayActiveCampaign(activeCampaign);
                 } else if ("com.soltelio.spiiky.ACTION_GET_FIDELITY_POINTS".equals(action)) {
-                    // Append branch: a null page ends paging without clearing loadingMore or
-                    // hiding the loading indicator.
+                    // Append branch: a null page ends paging, clears loadingMore and hides the
+                    // loading indicator.
                     if (loadingMore) {
                         ArrayList<FIdelityPointsItem> data = (ArrayList<FIdelityPointsItem>) i.getSerializableExtra("items");
 
                         if (data == null) {
                             noMoreLoading = true;
+                            loadingMore = false;
+                            C_F.showLoadingMore(getActivity(), false, pBar_loadingMore);
                             return;
                         }
 
@@ -605,6 +612,7 @@ public class Frag_fidelity_v2_History extends Fragment implements AMActivityUtil
                         // restarts from the loaded count.
                         elems = (ArrayList<FIdelityPointsItem>) i.getSerializableExtra("items");
                         if (elems == null) elems = new ArrayList<>();
+                        noMoreLoading = false;
                         skip = elems.size();
                         loadData();
                     }
@@ -615,6 +623,10 @@ public class Frag_fidelity_v2_History extends Fragment implements AMActivityUtil
             } else {
                 error_dialog.show();
                 loader.stop();
+                if ("com.soltelio.spiiky.ACTION_GET_FIDELITY_POINTS".equals(i.getAction())) {
+                    loadingMore = false;
+                    C_F.showLoadingMore(getActivity(), false, pBar_loadingMore);
+                }
             }
         } else {
             AMErrors.getGenericErrorDialog(getActivity()).show();
