@@ -445,7 +445,7 @@ public class Frag_offers_v2 extends Fragment implements View.OnClickListener, AM
 	{
 		if (getContext() == null) return false;
 		
-		return filters.canFetchMore();
+		return true;
 	}
 	
 	private void setupView()
@@ -695,8 +695,7 @@ public class Frag_offers_v2 extends Fragment implements View.OnClickListener, AM
 			loader.start();
 		}
 
-		// Without a context, or when the filters report nothing more to fetch, no task starts, but
-		// a loader started above keeps spinning.
+		// Without a context no task starts, but a loader started above keeps spinning.
 		if (assertCanFetchData())
 		{
 			isFetching = true;
@@ -709,6 +708,8 @@ public class Frag_offers_v2 extends Fragment implements View.OnClickListener, AM
 
 	public void fetchMore(int newOffset) 
 	{
+		if (!getFilters().canFetchMore()) return;
+
 		C_F.showLoadingMore(getActivity(), true, loaderFetchMore);
 		
 		// The copy is made from the applied filters, not pending, so only the offset differs from
@@ -763,6 +764,7 @@ public class Frag_offers_v2 extends Fragment implements View.OnClickListener, AM
 			pendingFilters = filters.copy();
 			if (shouldHandleDeeplink)
 			{
+				shouldHandleDeeplink = false;
 				fetchData(loader);
 			}
 			return;
@@ -778,6 +780,7 @@ public class Frag_offers_v2 extends Fragment implements View.OnClickListener, AM
 			pendingFilters = filters.copy();
 			if (shouldHandleDeeplink)
 			{
+				shouldHandleDeeplink = false;
 				fetchData(loader);
 			}
 			return;
