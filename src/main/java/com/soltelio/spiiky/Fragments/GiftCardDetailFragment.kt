@@ -122,13 +122,17 @@ class GiftCardDetailFragment : BottomSheetDialogFragment(), Serializable {
             binding?.btnVoucherLink?.visibility = if (it.hasVoucherLink()) View.VISIBLE else View.GONE
             binding?.btnVoucherLink?.setOnClickListener { _ ->
                 val link = it.voucherLink ?: return@setOnClickListener
-                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
+                try {
+                    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
+                } catch (ex: Exception) {
+                    ex.printStackTrace()
+                }
             }
 
             binding?.btnReedemUrl?.visibility = if (it.hasRedeemUrl()) View.VISIBLE else View.GONE
             binding?.btnReedemUrl?.setOnClickListener { _ ->
                 val link = it.redeemUrl ?: return@setOnClickListener
-                // Unlike the voucher link, a redeem URL with no app to open it is caught and
+                // As with the voucher link, a redeem URL with no app to open it is caught and
                 // logged instead of crashing the sheet.
                 try {
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(link))
