@@ -105,7 +105,10 @@ open class HomeOffersFragment :
         // Position -1 means a plain-grid page, and any other value is the adapter position of the
         // group that asked for it.
         homeOffersViewModel.nextUrlResult.observe(this) { (position, response) ->
-            if (handleError(response)) return@observe
+            if (handleError(response)) {
+                nextUrlByPosition.remove(position)?.let { nextUrlFetched.remove(it) }
+                return@observe
+            }
             val mapped = response.cnt
             appendNextResults(position, mapped)
             C_F_Tracking.log(context, mapped?.tracking)
@@ -159,9 +162,12 @@ open class HomeOffersFragment :
 
     /**
      * Next-page URLs already requested, shared by grid and group paging, so repeated scroll or
-     * bind events fetch each URL only once.
+     * bind events fetch each URL only once unless its request fails.
      */
     private val nextUrlFetched = mutableSetOf<String>()
+
+    /** Last next-page URL requested for each position, so a failed one can be requested again. */
+    private val nextUrlByPosition = mutableMapOf<Int, String>()
 
     private fun showResultsGrouped(itemsGrouped: List<ItemsGrouped>?) {
         binding?.recycler?.layoutManager = SafeLinearLayoutManager(requireContext(), RecyclerView.VERTICAL)
@@ -228,6 +234,7 @@ open class HomeOffersFragment :
         val containsFetchNextUrl = nextUrlFetched.contains(fetchNextUrl)
         if (containsFetchNextUrl) return
         nextUrlFetched.add(fetchNextUrl)
+        nextUrlByPosition[-1] = fetchNextUrl
         homeOffersViewModel.fetchNextUrl(fetchNextUrl, -1)
     }
 
@@ -236,6 +243,7 @@ open class HomeOffersFragment :
         val containsFetchNextUrl = nextUrlFetched.contains(fetchNextUrl)
         if (containsFetchNextUrl) return
         nextUrlFetched.add(fetchNextUrl)
+        nextUrlByPosition[position] = fetchNextUrl
         homeOffersViewModel.fetchNextUrl(fetchNextUrl, position)
     }
 

@@ -220,7 +220,11 @@ class RetailersSearchFragment : BaseFragment<FragmentSearchRetailersBinding>(),
         }
 
         retailersSearchViewModel.nextUrlResult.observe(this) { nextUrlResult ->
-            if (handleError(nextUrlResult.second)) return@observe
+            if (handleError(nextUrlResult.second)) {
+                // A failed page may be requested again.
+                nextUrlByPosition.remove(nextUrlResult.first)?.let { nextUrlFetched.remove(it) }
+                return@observe
+            }
 
             appendNextResults(nextUrlResult.first, nextUrlResult.second.cnt)
         }
@@ -328,6 +332,9 @@ class RetailersSearchFragment : BaseFragment<FragmentSearchRetailersBinding>(),
      */
     private val nextUrlFetched: MutableSet<String> = LinkedHashSet()
 
+    /** Last next-page URL requested for each adapter position. */
+    private val nextUrlByPosition = mutableMapOf<Int, String>()
+
     private fun showResultsPlainList(items_plain: ItemsPlain?) {
         if (items_plain == null) return
 
@@ -407,6 +414,7 @@ class RetailersSearchFragment : BaseFragment<FragmentSearchRetailersBinding>(),
         if (nextUrlFetched.contains(urlK)) return
 
         nextUrlFetched.add(urlK)
+        nextUrlByPosition[-1] = urlK
 
         // An adapter position of -1 marks a plain-list page. appendNextResults then uses the
         // recycler's adapter instead of looking up a view holder.
@@ -419,6 +427,7 @@ class RetailersSearchFragment : BaseFragment<FragmentSearchRetailersBinding>(),
         if (nextUrlFetched.contains(urlK)) return
 
         nextUrlFetched.add(urlK)
+        nextUrlByPosition[adapterPosition] = urlK
 
         // The position is passed through the view model so the reply can find the group's view
         // holder. If that row has been recycled by then, the lookup gives null and the page is
