@@ -51,13 +51,15 @@ class InsertPinFragment : BottomSheetDialogFragment(), Serializable {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        if (dialog is BottomSheetDialog) {
-            ((dialog as BottomSheetDialog).behavior).skipCollapsed = true
-            ((dialog as BottomSheetDialog).behavior).state = BottomSheetBehavior.STATE_EXPANDED
+        setStyle(STYLE_NORMAL, R.style.DialogStyle)
+        val sheetDialog = super.onCreateDialog(savedInstanceState)
+
+        if (sheetDialog is BottomSheetDialog) {
+            (sheetDialog.behavior).skipCollapsed = true
+            (sheetDialog.behavior).state = BottomSheetBehavior.STATE_EXPANDED
         }
 
-        setStyle(STYLE_NORMAL, R.style.DialogStyle)
-        return dialog ?: super.onCreateDialog(savedInstanceState)
+        return sheetDialog
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
