@@ -220,6 +220,7 @@ class LoungeFragment() : BaseFragment<FragmentLoungeBinding>(), Serializable,
 
     private fun bindData(cnt: MutableList<GiftCard>?) {
         binding?.loungeRV?.adapter = LoungeAdapter(cnt, this, context)
+        selectedItemList.value = mutableListOf()
         // The selection tutorial is shown only when the server returned a list, not on a null
         // result.
         if (cnt != null) setUpTutorial()
