@@ -63,9 +63,8 @@ class SearchFragment : HomeOffersFragment(), CityListener, KeywordListener,
             // The listener is held weakly, so the fragment does not keep the caller alive.
             // Searches fire only while the caller is still alive.
             return SearchFragment().also {
-                // weakSearchListener is lateinit and only assigned here. A SearchFragment built
-                // any other way, for example recreated by the system, throws when it is first
-                // read.
+                // weakSearchListener is assigned here. A SearchFragment recreated by the system
+                // takes it from its parent fragment in onCreate.
                 it.weakSearchListener = WeakReference(weakSearchListener)
                 if (searchRequest != null) {
                     // A uiParent of 0 or less keeps the uiParent already on the request. Note that
@@ -100,7 +99,7 @@ class SearchFragment : HomeOffersFragment(), CityListener, KeywordListener,
     }
 
 
-    private lateinit var weakSearchListener: WeakReference<OffersSearchListener>
+    private var weakSearchListener: WeakReference<OffersSearchListener> = WeakReference(null)
 
     private val textPlaceWatcher = object : TextWatcher {
         override fun afterTextChanged(editable: Editable) {}
@@ -134,6 +133,9 @@ class SearchFragment : HomeOffersFragment(), CityListener, KeywordListener,
         // fullscreen progress bar shown above is hidden in handleOffersResponse.
         searchRequest = ((arguments?.getSerializable("search_request") as? OffersSearchRequest) ?:
                 getDefaultOffersSearchRequest(requireActivity()))
+        // A recreated instance takes the listener back from the tabs host that made it.
+        if (weakSearchListener.get() == null)
+            (parentFragment as? OffersSearchListener)?.let { weakSearchListener = WeakReference(it) }
     }
 
 
