@@ -18,6 +18,7 @@ import com.soltelio.spiiky.bs.CashbackGroup
 import com.soltelio.spiiky.bs.CashbackHomeFragment
 import com.soltelio.spiiky.bs.CashbacksFilteredFragment
 import com.soltelio.spiiky.databinding.FragmentSearchTabsBinding
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -37,6 +38,9 @@ class SearchTabsFragment: BaseTabsFragment<FragmentSearchTabsBinding>(), OffersS
         // The back-stack listener is registered before any arguments are handled, so pushes caused
         // by a target also update the back icon.
         setupTabButtons()
+        // A recreated fragment gets its tab and pushed searches back from the child fragment
+        // manager; handling the target again would push a duplicate onto them.
+        if (savedInstanceState != null && childFragmentManager.findFragmentById(R.id.container) != null) return
         // Handle deep link or initial target
         if (handleArgumentsTarget()) return
         // A target takes precedence over a sub tab. The cards tab is the fallback only when
@@ -70,6 +74,8 @@ class SearchTabsFragment: BaseTabsFragment<FragmentSearchTabsBinding>(), OffersS
                     } else {
                         false
                     }
+                } catch (ex: CancellationException) {
+                    throw ex
                 } catch (ex: Exception) {
                     ex.printStackTrace()
                     false
