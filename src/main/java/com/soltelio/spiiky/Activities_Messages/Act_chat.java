@@ -121,7 +121,8 @@ public class Act_chat extends AppCompatActivity implements AMActivityUtils.ApiRe
         });
 
         // FRAGMENT
-        if (conversation_id == -1) setFragment();
+        // A recreated activity keeps the restored fragment, which holds a conversation created here.
+        if (conversation_id == -1 && savedInstanceState == null) setFragment();
 
         pD = new MaterialProgressDialog(this);
 

@@ -349,6 +349,7 @@ public class Frag_chat_offer extends Fragment implements View.OnClickListener,
                     updateUIConv();
                     newConv = false;
                     if (conversation != null){
+                        if (getArguments() != null){ getArguments().putSerializable("conversation", conversation); }
                         new Task_getMessages(getActivity(), conversation.getId()).execute();
                     }
                 }

@@ -316,6 +316,7 @@ public class Frag_chat_user extends Fragment implements View.OnClickListener,
                 if (action.equals("com.soltelio.spiiky.ACTION_NEW_CONVERSATION")){
                     /* Get new conversation */
                     conversation = (Conversation) intent.getSerializableExtra("conversation");
+                    if (getArguments() != null){ getArguments().putSerializable("conversation", conversation); }
                     updateUIConv();
                     newConv = false;
                     // Unlike the offer screen, this dereferences conversation with no null check.
