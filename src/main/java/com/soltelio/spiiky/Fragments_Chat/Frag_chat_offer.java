@@ -392,7 +392,6 @@ public class Frag_chat_offer extends Fragment implements View.OnClickListener,
                         }
                     }
                     showImg();
-                    edt_message.setText("");
                     newMsg = false;
                     pD.dismiss();
                 }

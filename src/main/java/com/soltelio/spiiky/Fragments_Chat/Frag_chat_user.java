@@ -358,7 +358,6 @@ public class Frag_chat_user extends Fragment implements View.OnClickListener,
                         updateUI();
                     }
                     showImg();
-                    edt_message.setText("");
                     newMsg = false;
                     pD.dismiss();
                 }
