@@ -99,6 +99,13 @@ public class PeopleTest extends StubServerTestBase {
         }
         assertTrue(AppUser.textsOf(reviews), row != null && row.getGlobalVisibleRect(new Rect()));
         assertTrue(AppUser.textsOf(row).contains("Giulia Bianchi"));
+        // back on its offers, tapping the header's reviews count opens the reviews tab (the third: no products tab) again
+        shop.findViewById(R.id.layout_tab_offers_created).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        reviewsCount.performClick();
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals("the reviews tab is marked as the one shown", shop.getColor(R.color.colorPrimary),
+                ((TextView) shop.findViewById(R.id.txt_tab_reviews)).getCurrentTextColor());
 
         shop.findViewById(R.id.layout_follow).performClick();
         waitFor(() -> server.state().list("follows").size() == 3);

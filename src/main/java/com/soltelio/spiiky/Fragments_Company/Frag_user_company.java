@@ -165,10 +165,13 @@ public class Frag_user_company extends Fragment implements AMActivityUtils.ApiRe
         // It is unregistered in onPause, so results that come while paused are dropped.
         bRec = AMActivityUtils.initializeReceiverForApiManager(getActivity(), this, actions);
 
-        // The profile is fetched only once per fragment instance. On later resumes only the follow
-        // button is refreshed, because it may have changed in another screen.
+        // The profile is fetched only once per fragment instance. If the views were recreated, the
+        // UI is rebuilt from the loaded company. Otherwise only the follow button is refreshed on
+        // later resumes, because it may have changed in another screen.
         if (company == null) {
             new Task_getUserCompany(getActivity(), user_id).execute();
+        } else if (pager.getAdapter() == null) {
+            updateUI();
         } else {
             controlForFollow();
         }
@@ -262,8 +265,9 @@ public class Frag_user_company extends Fragment implements AMActivityUtils.ApiRe
         }
 
         if (v.getId() == rBar.getId() || v.getId() == txt_reviews.getId()) {
-            if (curFrag != 3) {
-                curFrag = 3;
+            int reviewsFrag = C_F_Spiiky.getApp(getActivity().getApplication()).isProdCanViewProducts() ? 3 : 2;
+            if (curFrag != reviewsFrag) {
+                curFrag = reviewsFrag;
                 pager.setCurrentItem(curFrag);
                 setFragmentUI();
             }
@@ -320,15 +324,15 @@ public class Frag_user_company extends Fragment implements AMActivityUtils.ApiRe
 
     public void updateUI() {
 
-        // Maps the requested start value to a tab. 0 opens info, 5 opens position 3, 6 opens
-        // position 2, and anything else opens offers (1). That includes the -1 stored when the
-        // argument is missing.
+        // Maps the requested start value to a tab. 0 opens info, 5 opens the reviews (position 3,
+        // or 2 without the products tab), 6 opens position 2, and anything else opens offers (1).
+        // That includes the -1 stored when the argument is missing.
         switch (toSetCurFrag) {
             case 0:
                 curFrag = 0;
                 break;
             case 5:
-                curFrag = 3;
+                curFrag = C_F_Spiiky.getApp(getActivity().getApplication()).isProdCanViewProducts() ? 3 : 2;
                 break;
             case 6:
                 curFrag = 2;
