@@ -421,6 +421,11 @@ public class Frag_user_company_offers extends Fragment implements AMActivityUtil
             {
                 error.show();
                 loader.stop();
+                if (loadingMore)
+                {
+                    loadingMore = false;
+                    C_F.showLoadingMore(getActivity(), false, pBar_loadingMore);
+                }
             }
         } else
         {
