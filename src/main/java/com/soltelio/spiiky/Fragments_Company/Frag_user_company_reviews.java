@@ -428,6 +428,11 @@ public class Frag_user_company_reviews extends Fragment implements AMActivityUti
             {
                 error.show();
                 loader.stop();
+                if (loadingMore)
+                {
+                    loadingMore = false;
+                    C_F.showLoadingMore(getActivity(), false, pBar_loadingMore);
+                }
             }
         } else
         {
