@@ -229,8 +229,14 @@ public class Frag_management_created_list extends Fragment implements AMActivity
                     }
                 }
             } else {
-                // On any API error the spinners stop, but the paging flags are left as they were.
+                // On any API error the spinners stop and the in-flight page flag is cleared, so
+                // scrolling can ask for the next page again.
                 d.show();
+                // Both tabs hear every error: only this tab's own page is cleared.
+                if (result.getBooleanExtra("onlyActive", true) == (type == 0)) {
+                    loadingMore = false;
+                    C_F.showLoadingMore(getActivity(), false, pBar_loadingMore);
+                }
                 srl.setRefreshing(false);
                 loader.stop();
             }
