@@ -42,7 +42,7 @@ public class Frag_management_reviews extends Fragment implements AMActivityUtils
     private boolean noMoreLoading = false;
     private int skip = 0;
     private int take = 10;
-    private boolean visible = false;
+    private boolean visible = true;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -59,7 +59,7 @@ public class Frag_management_reviews extends Fragment implements AMActivityUtils
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Paging is blocked until review is loaded and while either fromUser or visible is
-                // false. visible starts out false and is never set to true here.
+                // false. visible starts out true.
                 if (review != null && fromUser && visible) {
                     boolean isLast = false;
                     // Loading starts when the last visible row is within two rows of the end of
@@ -118,10 +118,11 @@ public class Frag_management_reviews extends Fragment implements AMActivityUtils
                 if (result.getAction().equals("com.soltelio.spiiky.ACTION_GET_COMPANY_REVIEWS")) {
                     if (loadingMore) {
                         ArrayList reviews = (ArrayList) result.getSerializableExtra("reviews");
-                        // A null page ends paging and returns early. loadingMore stays true and
-                        // the loading-more bar stays visible.
+                        // A null page ends paging and returns early.
                         if (reviews == null) {
                             noMoreLoading = true;
+                            loadingMore = false;
+                            C_F.showLoadingMore(getActivity(), false, pBar_loadingMore);
                             return;
                         }
                         // A page shorter than take, or an empty page, means there is nothing more
@@ -154,6 +155,10 @@ public class Frag_management_reviews extends Fragment implements AMActivityUtils
             } else {
                 d.show();
                 loader.stop();
+                if (loadingMore) {
+                    loadingMore = false;
+                    C_F.showLoadingMore(getActivity(), false, pBar_loadingMore);
+                }
             }
         } else {
             AMErrors.getGenericErrorDialog(getActivity()).show();
