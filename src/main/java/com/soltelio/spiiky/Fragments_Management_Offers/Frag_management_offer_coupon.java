@@ -291,6 +291,8 @@ public class Frag_management_offer_coupon extends Fragment implements AMActivity
     public void setFilterUI(){
         edt_filter_name.setText(name_filter);
         edt_filter_code.setText(code_filter);
+        temp_status = status;
+        temp_months = months;
 
         //STATE
         switch (status){
