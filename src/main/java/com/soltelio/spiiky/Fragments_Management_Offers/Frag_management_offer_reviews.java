@@ -119,6 +119,8 @@ public class Frag_management_offer_reviews extends Fragment implements AMActivit
         if(review==null){
             askForReviews();
             loader.start();
+        }else if(loadingMore){
+            askForReviews();
         }
 
         super.onResume();
@@ -177,10 +179,11 @@ public class Frag_management_offer_reviews extends Fragment implements AMActivit
                 if(intent.getAction().equals("com.soltelio.spiiky.ACTION_GET_PRODOFFER_REVIEWS")){
                     if(loadingMore){
                         ArrayList newReviews=(ArrayList)intent.getSerializableExtra("reviews");
-                        // A null page stops paging but leaves loadingMore true and the
-                        // loading-more bar shown. No later scroll can start another request.
+                        // A null page stops paging and hides the loading-more bar.
                         if(newReviews==null){
                             noMoreLoading=true;
+                            loadingMore=false;
+                            C_F.showLoadingMore(getActivity(),false,pBar_loadingMore);
                         }else{
                             // A short page (e.g. 7 of 10) means there is nothing left to fetch. A
                             // full page leaves paging open, even if the next page comes back
@@ -215,6 +218,10 @@ public class Frag_management_offer_reviews extends Fragment implements AMActivit
             }else{
                 error_dialog.show();
                 loader.stop();
+                if(loadingMore){
+                    loadingMore=false;
+                    C_F.showLoadingMore(getActivity(),false,pBar_loadingMore);
+                }
             }
         }else{
             AMErrors.getGenericErrorDialog(getActivity()).show();
