@@ -100,6 +100,8 @@ public class Frag_management_offer_stats extends Fragment implements AMActivityU
             Task_getOfferReviewsStats t=new Task_getOfferReviewsStats(getActivity(),offer.getId(),0,10);
             t.execute();
             loader.start();
+        }else if(review!=null){
+            updateUI();
         }
 
         super.onResume();
