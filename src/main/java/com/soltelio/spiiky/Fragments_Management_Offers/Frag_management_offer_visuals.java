@@ -160,6 +160,7 @@ public class Frag_management_offer_visuals extends Fragment implements View.OnCl
         to = c.getTimeInMillis();
         c.add(Calendar.DAY_OF_YEAR, -7);
         from = c.getTimeInMillis();
+        views = null;
 
         // Shows the default period before any data is requested; the request itself happens in
         // onResume.
@@ -361,9 +362,9 @@ public class Frag_management_offer_visuals extends Fragment implements View.OnCl
             if(d == null) {
                 if(intent.getAction().equals("com.soltelio.spiiky.ACTION_GET_MANAGEMENT_OFFER_VIEWS")) {
                     views = (ArrayList<GraphView>) intent.getSerializableExtra("views");
-                    // An empty or missing list leaves the previous chart untouched, but views is
-                    // still replaced so a later resume does not fetch again when views is empty.
-                    if(views != null && views.size() > 0) {
+                    // A missing list leaves the previous chart untouched and an empty one clears it;
+                    // views is still replaced so a later resume does not fetch again when views is empty.
+                    if(views != null) {
                         updateGraph();
                     }
                     loader.stop();
