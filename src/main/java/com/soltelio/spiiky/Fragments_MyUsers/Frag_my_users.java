@@ -199,11 +199,13 @@ public class Frag_my_users extends Fragment implements AMActivityUtils.ApiResult
 						{
 							ArrayList<User> nUsers = (ArrayList<User>) intent.getSerializableExtra("users");
 							
-							// A null page stops paging. loadingMore stays true and the footer
-							// spinner stays visible.
+							// A null page stops paging and hides the footer spinner.
 							if (nUsers == null)
+							{
 								noMoreLoading = true;
-							else
+								loadingMore = false;
+								C_F.showLoadingMore(getActivity(), false, pBar_loadingMore);
+							} else
 							{
 								// A short page or an empty page marks the end of the list, so no
 								// further requests are made.
@@ -223,7 +225,7 @@ public class Frag_my_users extends Fragment implements AMActivityUtils.ApiResult
 								
 								C_F.showLoadingMore(getActivity(), false, pBar_loadingMore);
 							}
-						} else
+						} else if (users == null)
 						{
 							ArrayList<User> nUsers = (ArrayList<User>) intent.getSerializableExtra("users");
 							// The first page replaces the list wholesale, and a null list is shown
@@ -241,6 +243,11 @@ public class Frag_my_users extends Fragment implements AMActivityUtils.ApiResult
 			{
 				dialog.show();
 				loader.stop();
+				if (loadingMore)
+				{
+					loadingMore = false;
+					C_F.showLoadingMore(getActivity(), false, pBar_loadingMore);
+				}
 			}
 		} else
 		{
