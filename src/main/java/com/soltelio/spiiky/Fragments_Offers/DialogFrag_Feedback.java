@@ -92,8 +92,9 @@ public class DialogFrag_Feedback extends DialogFragment implements AMActivityUti
 	{
 		super.onAttach(context);
 		// Any listener passed to initialize is replaced here once the fragment attaches. It
-		// becomes null when the host activity does not implement Listener.
-		listenerWeak = context instanceof Listener ? new WeakReference<>((Listener) context) : null;
+		// is kept when the host activity does not implement Listener.
+		if (context instanceof Listener)
+			listenerWeak = new WeakReference<>((Listener) context);
 	}
 	
 	@Override
