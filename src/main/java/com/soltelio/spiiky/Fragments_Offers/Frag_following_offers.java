@@ -109,6 +109,8 @@ public class Frag_following_offers extends Fragment implements AMActivityUtils.A
             new Task_getFollowingOffers(FacebookSdk.getApplicationContext(), skip, take).execute();
             loader.start();
         }
+        else if(rView.getAdapter() == null)
+            updateUI();
         else
             rView.getAdapter().notifyDataSetChanged();
 
@@ -154,7 +156,8 @@ public class Frag_following_offers extends Fragment implements AMActivityUtils.A
 
     public void updateUI() {
         if(offers == null) {
-            hideEmpty();
+            showEmpty();
+            loader.stop();
         }
         else {
             if(offers.isEmpty())
@@ -195,8 +198,11 @@ public class Frag_following_offers extends Fragment implements AMActivityUtils.A
                     if (loadingMore) {
                         ArrayList<List_Offer> newOffers = (ArrayList<List_Offer>) intent.getSerializableExtra("offers");
 
-                        if (newOffers == null)
+                        if (newOffers == null) {
                             noMoreLoading = true;
+                            loadingMore = false;
+                            C_F.showLoadingMore(getActivity(), false, pBar_loadingMore);
+                        }
                         else {
                             // A partial page ends paging, for example 7 offers when take is 10. A
                             // page of exactly 10 leaves paging on, and the next empty reply stops
@@ -207,9 +213,6 @@ public class Frag_following_offers extends Fragment implements AMActivityUtils.A
                             if (newOffers.size() == 0)
                                 noMoreLoading = true;
 
-                            // The flag is cleared only when a list arrives. After a null reply
-                            // loadingMore stays true and the loading-more bar stays shown, so no
-                            // further page is requested.
                             loadingMore = false;
 
                             offers.addAll(newOffers);
@@ -241,6 +244,8 @@ public class Frag_following_offers extends Fragment implements AMActivityUtils.A
             else {
                 errorDialog.show();
                 loader.stop();
+                loadingMore = false;
+                C_F.showLoadingMore(getActivity(), false, pBar_loadingMore);
             }
         }
         else {
