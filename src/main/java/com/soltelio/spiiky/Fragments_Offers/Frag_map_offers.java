@@ -258,6 +258,8 @@ public class Frag_map_offers extends Fragment implements OnMapReadyCallback, Vie
         View v = inflater.inflate(R.layout.frag_map_offers, container, false);
 
         mapView = (MapView) v.findViewById(R.id.mapView);
+        // A map from a previous view belongs to a destroyed MapView and must not be reused.
+        googleMap = null;
         pBar_loadingMore = v.findViewById(R.id.pBar_loadingMore);
 
         fabLocalize = v.findViewById(R.id.fabLocalize);
@@ -896,6 +898,7 @@ public class Frag_map_offers extends Fragment implements OnMapReadyCallback, Vie
         btnFilters.setEnabled(false);
 
         popoverOverlay.setOnClickListener(this);
+        btnResetPopCategories.setOnClickListener(this);
     }
 
     private void showCategoriesPopover() {
@@ -989,9 +992,9 @@ public class Frag_map_offers extends Fragment implements OnMapReadyCallback, Vie
                 showCategoriesPopover();
             }
         } else if (btnResetPopCategories == view) {
-            // This assumes filters is non-null; the reset button is reachable only in the legacy
-            // popover.
-            filters.removeSection();
+            // Filters may be null when only a search request was given; the reset button is
+            // reachable only in the legacy popover.
+            if (filters != null) filters.removeSection();
             dismissCategoriesPopover(true);
         } else if (popoverOverlay == view) {
             dismissCategoriesPopover(false);
