@@ -194,17 +194,21 @@ public class Frag_offers_downloaded_list extends Fragment implements AMActivityU
             if (onlyUsed) {
                 if (((App) getActivity().getApplication()).isReloadOffersUsed()) {
 
-                    // Restarting from skip 0 re-requests the first page, but offers, offersGrouped
-                    // and offersFiltered are not cleared here, unlike reload(), so the returned
-                    // rows are appended to what is already held.
+                    // Restarting from skip 0 re-requests the first page, so offers, offersGrouped
+                    // and offersFiltered are cleared here, as in reload(), and the returned rows
+                    // replace what was held.
                     skip = 0;
                     take = 10;
                     stopPaging = false;
                     loadingMore = false;
+                    offers = new ArrayList<>();
+                    offersFiltered = new ArrayList<>();
+                    offersGrouped = new SparseArray<>();
+                    offersGroupedActive = new SparseArray<>();
                     loader.start();
 
                     new Task_getDownloadedOffers(getActivity(), onlyUsed, skip, take).execute();
-                    ((App) getActivity().getApplication()).setReloadProdUsed(false);
+                    ((App) getActivity().getApplication()).setReloadOffersUsed(false);
 
                 }
             } else {
@@ -213,10 +217,14 @@ public class Frag_offers_downloaded_list extends Fragment implements AMActivityU
                     take = 10;
                     stopPaging = false;
                     loadingMore = false;
+                    offers = new ArrayList<>();
+                    offersFiltered = new ArrayList<>();
+                    offersGrouped = new SparseArray<>();
+                    offersGroupedActive = new SparseArray<>();
                     loader.start();
 
                     new Task_getDownloadedOffers(getActivity(), onlyUsed, skip, take).execute();
-                    ((App) getActivity().getApplication()).setReloadProdNotUsed(false);
+                    ((App) getActivity().getApplication()).setReloadOffersNotUsed(false);
                 }
             }
         }
@@ -434,6 +442,8 @@ public class Frag_offers_downloaded_list extends Fragment implements AMActivityU
 
                 errorDialog.show();
                 hidePendingRequestUI();
+                if ("com.soltelio.spiiky.ACTION_GET_COUPON".equals(action))
+                    pD.dismiss();
             }
 
         } else {
