@@ -156,12 +156,15 @@ public class Frag_user extends Fragment implements AMActivityUtils.ApiResultList
         // delivered only while the fragment is in the foreground.
         bRec = AMActivityUtils.initializeReceiverForApiManager(getActivity(), this, actions);
 
-        // The user is fetched only on the first resume. Later resumes reuse the loaded user and
-        // only refresh the follow state, since it may have changed on another screen.
+        // The user is fetched only on the first resume. Later resumes reuse the loaded user: a
+        // recreated view is populated again, otherwise only the follow state is refreshed, since
+        // it may have changed on another screen.
         if(user == null) {
             Task_getUser task = new Task_getUser(getActivity(), user_id);
             task.execute();
             loader.start();
+        } else if(pager.getAdapter() == null) {
+            updateUI();
         } else {
             controlForFollow();
         }
