@@ -280,6 +280,10 @@ public class Frag_user_offers extends Fragment implements AMActivityUtils.ApiRes
             else {
                 dialog.show();
                 loader.stop();
+                if (loadingMore) {
+                    loadingMore = false;
+                    C_F.showLoadingMore(getActivity(), false, pBar_loadingMore);
+                }
             }
 
         }
