@@ -253,9 +253,10 @@ public class Frag_user_offers extends Fragment implements AMActivityUtils.ApiRes
                     if (loadingMore){
                         ArrayList<List_Offer> elems2 = (ArrayList<List_Offer>) intent.getSerializableExtra("offers");
                         if (elems2 == null){
-                            // With a null page, loadingMore stays true and the loading footer
-                            // stays shown, so no further pages are requested.
+                            // A null page stops paging and hides the loading footer.
                             noMoreLoading = true;
+                            loadingMore = false;
+                            C_F.showLoadingMore(getActivity(), false, pBar_loadingMore);
                         } else {
                             // A page smaller than take means the server has no more items; the
                             // zero case is caught separately because 0 % take is 0.

@@ -244,9 +244,11 @@ public class Frag_user_offers_following extends Fragment implements AMActivityUt
 
                     if (loadingMore) {
                         ArrayList<List_Offer> newElems = (ArrayList<List_Offer>) intent.getSerializableExtra("offers");
-                        if (newElems == null)
+                        if (newElems == null) {
                             noMoreLoading = true; //SI NO HAY MAS ITEMS MARCAMOS COMO FINALIZADO PARA AHORRAR LLAMADAS DE API
-                        else {
+                            loadingMore = false;
+                            C_F.showLoadingMore(getActivity(), false, pBar_loadingMore);
+                        } else {
                             // A page smaller than take means the server has run out, e.g. 7 items
                             // with take 10. A full last page of exactly 10 still allows one more
                             // request, which then returns empty.
@@ -282,6 +284,10 @@ public class Frag_user_offers_following extends Fragment implements AMActivityUt
             else{
                 d.show();
                 loader.stop();
+                if (loadingMore) {
+                    loadingMore = false;
+                    C_F.showLoadingMore(getActivity(), false, pBar_loadingMore);
+                }
             }
         }
         else{
