@@ -36,10 +36,10 @@ public class Task_deleteCoupon extends AsyncTask<Void, Void, Void> {
 
 		putValuesAndCall();
 
-		// When the context was gone no call is made and map stays null, so this branch throws.
+		// When the context was gone no call is made and map stays null, so result keeps its default.
 		if (AMUtils.hasMapOkResults(map, false)) {
 			result = 200;
-		} else {
+		} else if (map != null) {
 			if (map.containsKey("result")) result = (Integer) map.get("result");
 			else result = -1003;
 
