@@ -42,6 +42,7 @@ public class Task_getCoupon extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected Void doInBackground(Void... params) {
 		putValuesAndCall();
+		if (map == null) return null;
 
 		if (AMUtils.hasMapOkResults(map, true)) {
 			getPayload((String) map.get("payload"));
@@ -60,7 +61,7 @@ public class Task_getCoupon extends AsyncTask<Void, Void, Void> {
 	public void putValuesAndCall() {
 
 		Context context = weakContext.get();
-		// Returning early leaves map null, and doInBackground then fails in its else branch.
+		// Returning early leaves map null, and doInBackground then stops without reading it.
 		if (context == null) return;
 
 		JSONObject json = new JSONObject();
