@@ -55,8 +55,10 @@ public class Task_getCouponFromNotif extends AsyncTask<Void, Void, Void> {
             }
 
             // The map now holds the second call's response, overwriting the coupon call's map.
-            if (AMUtils.hasMapOkResults(map, true))
+            if (AMUtils.hasMapOkResults(map, true)) {
                 getPayloadOffer((String) map.get("payload"));
+                this.result = 200;
+            }
             else {
                 // Errors here come from the second call, but the coupon already parsed is still
                 // broadcast.
@@ -84,8 +86,7 @@ public class Task_getCouponFromNotif extends AsyncTask<Void, Void, Void> {
             else
                 this.result = -1003;
         }
-        // The success path never sets result to 200, so a full success broadcasts the initial
-        // -1003.
+        // The success path sets result to 200, so a full success broadcasts 200.
         return null;
     }
 
