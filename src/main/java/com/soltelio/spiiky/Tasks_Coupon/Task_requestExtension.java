@@ -43,11 +43,13 @@ public class Task_requestExtension extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... voids) {
         putValuesAndCall();
+        if (map == null)
+            return null;
         // false means no payload is needed; nothing is parsed on success.
         if (AMUtils.hasMapOkResults(map, false))
             result = 200;
         else {
-            // If the context was gone before the call, map is still null here and this throws.
+            // If the context was gone before the call, the method has already returned above.
             if (map.containsKey("result"))
                 this.result = (int) map.get("result");
             else
