@@ -48,7 +48,7 @@ public class Task_GetFidelityCampaignURL extends AsyncTask<Long, Void, Void> {
             campaignId = longs[0];
         }
 
-        String url = String.format(Locale.getDefault(), "/fidelity/campaigns/%d/url", campaignId);
+        String url = String.format(Locale.US, "/fidelity/campaigns/%d/url", campaignId);
         JSONObject data = new JSONObject();
         Map<String, Object> r = APIManager3.callApi(context, url, data, -2, true, false,false);
 
