@@ -51,8 +51,8 @@ public class Task_GetFidelityPrizes extends AsyncTask<Long, Void, CampaignPrizes
         }
 
         String url = (stepId > 0) ?
-                String.format(Locale.getDefault(), "/fidelity/campaigns/%d/steps/%d/prizes", campaignId, stepId)
-                : String.format(Locale.getDefault(), "/fidelity/campaigns/%d/prizes", campaignId);
+                String.format(Locale.US, "/fidelity/campaigns/%d/steps/%d/prizes", campaignId, stepId)
+                : String.format(Locale.US, "/fidelity/campaigns/%d/prizes", campaignId);
         JSONObject data = new JSONObject();
         Map<String, Object> r = APIManager3.callApi(context, url, data, -2, true, false,false);
 
