@@ -38,7 +38,7 @@ public class Task_getPrizeTerms extends AsyncTask<Void, Void, Void> {
 
         JSONObject data = new JSONObject();
         Map<String, Object> map = APIManager3.callApi(context,
-                String.format(Locale.getDefault(), "/fidelity/campaigns/%d/prizes/%d/terms", idCampaign, id_prize),
+                String.format(Locale.ROOT, "/fidelity/campaigns/%d/prizes/%d/terms", idCampaign, id_prize),
                 data,
                 -2, true, true, false);
         String error = null;
