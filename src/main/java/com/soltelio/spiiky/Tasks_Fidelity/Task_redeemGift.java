@@ -65,7 +65,7 @@ public class Task_redeemGift extends AsyncTask<Void, Void, Void> {
         if (context == null) return;
 
         JSONObject data = new JSONObject();
-        map = APIManager3.callApi(context,String.format(Locale.getDefault(), "/fidelity/campaigns/%d/prizes/%d/redeem",
+        map = APIManager3.callApi(context,String.format(Locale.US, "/fidelity/campaigns/%d/prizes/%d/redeem",
                 id_campaign, id_prize), data, -1, true, false, false);
     }
 
