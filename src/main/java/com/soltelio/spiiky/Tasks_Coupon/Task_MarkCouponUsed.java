@@ -10,6 +10,7 @@ import com.soltelio.spiiky.CC.APIManager.AMUtils;
 import com.soltelio.spiiky.CC.APIManager.APIManager3;
 
 import java.lang.ref.WeakReference;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -33,7 +34,7 @@ public class Task_MarkCouponUsed extends AsyncTask<Void, Void, Void> {
 		if ((context = contextWeak.get()) == null) return null;
 
 		// Unlike the other tasks, this path starts with a leading slash.
-		String url = String.format("/coupons/%d/used", coupon_id);
+		String url = String.format(Locale.ROOT, "/coupons/%d/used", coupon_id);
 		JSONObject json = new JSONObject();
 		Map<String, Object> map = APIManager3.callApi(context, url, json, -1, false, false, false);
 

@@ -78,8 +78,8 @@ public class Task_referralOffer extends AsyncTask<Void, Void, Void> {
     public void putValuesAndCall(){
 
         JSONObject params = new JSONObject();
-        // The default locale formats the id, e.g. offer 42 gives "referral/urls/offers/42/share".
-        String path = String.format(Locale.getDefault(), "referral/urls/offers/%d/share", offer_id);
+        // The root locale formats the id, e.g. offer 42 gives "referral/urls/offers/42/share".
+        String path = String.format(Locale.ROOT, "referral/urls/offers/%d/share", offer_id);
 
         map = APIManager3.callApi(
                 context,
