@@ -51,10 +51,10 @@ public class Task_deleteAccount extends AsyncTask<Void,Void,Void>
     @Override
     protected Void doInBackground(Void... voids)
     {
-        // When the context is already gone no call is made, map stays unset, and the checks below
-        // run on it regardless.
-        if (context.get() != null)
-            putValuesAndCall(context.get());
+        // When the context is already gone no call is made and the result stays unset.
+        Context ctx = context.get();
+        if (ctx == null) return null;
+        putValuesAndCall(ctx);
 
         if (AMUtils.hasMapOkResults(map,true))
         {
