@@ -10,11 +10,10 @@ data class IbanConfig(
     companion object {
         @JvmStatic
         fun from(obj: JSONObject?): IbanConfig? {
-            // optBoolean gives false and optDouble gives NaN for missing keys, so a non-null
-            // object never yields null fields.
+            // optBoolean gives false for a missing key; a missing or non-numeric fee becomes null.
             return if (obj == null) null else IbanConfig(
                 obj.optBoolean("enabled"),
-                obj.optDouble("fee_eur")
+                obj.optDouble("fee_eur").takeIf { !it.isNaN() }
             )
         }
     }

@@ -24,14 +24,14 @@ import org.json.JSONObject
       companion object {
           @JvmStatic
           fun from(jObj: JSONObject): PointsMonetizeSettings {
-              // Absent keys do not become null here: optBoolean gives false and optDouble gives
-              // NaN, so the null defaults below apply only to objects built elsewhere.
+              // An absent "enabled" key gives false; absent or non-numeric doubles become
+              // null, so the defaults below apply.
               return PointsMonetizeSettings(
                   jObj.optBoolean("enabled"),
-                  jObj.optDouble("min"),
-                  jObj.optDouble("max"),
-                  jObj.optDouble("unit"),
-                  jObj.optDouble("export_ratio_eur"),
+                  jObj.optDouble("min").takeIf { !it.isNaN() },
+                  jObj.optDouble("max").takeIf { !it.isNaN() },
+                  jObj.optDouble("unit").takeIf { !it.isNaN() },
+                  jObj.optDouble("export_ratio_eur").takeIf { !it.isNaN() },
                   IbanConfig.from(jObj.optJSONObject("iban"))
               )
           }
