@@ -10,8 +10,8 @@ data class TargetLocation(
         val address: String?
 ): Serializable {
     /**
-     * optDouble returns NaN for a missing key, so a location parsed from JSON always passes this
-     * check, even when it has no coordinates.
+     * A location parsed from JSON has null coordinates when the lat or lng key is missing, so it
+     * fails this check.
      */
     fun hasCoordinates() = lat != null && lng != null
 
@@ -24,8 +24,8 @@ data class TargetLocation(
             // Never returns null for a non-null obj. Missing strings become "".
             return TargetLocation(
                     name = obj.optString("name"),
-                    lat = obj.optDouble("lat"),
-                    lng = obj.optDouble("lng"),
+                    lat = obj.optDouble("lat").takeIf { !it.isNaN() },
+                    lng = obj.optDouble("lng").takeIf { !it.isNaN() },
                     address = obj.optString("address")
             )
         }
