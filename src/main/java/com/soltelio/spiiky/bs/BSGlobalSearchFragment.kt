@@ -81,10 +81,10 @@ class BSGlobalSearchFragment : Fragment(), GlobalSearchItemHandler {
     private fun search(
             searchString: String
     ) {
-        // While a request is in flight, new searches are dropped, not queued. The flag is cleared
-        // in both callbacks.
+        // While a request is in flight, it is cancelled so the newer search replaces it. The flag
+        // is cleared in both callbacks.
         if (isFetching.value == true) {
-            return
+            callsStack.lastOrNull()?.cancel()
         }
 
         isFetching.value = true
