@@ -21,6 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.tabs.TabLayout;
 import com.soltelio.spiiky.Activities.CashbackSearchActivity;
 import com.soltelio.spiiky.Activities.HomeActivity;
 import com.soltelio.spiiky.api.API;
@@ -99,10 +100,18 @@ public class CashbackTest extends StubServerTestBase {
 
     /** From the home, the first popular shop's page. */
     private Activity openPopularShop() throws Exception {
+        return openPopularShop(0);
+    }
+
+    /** From the home, the page of the popular shop at this position. */
+    private Activity openPopularShop(int position) throws Exception {
         openOnline(2);
         RecyclerView popular = group("Popolari");
         waitFor(() -> popular.getChildCount() > 0);
-        popular.getChildAt(0).performClick();
+        // the row shows one shop at a time: the person scrolls it to the shop
+        popular.scrollToPosition(position);
+        user.settle(300);
+        popular.getLayoutManager().findViewByPosition(position).performClick();
         Intent detail = user.settle(2000);
         assertEquals(CashbackDetailActivity.class.getName(), detail.getComponent().getClassName());
         Activity shop = user.open(detail);
@@ -196,6 +205,13 @@ public class CashbackTest extends StubServerTestBase {
         assertNotNull(discounts);
         RecyclerView list = discounts.requireView().findViewById(R.id.recycler_discounts);
         waitFor(() -> count(list) == 2);
+
+        // the next popular shop has no coupons: one tab, its cashback
+        Activity noCoupons = openPopularShop(1);
+        assertEquals("Carta e Inchiostro", ((TextView) noCoupons.findViewById(R.id.merchant_name)).getText().toString());
+        TabLayout tabs = noCoupons.findViewById(R.id.tabs);
+        assertEquals(1, tabs.getTabCount());
+        assertEquals(noCoupons.getString(R.string.cashback), tabs.getTabAt(0).getText().toString());
     }
 
     @Test

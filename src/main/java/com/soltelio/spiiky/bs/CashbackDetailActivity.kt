@@ -230,12 +230,11 @@ class CashbackDetailActivity : AppCompatActivity() {
         private val list: MutableList<Int> = mutableListOf()
 
         /**
-         * Titles go by position, not by the list. Position 0 is always labelled cashback, even
-         * when the list starts with discounts.
+         * Titles follow the tab the list holds at each position.
          */
         override fun getPageTitle(position: Int): CharSequence? {
-            return when (position) {
-                0 -> getString(R.string.cashback)
+            return when (list.getOrNull(position)) {
+                TAB_CASHBACK -> getString(R.string.cashback)
                 else -> getString(R.string.discounts)
             }
         }
@@ -251,9 +250,9 @@ class CashbackDetailActivity : AppCompatActivity() {
         }
 
         /**
-         * Always two pages, whatever the flags put into list.
+         * One page for each tab the flags put into list.
          */
-        override fun getCount(): Int { return 2 }
+        override fun getCount(): Int { return list.size }
 
         init {
             if (hasCashbacks) list.add(TAB_CASHBACK)
