@@ -60,13 +60,15 @@ class CashbackDetailCashbackFragment : Fragment() {
             )
         } else {
             requireView().findViewById<TextViewPlus>(R.id.description).text = C_F.fromHtml(data!!.description)
-            // lineCount depends on the text having been laid out, which may not have happened yet
-            // at this point. When it reports 6 or fewer, the text stays uncapped and the button
+            // lineCount depends on the text having been laid out, so the check is posted to run
+            // after layout. When it reports 6 or fewer, the text stays uncapped and the button
             // stays hidden.
-            if (requireView().findViewById<TextViewPlus>(R.id.description).lineCount > 6) {
-                requireView().findViewById<TextViewPlus>(R.id.description).maxLines = 6
-                requireView().findViewById<ButtonPlus>(R.id.btn_description_all).visibility = View.VISIBLE
-            } else requireView().findViewById<ButtonPlus>(R.id.btn_description_all).visibility = View.GONE
+            view.findViewById<TextViewPlus>(R.id.description).post {
+                if (view.findViewById<TextViewPlus>(R.id.description).lineCount > 6) {
+                    view.findViewById<TextViewPlus>(R.id.description).maxLines = 6
+                    view.findViewById<ButtonPlus>(R.id.btn_description_all).visibility = View.VISIBLE
+                } else view.findViewById<ButtonPlus>(R.id.btn_description_all).visibility = View.GONE
+            }
 
             setupBtnShowAll(requireView().findViewById<TextViewPlus>(R.id.description), requireView().findViewById<ButtonPlus>(R.id.btn_description_all))
         }
@@ -78,10 +80,12 @@ class CashbackDetailCashbackFragment : Fragment() {
             )
         } else {
             requireView().findViewById<TextViewPlus>(R.id.terms).text = C_F.fromHtml(data!!.terms)
-            if (requireView().findViewById<TextViewPlus>(R.id.terms).lineCount > 6) {
-                requireView().findViewById<TextViewPlus>(R.id.terms).maxLines = 6
-                requireView().findViewById<ButtonPlus>(R.id.btn_terms_all).visibility = View.VISIBLE
-            } else requireView().findViewById<ButtonPlus>(R.id.btn_terms_all).visibility = View.GONE
+            view.findViewById<TextViewPlus>(R.id.terms).post {
+                if (view.findViewById<TextViewPlus>(R.id.terms).lineCount > 6) {
+                    view.findViewById<TextViewPlus>(R.id.terms).maxLines = 6
+                    view.findViewById<ButtonPlus>(R.id.btn_terms_all).visibility = View.VISIBLE
+                } else view.findViewById<ButtonPlus>(R.id.btn_terms_all).visibility = View.GONE
+            }
 
             setupBtnShowAll(requireView().findViewById<TextViewPlus>(R.id.terms), requireView().findViewById<ButtonPlus>(R.id.btn_terms_all))
         }
