@@ -48,8 +48,11 @@ class CashbackOrdersAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CashbackOrderVH =
         CashbackOrderVH.new(parent, resources)
 
-    override fun onBindViewHolder(holder: CashbackOrderVH, position: Int) =
+    override fun onBindViewHolder(holder: CashbackOrderVH, position: Int) {
         holder.bind(getItem(position))
+        if (position == count - 1)
+            fetchNextData(holder.itemView.context)
+    }
 
     private var isFetching: Boolean = false
     private var stopPaging: Boolean = false
@@ -64,6 +67,7 @@ class CashbackOrdersAdapter(
         }
 
         //  Fetch more data from BS APIs.
+        isFetching = true
 
         BSAPI.of(ctx)
             .getOrders(
