@@ -108,7 +108,7 @@ class CashbackPrivacyDialogFragment : DialogFragment() {
                         } else {
                             // The error text falls back from the server message, to a message
                             // looked up by code, to a fixed Italian string.
-                            requireView().findViewById<AppCompatTextView>(R.id.error).text = response.error_message ?: C_F_Spiiky_Errors.getErrorMessage(context, response.code) ?: "Si è verificato un errore"
+                            view?.findViewById<AppCompatTextView>(R.id.error)?.text = response.error_message ?: C_F_Spiiky_Errors.getErrorMessage(context, response.code) ?: "Si è verificato un errore"
                         }
                     }
                 }
