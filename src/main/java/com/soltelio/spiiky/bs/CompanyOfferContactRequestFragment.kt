@@ -118,20 +118,21 @@ class CompanyOfferContactRequestFragment : Fragment() {
                 val bodyResponse = response.body()
                 // A handled error response stops here, so no confirmation is shown and the fields
                 // keep their text.
-                if (activity != null && handleError(activity!!, bodyResponse)) return
-                // requireContext throws if the fragment was detached before the response arrived.
-                AlertDialog.Builder(requireContext())
+                val act = activity ?: return
+                if (handleError(act, bodyResponse)) return
+                // Nothing is shown if the fragment was detached before the response arrived.
+                AlertDialog.Builder(act)
                     .setTitle("Richiesta inviata")
                     .setMessage("La tua richiesta è stata inviata, grazie!")
                     .create().show()
-                resetFields()
+                if (view != null) resetFields()
             }
 
             override fun onFailure(call: Call<BaseResponse>, t: Throwable) {
                 setNetworking(false)
                 // Network or conversion failures get a generic dialog; the entered text is kept
                 // for a retry.
-                AMErrors.getGenericErrorDialog(activity).show()
+                activity?.let { AMErrors.getGenericErrorDialog(it).show() }
             }
 
         })
