@@ -226,11 +226,10 @@ class CompanyOfferCreateNewFragment: Fragment() {
                 setNetworking(false)
                 val responseEntity = response.body()
                 // handleError is only consulted while attached to an activity; when detached the
-                // code falls through to the success dialog, where requireContext would throw.
-                activity?.let {
-                    if (handleError(it, responseEntity))
-                        return
-                }
+                // response is dropped, since there is no screen left to show it on.
+                val act = activity ?: return
+                if (handleError(act, responseEntity))
+                    return
 
                 //Alert di successo
                 val successDialog = AlertDialog.Builder(requireContext())
@@ -247,7 +246,7 @@ class CompanyOfferCreateNewFragment: Fragment() {
 
             override fun onFailure(call: Call<BaseResponse>, t: Throwable) {
                 setNetworking(false)
-                AMErrors.getGenericErrorDialog(activity).show()
+                activity?.let { AMErrors.getGenericErrorDialog(it).show() }
             }
         })
     }
