@@ -12,6 +12,7 @@ import com.soltelio.spiiky.bs.data.MerchantCashback
 
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
 
 /**
  * Shows a fixed snapshot of the list; the count is taken once at construction, so later changes to
@@ -80,7 +81,7 @@ class MerchantCashbacksAdapter(
             // Keeps only the text after the last comma, so a leading weekday such as "Mon, 05 Feb
             // 2024 10:00:00 +0100" is dropped before parsing.
             val tmp = strDate.trim().split(",").last()
-            SimpleDateFormat("dd MMM yyyy HH:mm:ss Z").parse(tmp)
+            SimpleDateFormat("dd MMM yyyy HH:mm:ss Z", Locale.ENGLISH).parse(tmp)
         } catch (ex: Exception) {
             ex.printStackTrace()
             null
