@@ -75,13 +75,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             target_view = data.get("target_view");
         // isDigitsOnly rejects signs and letters, so "-3" or "abc" keep the value at 0. A digit
         // string longer than int can hold still makes parseInt throw.
-        if(target_view != null && TextUtils.isDigitsOnly(target_view))
+        if(!TextUtils.isEmpty(target_view) && TextUtils.isDigitsOnly(target_view))
             target_view_int = Integer.parseInt(target_view);
         if(data.containsKey("target_id"))
             target_id_str = data.get("target_id");
         // Long.parseLong throws on digit strings beyond the long range, for example 20 digits,
         // since isDigitsOnly does not check length.
-        if(target_id_str != null && TextUtils.isDigitsOnly(target_id_str))
+        if(!TextUtils.isEmpty(target_id_str) && TextUtils.isDigitsOnly(target_id_str))
             target_id = Long.parseLong(target_id_str);
         if(data.containsKey("location"))
             location = data.get("location");
@@ -89,14 +89,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             keywords = data.get("keywords");
         if(data.containsKey("section_id"))
             section_id_str = data.get("section_id");
-        if(section_id_str != null && TextUtils.isDigitsOnly(section_id_str))
+        if(!TextUtils.isEmpty(section_id_str) && TextUtils.isDigitsOnly(section_id_str))
             section_id = Long.parseLong(section_id_str);
         if(data.containsKey("section_name"))
             section_name = data.get("section_name");
 
         if(data.containsKey("order"))
             order_name = data.get("order");
-        if(order_name != null && TextUtils.isDigitsOnly(order_name))
+        if(!TextUtils.isEmpty(order_name) && TextUtils.isDigitsOnly(order_name))
             order_int = Integer.parseInt(order_name);
         // A missing, non-numeric or zero order falls back to 5, so order_int is always at least 1
         // from here on.
