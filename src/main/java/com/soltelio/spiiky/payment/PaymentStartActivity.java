@@ -85,7 +85,7 @@ public class PaymentStartActivity extends AppCompatActivity implements AMActivit
             loader.start();
         });
 
-        cartRequested = savedInstanceState != null;
+        cartRequested = false;
     }
 
     @Override
