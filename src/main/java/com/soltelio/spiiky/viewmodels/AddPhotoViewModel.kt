@@ -30,7 +30,12 @@ class AddPhotoViewModel(app: Application) : BaseWalletViewModel(app) {
     fun updatePhoto(uri: Uri, context: Context?, cardId: String, cardType: CardTypeModel) {
         // A null context, a failed openInputStream or a null result makes this return without
         // uploading and without posting any response.
-        val bytes = context?.contentResolver?.openInputStream(uri)?.use { it.readBytes() }
+        val bytes = try {
+            context?.contentResolver?.openInputStream(uri)?.use { it.readBytes() }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            null
+        }
 
         if (bytes != null)
             updatePhoto(
