@@ -8,6 +8,7 @@ import androidx.lifecycle.viewModelScope
 import com.soltelio.spiiky.bs.BSAPI
 import com.soltelio.spiiky.bs.data.GlobalSearchResult
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -38,6 +39,7 @@ class CashbackSearchViewModel(app: Application) : BaseViewModel(app) {
                     searchResult.postValue(res)
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 e.printStackTrace()
                 // Failures post an empty result flagged with error.
                 val result = GlobalSearchResult()

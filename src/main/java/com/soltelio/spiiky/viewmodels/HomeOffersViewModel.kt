@@ -118,7 +118,7 @@ class HomeOffersViewModel(app:Application):BaseViewModel(app) {
                 }
             }catch (e:Exception){
                 e.printStackTrace()
-                citiesResult.postValue(Pair(searchString,BaseDataResponse.error()))
+                if(isActive) citiesResult.postValue(Pair(searchString,BaseDataResponse.error()))
 
             }finally {
                 stopLoading()
@@ -139,7 +139,7 @@ class HomeOffersViewModel(app:Application):BaseViewModel(app) {
                 }
             }catch (e:Exception){
                 e.printStackTrace()
-                keywordsResult.postValue(Pair(searchString,BaseDataResponse.error()))
+                if(isActive) keywordsResult.postValue(Pair(searchString,BaseDataResponse.error()))
             }finally {
                 stopLoading()
             }

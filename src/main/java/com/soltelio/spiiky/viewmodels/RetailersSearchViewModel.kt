@@ -96,7 +96,7 @@ class RetailersSearchViewModel(app: Application) : BaseViewModel(app) {
 				e.printStackTrace()
 				// Each result is paired with its search string, so observers can match the result
 				// to the text that produced it.
-				citiesResult.postValue(Pair(searchString, BaseDataResponse.error()))
+				if (isActive) citiesResult.postValue(Pair(searchString, BaseDataResponse.error()))
 			} finally {
 				stopLoading()
 			}
@@ -114,7 +114,7 @@ class RetailersSearchViewModel(app: Application) : BaseViewModel(app) {
 				}
 			} catch (e: Exception) {
 				e.printStackTrace()
-				keywordsResult.postValue(Pair(searchString, BaseDataResponse.error()))
+				if (isActive) keywordsResult.postValue(Pair(searchString, BaseDataResponse.error()))
 			} finally {
 				stopLoading()
 			}
