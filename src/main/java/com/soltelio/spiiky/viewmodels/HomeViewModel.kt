@@ -75,6 +75,7 @@ class HomeViewModel(app: Application) : BaseViewModel(app) {
                 e.printStackTrace()
                 countsResult.postValue(BaseDataResponse.error())
             } finally {
+                isFetchingCounts = false
                 stopLoading()
             }
         }
