@@ -80,7 +80,8 @@ class MapViewModel(app: Application) : BaseViewModel(app) {
 
             } catch (e: Exception) {
                 e.printStackTrace()
-                _offersResult.postValue(BaseDataResponse.error())
+                if (isActive)
+                    _offersResult.postValue(BaseDataResponse.error())
             } finally {
                 stopLoading()
             }
