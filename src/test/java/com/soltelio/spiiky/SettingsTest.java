@@ -341,9 +341,32 @@ public class SettingsTest extends StubServerTestBase {
     /** A search link opened at the start (the Branch stand-in hands it over) lands in home's search as the stub parses it. */
     @Test
     public void aSearchLinkOpensHomesSearchAsTheStubParsesIt() throws Exception {
+        startFromLink("https://www.spiiky.example/offerte/torino/pizzerie");
+
+        // the person is in Milano: Torino's pizzerias come from the link as the stub parses it (urls/parse)
+        long end = System.currentTimeMillis() + 15000;
+        while (!user.texts().contains("Menu famiglia 4 pizze") && System.currentTimeMillis() < end) user.settle(200);
+        assertTrue(user.texts(), user.texts().contains("Pizza margherita e bibita"));
+        assertFalse(user.texts().contains("Sushi misto per due"));
+    }
+
+    /** The same link shared with a query string (a campaign's tag) opens the same search. */
+    @Test
+    public void aSearchLinkWithAQueryStringOpensTheSameSearch() throws Exception {
+        startFromLink("https://www.spiiky.example/offerte/torino/pizzerie?utm_source=x");
+
+        long end = System.currentTimeMillis() + 15000;
+        while (!user.texts().contains("Menu famiglia 4 pizze") && System.currentTimeMillis() < end) user.settle(200);
+        // Torino's pizzerias, not all that the words of a cut path ("pizzeri") find
+        assertTrue(user.texts(), user.texts().contains("Pizza margherita e bibita"));
+        assertFalse(user.texts(), user.texts().contains("Sushi misto per due"));
+    }
+
+    /** The person opens the app from a link (the Branch stand-in hands it over), picks Milano and passes the tutorial. */
+    private void startFromLink(String url) throws Exception {
         org.json.JSONObject link = new org.json.JSONObject();
         link.put(io.branch.referral.Defines.Jsonkey.Clicked_Branch_Link.getKey(), true);
-        link.put("$desktop_url", "https://www.spiiky.example/offerte/torino/pizzerie");
+        link.put("$desktop_url", url);
         io.branch.referral.Branch.setTestLinkData(link);
         user.open(new Intent(RuntimeEnvironment.getApplication(), com.soltelio.spiiky.Activities.SplashActivity.class));
         user.settle(10000);
@@ -351,11 +374,5 @@ public class SettingsTest extends StubServerTestBase {
         user.open(user.settle(20000));
         user.current.findViewById(R.id.btn_go).performClick();
         user.open(user.settle(20000));
-
-        // the person is in Milano: Torino's pizzerias come from the link as the stub parses it (urls/parse)
-        long end = System.currentTimeMillis() + 15000;
-        while (!user.texts().contains("Menu famiglia 4 pizze") && System.currentTimeMillis() < end) user.settle(200);
-        assertTrue(user.texts(), user.texts().contains("Pizza margherita e bibita"));
-        assertFalse(user.texts().contains("Sushi misto per due"));
     }
 }

@@ -274,7 +274,7 @@ class SplashViewModel(app: Application) : BaseViewModel(app) {
     internal fun manageOpenSearchs(link: String): Target? {
         var path = link.substring(link.indexOf("/", 9) + 1)
         if (path.lastIndexOf("?") > 0) {
-            path = path.substring(0, path.lastIndexOf("?") - 1)
+            path = path.substring(0, path.lastIndexOf("?"))
         }
         val matcher = Pattern.compile("^(offerte|shopping-card).*").matcher(path)
         if (matcher.matches()) {
@@ -291,7 +291,7 @@ class SplashViewModel(app: Application) : BaseViewModel(app) {
         // same string for the same link.
         var path = link.substring(link.indexOf("/", 9) + 1)
         if (path.lastIndexOf("?") > 0) {
-            path = path.substring(0, path.lastIndexOf("?") - 1)
+            path = path.substring(0, path.lastIndexOf("?"))
         }
         // Group 2 holds the numeric id. For "offerta/123/slug" the id is 123. Any path that does
         // not match returns 0, which callers treat as "not an offer".
@@ -332,7 +332,7 @@ class SplashViewModel(app: Application) : BaseViewModel(app) {
         val targetView = intent.getStringExtra("target_view")?.toIntOrNull() ?: 0
         val targetId = intent.getStringExtra("target_id")?.toLongOrNull() ?: 0L
         val lat = intent.getStringExtra("lat")?.toDoubleOrNull()
-        val lng = intent.getStringExtra("lat")?.toDoubleOrNull()
+        val lng = intent.getStringExtra("lng")?.toDoubleOrNull()
         // A location is built only when the "lat" extra parses as a number.
         val location = if (lat != null) TargetLocation(intent.getStringExtra("lat"), lat, lng, null) else null
 
