@@ -42,6 +42,10 @@ class WalletLocalViewModel(app: Application) : BaseViewModel(app) {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                val errorResponse: BaseDataResponse<OffersDownloaded> = BaseDataResponse.error()
+                if (isActive) {
+                    offersResult.postValue(FetchDownloadedOfferResult(offset, errorResponse, errorResponse.cnt?.items.isNullOrEmpty()))
+                }
                 singleResult.postValue(BaseDataResponse.error())
             } finally {
                 // stopLoading runs on success, failure and cancellation alike, balancing the
