@@ -53,6 +53,7 @@ import com.soltelio.spiiky.Fragments.LoyaltyDetailFragment;
 import com.soltelio.spiiky.Fragments.NoteDetailFragment;
 import com.soltelio.spiiky.api.data.AddToWalletDeepLinkRequest;
 import com.soltelio.spiiky.api.data.Target;
+import com.soltelio.spiiky.viewmodels.RetailerViewModel;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -62,13 +63,22 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -378,9 +388,46 @@ public class WalletCardsTest extends StubServerTestBase {
         follow(user.settle(500), RetailersSearchActivity.class);
         user.settle(1500);
         assertTrue(user.texts(), user.texts().contains("Libreria Centrale Via Roma"));
-        follow(tapRow("Libreria Centrale Lingotto"), RetailerActivity.class);
+        Intent store = tapRow("Libreria Centrale Lingotto");
+        assertEquals(RetailerActivity.class.getName(), store.getComponent().getClassName());
+        // its controller is kept: the person leaves the page and comes back to it below
+        ActivityController<RetailerActivity> page = Robolectric.buildActivity(RetailerActivity.class, store).setup();
+        user.current = page.get();
         String shown = user.settleUntilShown("Via Nizza 230, Torino");
         assertTrue(shown, shown.contains("Via Nizza 230, Torino"));
+
+        // below the Buoni Pay header its list shows the shop's reviews (the pharmacy's one in the seed), the last one too
+        RecyclerView reviews = user.current.findViewById(R.id.recyclerReviews);
+        waitFor(() -> reviews.getAdapter() != null);
+        assertEquals(Arrays.asList("Farmacista gentile, misurazione in pochi minuti."), reviewComments(reviews));
+
+        // the person leaves the page (home button) and comes back: it asks again for the reviews and shows them once
+        AtomicInteger answers = new AtomicInteger();
+        new ViewModelProvider(page.get()).get(RetailerViewModel.class).getReviewsResult().observeForever(r -> answers.incrementAndGet());
+        page.pause().stop();
+        user.settle(300);
+        page.restart().resume(); // restart() runs onStart too
+        waitFor(() -> answers.get() == 2);
+        assertEquals(Arrays.asList("Farmacista gentile, misurazione in pochi minuti."), reviewComments(reviews));
+    }
+
+    /** The comments of the review rows a store's list shows, top to bottom, as a person scrolling through it sees them. */
+    private static List<String> reviewComments(RecyclerView list) {
+        while (list.canScrollVertically(-1)) list.scrollBy(0, -list.getHeight());
+        Map<Integer, String> rows = new TreeMap<>();
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                TextView comment = row.findViewById(R.id.item_review_txt_offer_comment);
+                int position = list.getChildAdapterPosition(row);
+                if (comment != null && row.getVisibility() == View.VISIBLE && position != RecyclerView.NO_POSITION) {
+                    rows.put(position, comment.getText().toString());
+                }
+            }
+            if (!list.canScrollVertically(1)) return new ArrayList<>(rows.values());
+            list.scrollBy(0, list.getHeight() / 4);
+        }
     }
 
     @Test
