@@ -120,8 +120,8 @@ public class OffersGroup implements Serializable {
                     offersGroup.next_items_fetch_url = jsonobject.optString("next_items_fetch_url");
 
 
-                } catch (JSONException jsonabobicazz) {
-                    jsonabobicazz.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
 
                 return offersGroup;
@@ -173,7 +173,7 @@ public class OffersGroup implements Serializable {
 
             }
 
-        } catch (JSONException jsoncazz) { jsoncazz.printStackTrace(); }
+        } catch (JSONException e) { e.printStackTrace(); }
 
         return offersGroup;
 
