@@ -189,12 +189,12 @@ public class Frag_user_company_offers extends Fragment implements AMActivityUtil
                 // from code or the page is in the background.
                 if (elems != null && fromUser && visible)
                 {
-                    int visibleItemCount = manager.findLastVisibleItemPosition();
+                    int lastVisiblePosition = manager.findLastVisibleItemPosition();
                     LinearLayoutManager layout = (LinearLayoutManager) recyclerView.getLayoutManager();
                     int firstVisibleItem = layout.findFirstVisibleItemPosition();
 
                     // se incarca mai multe oferte cand ultimele 2 devin vizibile
-                    boolean aboveEnd = visibleItemCount >= elems.size() - 2;
+                    boolean aboveEnd = lastVisiblePosition >= elems.size() - 2;
                     // loadingMore prevents a second request while one is in flight; noMoreLoading
                     // stops paging after a short page.
                     if (!noMoreLoading && aboveEnd && !loadingMore)

@@ -184,12 +184,12 @@ public class Frag_user_company_reviews extends Fragment implements AMActivityUti
                 // from code or the page is in the background.
                 if (review != null && fromUser && visible)
                 {
-                    int visibleItemCount = manager.findLastVisibleItemPosition();
+                    int lastVisiblePosition = manager.findLastVisibleItemPosition();
                     LinearLayoutManager layout = (LinearLayoutManager) recyclerView.getLayoutManager();
                     int firstVisibleItem = layout.findFirstVisibleItemPosition();
 
                     // se incarca mai multe reviews cand ultimele 2 devin vizibile
-                    boolean aboveEnd = visibleItemCount >= review.getReviews().size() - 2;
+                    boolean aboveEnd = lastVisiblePosition >= review.getReviews().size() - 2;
                     // loadingMore prevents overlapping requests; noMoreLoading stops paging after
                     // a short page.
                     if (!noMoreLoading && aboveEnd && !loadingMore)

@@ -100,16 +100,16 @@ public class Frag_user_offers extends Fragment implements AMActivityUtils.ApiRes
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (elems != null && fromUser && visible) {
 
-                    // Holds the last visible position even though it is named as a count.
-                    int totalItemCount = manager.findLastVisibleItemPosition();
+                    // Holds the last visible position.
+                    int lastVisiblePosition = manager.findLastVisibleItemPosition();
 
                     // Holds the first visible position; while it is 0 the header follows the
                     // scroll, otherwise it is hidden completely.
-                    int visibleItemCount = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+                    int firstVisiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
 
                     // The next page is requested once the last visible position reaches the final
                     // two items, e.g. position 8 of 10 items.
-                    boolean loadMore = totalItemCount >= elems.size() - 2;
+                    boolean loadMore = lastVisiblePosition >= elems.size() - 2;
 
                     if (!noMoreLoading && loadMore && !loadingMore) {
                         // Set before the request starts so further scroll events cannot queue a
@@ -119,7 +119,7 @@ public class Frag_user_offers extends Fragment implements AMActivityUtils.ApiRes
                         new Task_getUserDownloadedOffers(getActivity(), id, skip, take).execute();
                     }
 
-                    if (visibleItemCount < 1){
+                    if (firstVisiblePosition < 1){
                         if (dy > 0){
                             fragment.hideLayoutBy(dy);
                         }

@@ -90,12 +90,12 @@ public class Frag_user_offers_following extends Fragment implements AMActivityUt
 
 
                         //MIRAR SI HAY QUE CARGAR MAS ITEMS
-                        int visibleItemCount = manager.findLastVisibleItemPosition();
+                        int lastVisiblePosition = manager.findLastVisibleItemPosition();
                         LinearLayoutManager manager = (LinearLayoutManager)recyclerView.getLayoutManager();
                         int firstVisibleItem = manager.findFirstVisibleItemPosition();
                         // The next page is requested once the last visible position is within two
                         // items of the end, so loading starts before the user hits the bottom.
-                        boolean endReached = (visibleItemCount >= elems.size()-2);
+                        boolean endReached = (lastVisiblePosition >= elems.size()-2);
 
                         // loadingMore blocks a second request while one is in flight;
                         // noMoreLoading stops requests for good once a short or empty page has
