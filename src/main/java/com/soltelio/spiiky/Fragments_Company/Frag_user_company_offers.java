@@ -290,7 +290,7 @@ public class Frag_user_company_offers extends Fragment implements AMActivityUtil
 
             // The top padding clears both the navigation layout and the toolbar.
             int topSpace = maxTop + C_F.getToolbarHeight(getActivity());
-            rview.setPadding(0, topSpace, 0, setFooterDimen());
+            rview.setPadding(0, topSpace, 0, footerPadding());
 
             adapter = new Item_outer_offers_adapter(getActivity(), this, elems, true);
             rview.setAdapter(adapter);
@@ -330,7 +330,7 @@ public class Frag_user_company_offers extends Fragment implements AMActivityUtil
      *
      * @return Paddingul in pixeli.
      */
-    public int setFooterDimen()
+    public int footerPadding()
     {
 
         int padding = getResources().getDimensionPixelOffset(R.dimen.padding_large);

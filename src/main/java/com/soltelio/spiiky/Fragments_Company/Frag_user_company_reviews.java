@@ -264,7 +264,7 @@ public class Frag_user_company_reviews extends Fragment implements AMActivityUti
         if (review != null)
         {
             int topSpace = maxTop + C_F.getToolbarHeight(getActivity());
-            rview.setPadding(0, topSpace, 0, setFooterDimen());
+            rview.setPadding(0, topSpace, 0, footerPadding());
 
             adapter = new Item_management_reviews_adapter(getActivity(), review, false);
             rview.setAdapter(adapter);
@@ -303,7 +303,7 @@ public class Frag_user_company_reviews extends Fragment implements AMActivityUti
      *
      * @return Paddingul in pixeli.
      */
-    public int setFooterDimen()
+    public int footerPadding()
     {
 
         int elemsCount = review != null ? review.getReviews().size() : 0;

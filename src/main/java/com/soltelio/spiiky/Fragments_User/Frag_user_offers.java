@@ -195,7 +195,7 @@ public class Frag_user_offers extends Fragment implements AMActivityUtils.ApiRes
             // The top padding leaves room for the parent header and the toolbar above the first
             // item.
             int topPadding = maxTop + C_F.getToolbarHeight(getActivity());
-            rview.setPadding(0, topPadding, 0, setFooterDimen());
+            rview.setPadding(0, topPadding, 0, footerPadding());
             adapter = new Item_outer_offers_adapter(getActivity(), fragment, elems, false);
             rview.setAdapter(adapter);
             loader.stop();
@@ -217,7 +217,7 @@ public class Frag_user_offers extends Fragment implements AMActivityUtils.ApiRes
         }
     }
 
-    public int setFooterDimen(){
+    public int footerPadding(){
         int defaultSize = getResources().getDimensionPixelOffset(R.dimen.padding_large);
         int numOffers = elems != null ? elems.size() : 0;
         // Estimates the content height as per-offer height times count; for example 3 offers with

@@ -185,7 +185,7 @@ public class Frag_user_offers_following extends Fragment implements AMActivityUt
         if(elems!=null) {
             //SCROLL
             int padding = maxTop + C_F.getToolbarHeight(getActivity());
-            rview.setPadding(0, padding, 0, setFooterDimen());
+            rview.setPadding(0, padding, 0, footerPadding());
 
             //LOAD ADAPTER
             adapter = new Item_outer_offers_adapter(getActivity(), this, elems, false);
@@ -209,7 +209,7 @@ public class Frag_user_offers_following extends Fragment implements AMActivityUt
         }
     }
 
-    public int setFooterDimen(){
+    public int footerPadding(){
         int padding = getResources().getDimensionPixelOffset(R.dimen.padding_large);
         int elemsSize = (elems!=null) ? elems.size() : 0;
         double msn = C_F.getScreenWidth(getActivity()) / 2.3;
