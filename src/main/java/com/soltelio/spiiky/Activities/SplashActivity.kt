@@ -101,21 +101,21 @@ class SplashActivity : BaseBindingActivity<ActivitySplashBinding>() {
         Log.d("SPLASH", "fetch UserProfile")
         val permissions = getLocationPermissions()
 
-        // Both branches lead to handleNext14AndLocation, so the permission check does not change
+        // Both branches lead to resolveLocationAndContinue, so the permission check does not change
         // the flow here; the runtime request happens in resolveUserLocation.
         if (permissions.any {
                 ContextCompat.checkSelfPermission(this, it) ==
                         PackageManager.PERMISSION_GRANTED
             }) {
-            handleNext14AndLocation()
+            resolveLocationAndContinue()
         } else {
             val cityToRemember =
                 C_F_Spiiky.getApp(this).cityToRemember
-                handleNext14AndLocation()
+                resolveLocationAndContinue()
         }
     }
 
-    private fun handleNext14AndLocation() {
+    private fun resolveLocationAndContinue() {
         resolveUserLocation()
     }
 
