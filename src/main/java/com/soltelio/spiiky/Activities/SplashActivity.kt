@@ -109,9 +109,7 @@ class SplashActivity : BaseBindingActivity<ActivitySplashBinding>() {
             }) {
             resolveLocationAndContinue()
         } else {
-            val cityToRemember =
-                C_F_Spiiky.getApp(this).cityToRemember
-                resolveLocationAndContinue()
+            resolveLocationAndContinue()
         }
     }
 
