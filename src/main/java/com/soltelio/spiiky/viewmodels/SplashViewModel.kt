@@ -247,16 +247,16 @@ class SplashViewModel(app: Application) : BaseViewModel(app) {
                             }
 
                             if (urlIntent.isNotEmpty()) {
-                                val alt = manageOpenOffer(urlIntent)
+                                val offerId = manageOpenOffer(urlIntent)
                                 // Offer links are checked first. Only when no positive id is found
                                 // is the link tried as a search page, and anything else falls back
                                 // to opening the raw URI.
-                                if (alt > 0) {
-                                    cont.resume(BaseDataResponse.ok(InitResult(Target(target_view = 24, target_id = alt))))
+                                if (offerId > 0) {
+                                    cont.resume(BaseDataResponse.ok(InitResult(Target(target_view = 24, target_id = offerId))))
                                     return
                                 }
-                                val alts = manageOpenSearchs(urlIntent)
-                                cont.resume(BaseDataResponse.ok(InitResult(alts ?: Target(url = urlIntent))))
+                                val searchTarget = manageOpenSearchs(urlIntent)
+                                cont.resume(BaseDataResponse.ok(InitResult(searchTarget ?: Target(url = urlIntent))))
                                 return
                             }
 
