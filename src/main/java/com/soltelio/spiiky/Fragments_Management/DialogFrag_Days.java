@@ -779,18 +779,18 @@ public class DialogFrag_Days extends DialogFragment implements View.OnClickListe
     }
 
     /**
-     * isDebut picks the "from" prefix for opening times and the "to" prefix for closing times. A
+     * isOpeningTime picks the "from" prefix for opening times and the "to" prefix for closing times. A
      * null time is shown as "--:--" so unset slots stay visible.
      */
-    public void setTimeOnText(TextView txt, String text, boolean isDebut){
+    public void setTimeOnText(TextView txt, String text, boolean isOpeningTime){
         if(text != null){
-            if(isDebut){
+            if(isOpeningTime){
                 txt.setText(getString(R.string.from) + " " + text);
             }else{
                 txt.setText(getString(R.string.to) + " " + text);
             }
         }else{
-            if(isDebut){
+            if(isOpeningTime){
                 txt.setText(getString(R.string.from) + " --:--");
             }else{
                 txt.setText(getString(R.string.to) + " --:--");
