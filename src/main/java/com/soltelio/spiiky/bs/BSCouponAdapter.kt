@@ -22,7 +22,7 @@ class BSCouponAdapter(context: Context, private val list: List<BSCoupon>?) :
     private val count = list?.size ?: 0
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BSCouponViewHolder =
-            BSCouponViewHolder.new(parent)
+            BSCouponViewHolder.newInstance(parent)
 
     override fun getItemCount() = count
 

@@ -12,7 +12,7 @@ import java.text.SimpleDateFormat
 class BSCouponViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
     companion object {
-        fun new(parent: ViewGroup) = BSCouponViewHolder(
+        fun newInstance(parent: ViewGroup) = BSCouponViewHolder(
                 LayoutInflater.from(parent.context)
                         .inflate(R.layout.item_bs_coupon, parent, false)
         )

@@ -12,7 +12,7 @@ class CashbackAdapter(
         if (i in 0 until count) group.list[i] else null
 
     override fun onCreateViewHolder(parent: ViewGroup, i: Int) =
-        CashbackVH.new_(parent)
+        CashbackVH.newInstance(parent)
 
     override fun onBindViewHolder(vh: CashbackVH, i: Int) {
         super.onBindViewHolder(vh, i)

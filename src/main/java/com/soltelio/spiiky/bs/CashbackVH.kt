@@ -86,7 +86,7 @@ class CashbackVH(view: View): RecyclerView.ViewHolder(view) {
     }
 
     companion object {
-        fun new_(parent: ViewGroup): CashbackVH {
+        fun newInstance(parent: ViewGroup): CashbackVH {
             return CashbackVH(LayoutInflater.from(parent.context).inflate(R.layout.new_item_cashback, parent, false))
         }
     }
