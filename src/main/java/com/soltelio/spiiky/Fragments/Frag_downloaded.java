@@ -88,11 +88,11 @@ public class Frag_downloaded extends Fragment implements View.OnClickListener {
                 final int width = layout_offers.getWidth();
                 // The underline is half a tab wide and centred. For a 400 px tab it is 200 px,
                 // starting at the tab's X plus 100.
-                final int texteasewidth = layout_offers.getWidth() / 2;
+                final int underlineWidth = layout_offers.getWidth() / 2;
 
-                line.getLayoutParams().width = texteasewidth;
-                x0= layout_offers.getX() + (width-texteasewidth)/2;
-                x1= layout_products.getX() + (width-texteasewidth)/2;
+                line.getLayoutParams().width = underlineWidth;
+                x0= layout_offers.getX() + (width-underlineWidth)/2;
+                x1= layout_products.getX() + (width-underlineWidth)/2;
 
                 line.setX(x0);
                 tablayout.requestLayout();
