@@ -1412,8 +1412,8 @@ class OfferDetailActivity : BaseActivity(),
 
 
             holderReview.layout.setOnClickListener {
-                review.offer?.let { offerx ->
-                    showReviews(offerx.id, offerx.isFidelity)
+                review.offer?.let { reviewedOffer ->
+                    showReviews(reviewedOffer.id, reviewedOffer.isFidelity)
                 }
             }
         }

@@ -469,12 +469,12 @@ public class Frag_user_company extends Fragment implements AMActivityUtils.ApiRe
     public void setFragmentUI() {
 
         int topLayoutHeight = layout_top.getHeight();
-        int pmh = getResources().getDimensionPixelOffset(R.dimen.padding_small);
+        int smallPadding = getResources().getDimensionPixelOffset(R.dimen.padding_small);
         int actiBarSize = C_F.getActionBarSize(getActivity());
         // Scroll offset that lines a page up under the current header. With max 1080, action bar
         // 168, small padding 16 and a header currently 700 tall, it is 1080 + 168 + 16 - 700 =
         // 564.
-        int toScrollTo = topMaxHeight + actiBarSize + pmh - topLayoutHeight;
+        int toScrollTo = topMaxHeight + actiBarSize + smallPadding - topLayoutHeight;
 
         clearAll();
 

@@ -212,13 +212,13 @@ public class Frag_user_offers_following extends Fragment implements AMActivityUt
     public int footerPadding(){
         int padding = getResources().getDimensionPixelOffset(R.dimen.padding_large);
         int elemsSize = (elems!=null) ? elems.size() : 0;
-        double msn = C_F.getScreenWidth(getActivity()) / 2.3;
+        double rowContentHeight = C_F.getScreenWidth(getActivity()) / 2.3;
 
         // Footer padding fills whatever screen height the rows leave free, with each row taken as
         // screen width / 2.3 plus two paddings. On a 1080x1920 screen with padding 32, maxTop 0
         // and 3 items, rows take about (469.6+64)*3 = 1600, leaving 320. The result is never below
         // one padding.
-        return Math.max(padding, C_F.getScreenHeight(getActivity()) - (int)((msn + (padding * 2)) * elemsSize + maxTop));
+        return Math.max(padding, C_F.getScreenHeight(getActivity()) - (int)((rowContentHeight + (padding * 2)) * elemsSize + maxTop));
     }
 
     public void setVisible(boolean visible){

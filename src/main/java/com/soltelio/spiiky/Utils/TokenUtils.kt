@@ -28,9 +28,9 @@ object TokenUtils {
         val osString = AMCONF.OS.toString()
         // Trimming and lowercasing the email makes case or surrounding spaces produce the same
         // token for one account.
-        val clearEmailOrder = email.trim().lowercase(Locale.ROOT)
+        val normalizedEmail = email.trim().lowercase(Locale.ROOT)
         // MD5 of the reversed "os|seed|email|deviceId" string
-        val letters = arrayOf(osString, secureTokenSeed, clearEmailOrder, deviceId)
+        val letters = arrayOf(osString, secureTokenSeed, normalizedEmail, deviceId)
         val token = TextUtils.join("|", letters).reversed()
         val tokenHashed = token.md5()
 
