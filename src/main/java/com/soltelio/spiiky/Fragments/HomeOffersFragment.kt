@@ -19,7 +19,7 @@ import com.soltelio.spiiky.Controllers.OfferItemV4Adapter
 import com.soltelio.spiiky.Controllers.OffersGroupViewHolder
 import com.soltelio.spiiky.Controllers.OffersGroupedAdapter
 import com.soltelio.spiiky.Controllers.OffersPageListener
-import com.soltelio.spiiky.Controllers.SafeGridLayoutManger
+import com.soltelio.spiiky.Controllers.SafeGridLayoutManager
 import com.soltelio.spiiky.Controllers.SafeLinearLayoutManager
 import com.soltelio.spiiky.Data.ItemsGrouped
 import com.soltelio.spiiky.Data.ItemsPlain
@@ -210,7 +210,7 @@ open class HomeOffersFragment :
         itemsPlain ?: return
         val recycler = binding?.recycler ?: return
         // Two columns.
-        recycler.layoutManager = SafeGridLayoutManger(requireContext(), 2)
+        recycler.layoutManager = SafeGridLayoutManager(requireContext(), 2)
         recycler.adapter = OfferItemV4Adapter(itemsPlain, true)
         recycler.clearOnScrollListeners()
         val fetchNextUrl = itemsPlain.next_items_fetch_url

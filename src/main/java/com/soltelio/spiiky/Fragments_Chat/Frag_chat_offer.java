@@ -27,7 +27,7 @@ import com.soltelio.spiiky.CC.APIManager.AMErrors;
 import com.soltelio.spiiky.CC.C_F_Spiiky;
 import com.soltelio.spiiky.CC.C_F_Tracking;
 import com.soltelio.spiiky.CC.MaterialProgressDialog;
-import com.soltelio.spiiky.CC.SmoothScrollLayourManager;
+import com.soltelio.spiiky.CC.SmoothScrollLayoutManager;
 import com.soltelio.spiiky.Controllers.Item_offer_messages_adapter;
 import com.soltelio.spiiky.Data.Conversation;
 import com.soltelio.spiiky.Data.List_Offer;
@@ -54,7 +54,7 @@ public class Frag_chat_offer extends Fragment implements View.OnClickListener,
     private EditText edt_message;
     private ImageView img_msg;
     private RecyclerView rView;
-    private com.soltelio.spiiky.CC.SmoothScrollLayourManager manager;
+    private com.soltelio.spiiky.CC.SmoothScrollLayoutManager manager;
     private ViewGroup layout_insert_message;
     private Item_offer_messages_adapter adapter;
     private com.soltelio.spiiky.CC.SpiikyRotateLoading loader_msg;
@@ -129,7 +129,7 @@ public class Frag_chat_offer extends Fragment implements View.OnClickListener,
         loader_msg = (com.soltelio.spiiky.CC.SpiikyRotateLoading) v.findViewById(R.id.act_chat_offer_loader_send) ;
         layout_insert_message = (ViewGroup) v.findViewById(R.id.act_chat_offer_layout_writer);
         /* CREATE RECYCLER VIEW MANAGER AND SET SMOOTH SCROLLER */
-        manager = new SmoothScrollLayourManager(getActivity());
+        manager = new SmoothScrollLayoutManager(getActivity());
         rView.setLayoutManager(manager);
         // This tells RecyclerView that adapter changes do not resize the list itself, so it can
         // skip a relayout of its parent.

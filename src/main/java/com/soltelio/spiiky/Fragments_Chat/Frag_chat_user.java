@@ -24,7 +24,7 @@ import com.soltelio.spiiky.CC.APIManager.AMActivityUtils;
 import com.soltelio.spiiky.CC.APIManager.AMErrors;
 import com.soltelio.spiiky.CC.C_F_Tracking;
 import com.soltelio.spiiky.CC.MaterialProgressDialog;
-import com.soltelio.spiiky.CC.SmoothScrollLayourManager;
+import com.soltelio.spiiky.CC.SmoothScrollLayoutManager;
 import com.soltelio.spiiky.Controllers.Item_messages_adapter;
 import com.soltelio.spiiky.Data.Conversation;
 import com.soltelio.spiiky.Data.Message;
@@ -50,7 +50,7 @@ public class Frag_chat_user extends Fragment implements View.OnClickListener,
     private EditText edt_message;
     private ImageView img_msg;
     private RecyclerView rView;
-    private com.soltelio.spiiky.CC.SmoothScrollLayourManager manager;
+    private com.soltelio.spiiky.CC.SmoothScrollLayoutManager manager;
     private ViewGroup layout_insert_message;
     private Item_messages_adapter adapter;
     private com.soltelio.spiiky.CC.SpiikyRotateLoading msg_loader;
@@ -115,7 +115,7 @@ public class Frag_chat_user extends Fragment implements View.OnClickListener,
         layout_insert_message = (ViewGroup) v.findViewById(R.id.act_chat_user_layout_writer);
 
         /* CREATE RECYCLER VIEW MANAGER AND SET SMOOTH SCROLLER */
-        manager = new SmoothScrollLayourManager(getActivity());
+        manager = new SmoothScrollLayoutManager(getActivity());
         rView.setLayoutManager(manager);
         rView.setHasFixedSize(true);
 

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * Grid counterpart of SafeLinearLayoutManager: a failing layout pass is logged instead of crashing.
  */
-class SafeGridLayoutManger(context: Context, spanCount: Int) :
+class SafeGridLayoutManager(context: Context, spanCount: Int) :
     GridLayoutManager(context, spanCount) {
 
     override fun onLayoutChildren(recycler: RecyclerView.Recycler?, state: RecyclerView.State?) {

@@ -11,11 +11,11 @@ import androidx.recyclerview.widget.RecyclerView;
  * Vertical LinearLayoutManager whose smoothScrollToPosition scrolls at an even, slower speed and
  * accepts a position past the end (it stops at the last item).
  */
-public class SmoothScrollLayourManager extends LinearLayoutManager {
+public class SmoothScrollLayoutManager extends LinearLayoutManager {
 
     private static final float MILLISECONDS_PER_INCH = 100f;
 
-    public SmoothScrollLayourManager(Context context) {
+    public SmoothScrollLayoutManager(Context context) {
         super(context);
     }
 
