@@ -198,7 +198,7 @@ public class Frag_user_company_infos extends Fragment
     public void updateUI()
     {
 
-        //Initializeaza adapter-ul si il adauga la Reyc:erView
+        //Initializeaza adapter-ul si il adauga la RecyclerView
         Item_company_infos_adapter adapter = new Item_company_infos_adapter(this, getActivity(), company);
         // A new adapter is installed on every call, so the list rebinds from scratch; scrollTo
         // relies on this before it repositions.

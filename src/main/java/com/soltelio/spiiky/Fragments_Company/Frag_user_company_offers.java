@@ -325,7 +325,7 @@ public class Frag_user_company_offers extends Fragment implements AMActivityUtil
     }
 
     /**
-     * Initilaizeaza padding-ul elementului ViewRecycler
+     * Initilaizeaza padding-ul elementului RecyclerView
      * al fragmentului
      *
      * @return Paddingul in pixeli.

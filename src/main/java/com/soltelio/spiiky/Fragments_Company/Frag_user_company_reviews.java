@@ -298,7 +298,7 @@ public class Frag_user_company_reviews extends Fragment implements AMActivityUti
     }
 
     /**
-     * Initilaizeaza padding-ul elementului ViewRecycler
+     * Initilaizeaza padding-ul elementului RecyclerView
      * al fragmentului
      *
      * @return Paddingul in pixeli.
