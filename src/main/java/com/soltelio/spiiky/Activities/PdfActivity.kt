@@ -177,14 +177,14 @@ class PdfActivity : BaseActivity() {
         }
     }
 
-    private fun saveLocalFile(bytes: ByteArray?, mamiType: String?, fileName: String?): Boolean {
+    private fun saveLocalFile(bytes: ByteArray?, mimeType: String?, fileName: String?): Boolean {
         try {
             // If no name is given, the extension comes from the response MIME type, defaulting to
             // application/pdf. For example, id "7" becomes "7.pdf".
             var file = fileName
             if (file == null) {
                 val extension = MimeTypeMap.getSingleton()
-                    .getExtensionFromMimeType(mamiType ?: "application/pdf")
+                    .getExtensionFromMimeType(mimeType ?: "application/pdf")
                 file = "$id.$extension"
             }
             // MODE_PRIVATE replaces any earlier file with the same name, so downloading again

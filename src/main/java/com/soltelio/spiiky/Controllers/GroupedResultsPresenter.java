@@ -298,9 +298,9 @@ public class GroupedResultsPresenter extends ResultsPresenter<OffersGroup> {
                         nextPageFiltersMap.append(offersGroup.section_id, nextPageFilters);
                     }
 
-                    final WrapContentLinearLayoutManager linearLaoutOffers = new WrapContentLinearLayoutManager(frag_offers.getContext());
-                    linearLaoutOffers.setOrientation(LinearLayoutManager.HORIZONTAL);
-                    holder.recyclerOffers.setLayoutManager(linearLaoutOffers);
+                    final WrapContentLinearLayoutManager linearLayoutOffers = new WrapContentLinearLayoutManager(frag_offers.getContext());
+                    linearLayoutOffers.setOrientation(LinearLayoutManager.HORIZONTAL);
+                    holder.recyclerOffers.setLayoutManager(linearLayoutOffers);
                     final Item_offers_adapter item_offers_adapter = new Item_offers_adapter(activity,frag_offers,offersGroup.offers,1111);
                     adaptersMap.append(offersGroup.section_id,item_offers_adapter);
                     holder.recyclerOffers.setAdapter(item_offers_adapter);
@@ -324,7 +324,7 @@ public class GroupedResultsPresenter extends ResultsPresenter<OffersGroup> {
                                 return;
 
                             int lastVisibleItemPosition =
-                                    linearLaoutOffers.findLastVisibleItemPosition();
+                                    linearLayoutOffers.findLastVisibleItemPosition();
 
                             // Asks for the next page once the last visible offer is within the
                             // final two. For example, with 20 offers, position 18 or 19 triggers

@@ -102,9 +102,9 @@ class AddPhotoFragment : BottomSheetDialogFragment(),
         }
     }
 
-    fun show(supporFragmentManager: FragmentManager)
+    fun show(supportFragmentManager: FragmentManager)
     {
-        show(supporFragmentManager, "AddPhoto")
+        show(supportFragmentManager, "AddPhoto")
     }
 
     companion object {
@@ -445,6 +445,6 @@ class AddPhotoFragment : BottomSheetDialogFragment(),
  * Both cards are nullable and passed through unchanged, so either, both or neither may be null
  * here.
  */
-fun showAddPhotoFragment (supporFragmentManager: FragmentManager, giftCard : GiftCard?, loyaltyCard : LoyaltyCard?, isSelectExistingPhoto : Boolean){
-    AddPhotoFragment.newInstance(giftCard, loyaltyCard, isSelectExistingPhoto).show(supporFragmentManager)
+fun showAddPhotoFragment (supportFragmentManager: FragmentManager, giftCard : GiftCard?, loyaltyCard : LoyaltyCard?, isSelectExistingPhoto : Boolean){
+    AddPhotoFragment.newInstance(giftCard, loyaltyCard, isSelectExistingPhoto).show(supportFragmentManager)
 }

@@ -201,13 +201,13 @@ public class Frag_management_offer_visuals extends Fragment implements View.OnCl
     public void onClick(View v) {
 
         if(v.getId() ==  layout_from.getId()) {
-            Calendar actualCalenday = Calendar.getInstance();
+            Calendar actualCalendar = Calendar.getInstance();
             // The -1 check is a guard; the fields are always set in onCreateView, so the picker
             // normally opens on the current "from".
-            if (from != -1) actualCalenday.setTimeInMillis(from);
-            int Month = actualCalenday.get(Calendar.MONTH);
-            int Day   = actualCalenday.get(Calendar.DAY_OF_MONTH);
-            int Year = actualCalenday.get(Calendar.YEAR);
+            if (from != -1) actualCalendar.setTimeInMillis(from);
+            int Month = actualCalendar.get(Calendar.MONTH);
+            int Day   = actualCalendar.get(Calendar.DAY_OF_MONTH);
+            int Year = actualCalendar.get(Calendar.YEAR);
             DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
                 public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                     // Starts from the current time and replaces only year, month and day, so the
@@ -238,11 +238,11 @@ public class Frag_management_offer_visuals extends Fragment implements View.OnCl
         }
 
         if(v.getId() ==  layout_to.getId()) {
-            Calendar actualCalenday = Calendar.getInstance();
-            if (to != -1) actualCalenday.setTimeInMillis(to);
-            int Month = actualCalenday.get(Calendar.MONTH);
-            int Day   = actualCalenday.get(Calendar.DAY_OF_MONTH);
-            int Year = actualCalenday.get(Calendar.YEAR);
+            Calendar actualCalendar = Calendar.getInstance();
+            if (to != -1) actualCalendar.setTimeInMillis(to);
+            int Month = actualCalendar.get(Calendar.MONTH);
+            int Day   = actualCalendar.get(Calendar.DAY_OF_MONTH);
+            int Year = actualCalendar.get(Calendar.YEAR);
             DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
                 public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                     Calendar temp = Calendar.getInstance();
