@@ -36,7 +36,7 @@ class HomeActivity : BaseBindingActivity<ActivityHomeBinding>(), TabTargetHandle
         private const val STATE_SUB_TAB = "home_sub_tab"
 
         /** Target view of a card to import into the wallet, built from a link by the splash. */
-        private const val TARGET_IMPORT_CARD = 999999
+        internal const val TARGET_IMPORT_CARD = 999999
 
         fun intent(ctx: Context, targetSection: Target): Intent {
             val intent = Intent(ctx, HomeActivity::class.java)

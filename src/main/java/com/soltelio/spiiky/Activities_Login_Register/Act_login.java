@@ -46,7 +46,7 @@ public class Act_login extends AppCompatActivity implements View.OnClickListener
 
     private static final int REQUEST_CODE_GOOGLE_ACCOUNT = 9101;
     /** Used by Task_getGoogleAccessToken when the user must grant consent first. */
-    private static final int REQUEST_CODE_GOOGLE_CONSENT = 9100;
+    public static final int REQUEST_CODE_GOOGLE_CONSENT = 9100;
 
     private EditText edt_email, edt_password;
     private Button btn_login, btn_google, btn_facebook, btn_register_private, btn_register_company;

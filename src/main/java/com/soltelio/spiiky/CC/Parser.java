@@ -1357,7 +1357,7 @@ public class Parser {
             if (C_F.isJSONOk(jsonObject, "extendable"))
                 extendable = jsonObject.getBoolean("extendable");
 
-            int extend_status = 0;
+            int extend_status = Coupon.EXTEND_STATUS_UNKNOWN;
             if (C_F.isJSONOk(jsonObject, "extend_status"))
                 extend_status = jsonObject.getInt("extend_status");
 

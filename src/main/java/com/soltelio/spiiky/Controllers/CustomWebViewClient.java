@@ -14,6 +14,7 @@ import android.webkit.WebViewClient;
 
 import androidx.annotation.Nullable;
 
+import com.soltelio.spiiky.CC.APIManager.AMCONF;
 import com.soltelio.spiiky.CC.C_F;
 import com.soltelio.spiiky.CC.SpiikyRotateLoading;
 
@@ -80,7 +81,7 @@ public class CustomWebViewClient extends WebViewClient {
     public static void addHeaders(Context context, Map<String,String> headers) {
         headers.put("X-Spiiky-Device-id",
                 Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
-        headers.put("X-Spiiky-Source","2");
+        headers.put("X-Spiiky-Source",AMCONF.OS);
         headers.put("X-Spiiky-AppVersion", Integer.toString(167));
         headers.put("X-Spiiky-Language","1");
         boolean logged = C_F.hasLoggedIn(context);

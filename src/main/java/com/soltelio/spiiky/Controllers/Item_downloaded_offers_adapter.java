@@ -364,7 +364,7 @@ public class Item_downloaded_offers_adapter extends RecyclerView.Adapter<Recycle
             }
             // An extend status of 1 replaces the usable-until date with the pending-extension
             // text, whether or not an expiry date exists.
-            if (item.getCoupon().getExtend_status() != 1) {
+            if (item.getCoupon().getExtend_status() != Coupon.EXTEND_STATUS_IN_ATTESA) {
                 // The clock icon is hidden here as well as above so a blank expiry date never
                 // leaves it visible next to empty text.
                 if (hide_expire_date) {

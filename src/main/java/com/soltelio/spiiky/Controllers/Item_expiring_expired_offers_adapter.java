@@ -22,6 +22,7 @@ import com.soltelio.spiiky.CC.C_F_Spiiky;
 import com.soltelio.spiiky.CC.C_F_Tracking;
 import com.soltelio.spiiky.CC.DialogNoCodeNoUse;
 import com.soltelio.spiiky.CC.MaterialProgressDialog;
+import com.soltelio.spiiky.Data.Coupon;
 import com.soltelio.spiiky.Data.List_Offer;
 import com.soltelio.spiiky.R;
 import com.soltelio.spiiky.Tasks_Coupon.Task_getCoupon;
@@ -304,7 +305,7 @@ public class Item_expiring_expired_offers_adapter extends RecyclerView.Adapter<R
             }
 
             //USABLE UNTIL
-            if(item.getCoupon().getExtend_status()!=1){
+            if(item.getCoupon().getExtend_status()!=Coupon.EXTEND_STATUS_IN_ATTESA){
                 viewHolder.txt_usable_until.setText(String.format(activity.getString(R.string.usable_until_f),C_F_Spiiky.getDateFormatted(item.getCoupon().getExpire_date())));
             }else{
                 //Extension still pending

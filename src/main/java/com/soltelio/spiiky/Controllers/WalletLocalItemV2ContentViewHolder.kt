@@ -166,7 +166,7 @@ class WalletLocalItemV2ContentViewHolder private constructor(
             // An extend_status of 1 means an extension is pending. That text wins over the expiry
             // date and is set even when there is no date, but the row stays hidden unless
             // bindCouponExpiration returned true.
-            if (coupon.extend_status == 1) {// extend pending
+            if (coupon.extend_status == Coupon.EXTEND_STATUS_IN_ATTESA) {// extend pending
                 content.textUsableUntil.text = ctx.getString(R.string.extend_pending)
             } else if (it) {
                 content.textUsableUntil.text = ctx.getString(

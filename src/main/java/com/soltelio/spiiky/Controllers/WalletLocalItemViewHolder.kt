@@ -156,7 +156,7 @@ internal class WalletLocalItemViewHolder private constructor(
             // A pending extension takes priority over the expiry text, but bindCouponExpiration
             // has already run, so the days-left label and clock icon still reflect the current
             // expiry date.
-            coupon.extend_status == 1 -> {
+            coupon.extend_status == Coupon.EXTEND_STATUS_IN_ATTESA -> {
                 binding.itemOfferDownloadedNotUsedTxtUsableUntil.text =
                     context.getString(R.string.extend_pending)
             }

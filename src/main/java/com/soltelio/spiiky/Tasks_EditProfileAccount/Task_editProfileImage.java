@@ -48,7 +48,7 @@ public class Task_editProfileImage {
                     .load("POST", AMCONF.endpoint+"edit/profile/image")
                     .setHeader("Authorization", "Bearer "+C_F.getAccessToken(context))
                     .setHeader("X-Spiiky-Device-id", Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID))
-                    .setHeader("X-Spiiky-Source","2")
+                    .setHeader("X-Spiiky-Source",AMCONF.OS)
                     .setHeader("X-Spiiky-Language",user_language)
                     .setMultipartFile("content","image/jpeg",new File(uri.getPath()))
                     .asJsonObject()

@@ -12,6 +12,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.google.android.gms.auth.GoogleAuthException;
 import com.google.android.gms.auth.GoogleAuthUtil;
 import com.google.android.gms.auth.UserRecoverableAuthException;
+import com.soltelio.spiiky.Activities_Login_Register.Act_login;
 
 import java.io.IOException;
 
@@ -57,7 +58,7 @@ public class Task_getGoogleAccessToken extends AsyncTask<Void, Void, Void>
          // broadcast that follows is sent without a result extra.
          dontSend = true;
          Log.e("ERROR", e.toString());
-         act.startActivityForResult(e.getIntent(), 9100);
+         act.startActivityForResult(e.getIntent(), Act_login.REQUEST_CODE_GOOGLE_CONSENT);
       }
       catch (GoogleAuthException e)
       {

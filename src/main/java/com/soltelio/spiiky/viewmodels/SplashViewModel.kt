@@ -11,6 +11,7 @@ import androidx.lifecycle.viewModelScope
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.maps.model.LatLng
+import com.soltelio.spiiky.Activities.HomeActivity
 import com.soltelio.spiiky.CC.C_F
 import com.soltelio.spiiky.CC.C_F_Spiiky
 import com.soltelio.spiiky.CC.C_F_Tracking
@@ -216,7 +217,7 @@ class SplashViewModel(app: Application) : BaseViewModel(app) {
                                 val action = referringParams.optString("action")
                                 val isMyGate = referringParams.optBoolean("is_mygate", false)
                                 val merchantId = referringParams.optString("merchant_id")
-                                val target = Target(target_view = 999999).apply {
+                                val target = Target(target_view = HomeActivity.TARGET_IMPORT_CARD).apply {
                                     cnt = AddToWalletDeepLinkRequest(card_code, isMyGate, action, merchantId)
                                 }
 

@@ -352,8 +352,8 @@ public class APIManager3 {
         /** setting advanced headers */
         String android_id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         urlConnection.setRequestProperty("X-Spiiky-Device-id", android_id);
-        // This hardcodes "2", while the body-sending methods use AMCONF.OS.
-        urlConnection.setRequestProperty("X-Spiiky-Source", "2");
+        // Same AMCONF.OS as the body-sending methods.
+        urlConnection.setRequestProperty("X-Spiiky-Source", AMCONF.OS);
         String versionApp = Integer.toString(167);
         urlConnection.setRequestProperty("X-Spiiky-AppVersion", versionApp);
         if (C_F.getCurrentLocale(context).equals(Locale.ITALY)) {
