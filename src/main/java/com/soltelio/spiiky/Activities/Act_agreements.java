@@ -42,9 +42,9 @@ public class Act_agreements extends AppCompatActivity implements AMActivityUtils
 
         setContentView(R.layout.act_agreements);
 
-        webview = (WebView) findViewById(R.id.webview);
-        btn = (Button) findViewById(R.id.btn_ok);
-        loader = (SpiikyRotateLoading) findViewById(R.id.loader);
+        webview = findViewById(R.id.webview);
+        btn = findViewById(R.id.btn_ok);
+        loader = findViewById(R.id.loader);
 
         webview.getSettings().setJavaScriptEnabled(true);
         webview.getSettings().setLoadsImagesAutomatically(true);

@@ -28,9 +28,9 @@ public class Act_big_img extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_big_img);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        pager = (ViewPager) findViewById(R.id.pager);
-        indicator = (PageIndicatorView) findViewById(R.id.pageIndicatorView);
+        toolbar = findViewById(R.id.toolbar);
+        pager = findViewById(R.id.pager);
+        indicator = findViewById(R.id.pageIndicatorView);
 
         ArrayList<Integer> imgs = new ArrayList<>();
         imgs.add(R.drawable.good_photos_1);

@@ -48,8 +48,8 @@ public class Act_blocked_users extends AppCompatActivity implements AMActivityUt
 
         setContentView(R.layout.activity_act_blocked_users);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar_text = (TextView) findViewById(R.id.toolbar_text);
+        toolbar = findViewById(R.id.toolbar);
+        toolbar_text = findViewById(R.id.toolbar_text);
 
         setSupportActionBar(toolbar);
 

@@ -82,11 +82,11 @@ public class Act_chat extends AppCompatActivity implements AMActivityUtils.ApiRe
         setContentView(R.layout.act_chat);
 
         // OBJS
-        img_back = (ImageView) findViewById(R.id.img_back);
-        txt_user_name = (TextView) findViewById(R.id.txt_user_name);
-        txt_subject = (TextView) findViewById(R.id.txt_subject);
-        img_user = (CircleImageView) findViewById(R.id.img_user);
-        container = (FrameLayout) findViewById(R.id.container);
+        img_back = findViewById(R.id.img_back);
+        txt_user_name = findViewById(R.id.txt_user_name);
+        txt_subject = findViewById(R.id.txt_subject);
+        img_user = findViewById(R.id.img_user);
+        container = findViewById(R.id.container);
         blockLayout = findViewById(R.id.relativeLayout3);
         icon_block = findViewById(R.id.icon_block);
         btnBlock = findViewById(R.id.btnBlock);

@@ -52,10 +52,10 @@ public class Act_choose_person_conversation extends AppCompatActivity implements
         setContentView(R.layout.act_choose_person_conversation);
 
         // OBJS
-        edt = (EditText) findViewById(R.id.edt);
-        img_x = (ImageView) findViewById(R.id.img_x);
-        txt_close = (TextView) findViewById(R.id.txt_close);
-        rView = (RecyclerView) findViewById(R.id.rView);
+        edt = findViewById(R.id.edt);
+        img_x = findViewById(R.id.img_x);
+        txt_close = findViewById(R.id.txt_close);
+        rView = findViewById(R.id.rView);
 
         // LISTENERS
         edt.addTextChangedListener(new TextWatcher() {

@@ -53,10 +53,10 @@ public class Act_unlock extends AppCompatActivity implements AMActivityUtils.Api
         if(getIntent().getExtras()==null){ finish(); }
         coupon = (Coupon)getIntent().getSerializableExtra("coupon");
         setContentView(R.layout.act_unlock);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        edt = (EditText) findViewById(R.id.edt);
-        btn_confirm = (Button)findViewById(R.id.btn_confirm_code);
-        unlockAnim = (LottieAnimationView)findViewById(R.id.unlockAnim);
+        toolbar = findViewById(R.id.toolbar);
+        edt = findViewById(R.id.edt);
+        btn_confirm = findViewById(R.id.btn_confirm_code);
+        unlockAnim = findViewById(R.id.unlockAnim);
         unlockAnim.setScaleType(ImageView.ScaleType.FIT_CENTER);
         btn_confirm.setOnClickListener(view -> controlCouponCode());
         // The padlock is a square one third of the screen width, e.g. 1080 px wide gives 360 x

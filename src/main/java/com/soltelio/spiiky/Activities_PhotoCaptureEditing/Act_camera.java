@@ -56,9 +56,9 @@ public class Act_camera extends AppCompatActivity implements View.OnClickListene
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_camera);
-        cameraView = (CameraView)findViewById(R.id.camera_view);
-        img_back = (ImageView)findViewById(R.id.img_back);
-        img_flash = (ImageView)findViewById(R.id.img_flash);
+        cameraView = findViewById(R.id.camera_view);
+        img_back = findViewById(R.id.img_back);
+        img_flash = findViewById(R.id.img_flash);
         cameraBtn = findViewById(R.id.camera_btn);
         // The preview height equals the screen width, which gives a square viewfinder to match the
         // square crop.

@@ -55,9 +55,9 @@ public class Act_crop extends AppCompatActivity {
         String sUri = getIntent().getStringExtra("sUri");
         setContentView(R.layout.act_crop);
 
-        img = (PhotoView) findViewById(R.id.img_crop);
-        btn_crop = (FloatingActionButton) findViewById(R.id.btn_crop);
-        btn_discard = (FloatingActionButton) findViewById(R.id.btn_discard);
+        img = findViewById(R.id.img_crop);
+        btn_crop = findViewById(R.id.btn_crop);
+        btn_discard = findViewById(R.id.btn_discard);
         cropView = findViewById(R.id.crop_view);
 
         scWidth = C_F.getScreenWidth(this);

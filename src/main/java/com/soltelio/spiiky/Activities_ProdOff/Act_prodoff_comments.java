@@ -101,13 +101,13 @@ public class Act_prodoff_comments extends AppCompatActivity implements AMActivit
         setContentView(R.layout.act_offer_comments);
 
 
-        rView = (RecyclerView) findViewById(R.id.recyclerView);
-        edt = (EditText) findViewById(R.id.edt_comment);
-        img_comment = (ImageView) findViewById(R.id.img_comment);
+        rView = findViewById(R.id.recyclerView);
+        edt = findViewById(R.id.edt_comment);
+        img_comment = findViewById(R.id.img_comment);
         line = findViewById(R.id.line);
-        layout_msg = (LinearLayout) findViewById(R.id.layout_msg);
-        pBar_loadingMore = (RelativeLayout) findViewById(R.id.loadingMore);
-        txt_no_elements = (TextView) findViewById(R.id.txt_no_elements);
+        layout_msg = findViewById(R.id.layout_msg);
+        pBar_loadingMore = findViewById(R.id.loadingMore);
+        txt_no_elements = findViewById(R.id.txt_no_elements);
 
         if(fidelity)
             img_comment.setImageResource(R.drawable.icon_add_comment_yellow);

@@ -91,16 +91,16 @@ public class Act_settings_profile extends AppCompatActivity implements TextWatch
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_settings_profile);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar_edit_profile);
-        edt_name = (EditText) findViewById(R.id.edt_name);
-        edt_surname = (EditText) findViewById(R.id.edt_surname);
-        edt_job = (EditText) findViewById(R.id.edt_job);
-        txt_city = (EditText) findViewById(R.id.txt_city);
-        txt_birthdate = (EditText) findViewById(R.id.txt_birthdate);
-        btn_save = (Button) findViewById(R.id.btn_save);
+        toolbar = findViewById(R.id.toolbar_edit_profile);
+        edt_name = findViewById(R.id.edt_name);
+        edt_surname = findViewById(R.id.edt_surname);
+        edt_job = findViewById(R.id.edt_job);
+        txt_city = findViewById(R.id.txt_city);
+        txt_birthdate = findViewById(R.id.txt_birthdate);
+        btn_save = findViewById(R.id.btn_save);
 
-        layout_img = (LinearLayout) findViewById(R.id.layout_img);
-        img = (CircleImageView) findViewById(R.id.circle_img);
+        layout_img = findViewById(R.id.layout_img);
+        img = findViewById(R.id.circle_img);
 
         user = C_F_Spiiky.getUser(getApplication());
         dateFormat = java.text.DateFormat.getDateInstance(java.text.DateFormat.MEDIUM);

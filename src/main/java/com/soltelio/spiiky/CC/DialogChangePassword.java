@@ -46,11 +46,11 @@ public class DialogChangePassword extends Dialog {
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getWindow().setAttributes(lp);
 
-        edt_old_password = (EditText) findViewById(R.id.edt_old_password);
-        edt_new_password = (EditText) findViewById(R.id.edt_new_password);
-        edt_confirm_new_password = (EditText) findViewById(R.id.edt_confirm_new_password);
-        AppCompatButton btn_confirm = (AppCompatButton) findViewById(R.id.btn_confirm);
-        AppCompatButton btn_cancel = (AppCompatButton) findViewById(R.id.btn_cancel);
+        edt_old_password = findViewById(R.id.edt_old_password);
+        edt_new_password = findViewById(R.id.edt_new_password);
+        edt_confirm_new_password = findViewById(R.id.edt_confirm_new_password);
+        AppCompatButton btn_confirm = findViewById(R.id.btn_confirm);
+        AppCompatButton btn_cancel = findViewById(R.id.btn_cancel);
 
         btn_confirm.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -69,9 +69,9 @@ public class DialogInsertCity extends DialogFragment
         if (window != null)
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        txt_city = (TextView) v.findViewById(R.id.txt_city);
-        btn_confirm = (RelativeLayout) v.findViewById(R.id.btn_confirm);
-        switch_no_ask_again = (SwitchCompat) v.findViewById(R.id.switch_no_ask_again);
+        txt_city = v.findViewById(R.id.txt_city);
+        btn_confirm = v.findViewById(R.id.btn_confirm);
+        switch_no_ask_again = v.findViewById(R.id.switch_no_ask_again);
 
         // initialize or addListener must be called before onCreateView. A later setOnClickListener
         // replaces an earlier one, so only the last matching setup is active. The listener path is

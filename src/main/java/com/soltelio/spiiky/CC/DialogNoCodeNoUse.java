@@ -68,9 +68,9 @@ public class DialogNoCodeNoUse extends Dialog
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getWindow().setAttributes(lp);
 
-        edt_reason = (EditText) findViewById(R.id.edt_reason);
-        btn_confirm = (RelativeLayout) findViewById(R.id.btn_confirm);
-        btn_close = (RelativeLayout) findViewById(R.id.btn_close);
+        edt_reason = findViewById(R.id.edt_reason);
+        btn_confirm = findViewById(R.id.btn_confirm);
+        btn_close = findViewById(R.id.btn_close);
 
 
         btn_close.setOnClickListener(new View.OnClickListener() {

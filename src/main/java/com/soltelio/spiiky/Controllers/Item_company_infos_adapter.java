@@ -63,49 +63,49 @@ public class Item_company_infos_adapter extends RecyclerView.Adapter<Item_compan
             super(v);
             this.v = v;
 
-            img_email1 = (ImageView)v.findViewById(R.id.img_email1);
-            img_email2 = (ImageView)v.findViewById(R.id.img_email2);
-            img_phone1 = (ImageView)v.findViewById(R.id.img_phone1);
-            img_phone2 = (ImageView)v.findViewById(R.id.img_phone2);
-            img_website1 = (ImageView)v.findViewById(R.id.img_website1);
-            img_website2 = (ImageView)v.findViewById(R.id.img_website2);
-            img_address1 = (ImageView)v.findViewById(R.id.img_address1);
-            img_address2 = (ImageView)v.findViewById(R.id.img_address2);
-            img_times1 = (ImageView)v.findViewById(R.id.img_times1);
-            img_times2 = (ImageView)v.findViewById(R.id.img_times2);
+            img_email1 = v.findViewById(R.id.img_email1);
+            img_email2 = v.findViewById(R.id.img_email2);
+            img_phone1 = v.findViewById(R.id.img_phone1);
+            img_phone2 = v.findViewById(R.id.img_phone2);
+            img_website1 = v.findViewById(R.id.img_website1);
+            img_website2 = v.findViewById(R.id.img_website2);
+            img_address1 = v.findViewById(R.id.img_address1);
+            img_address2 = v.findViewById(R.id.img_address2);
+            img_times1 = v.findViewById(R.id.img_times1);
+            img_times2 = v.findViewById(R.id.img_times2);
 
-            txt_email = (TextView)v.findViewById(R.id.txt_email);
-            txt_phone = (TextView)v.findViewById(R.id.txt_phone);
-            txt_website = (TextView)v.findViewById(R.id.txt_website);
-            txt_address = (TextView)v.findViewById(R.id.txt_address);
+            txt_email = v.findViewById(R.id.txt_email);
+            txt_phone = v.findViewById(R.id.txt_phone);
+            txt_website = v.findViewById(R.id.txt_website);
+            txt_address = v.findViewById(R.id.txt_address);
 
-            btn_email = (Button)v.findViewById(R.id.btn_email);
-            btn_call = (Button)v.findViewById(R.id.btn_call);
-            btn_website = (Button)v.findViewById(R.id.btn_website);
-            btn_indications = (Button)v.findViewById(R.id.btn_indications);
+            btn_email = v.findViewById(R.id.btn_email);
+            btn_call = v.findViewById(R.id.btn_call);
+            btn_website = v.findViewById(R.id.btn_website);
+            btn_indications = v.findViewById(R.id.btn_indications);
 
-            layout_email = (LinearLayout)v.findViewById(R.id.layout_email);
-            layout_call = (LinearLayout)v.findViewById(R.id.layout_call);
-            layout_website = (LinearLayout)v.findViewById(R.id.layout_website);
-            layout_indications = (LinearLayout)v.findViewById(R.id.layout_indications);
-            layout_times = (LinearLayout)v.findViewById(R.id.layout_times);
+            layout_email = v.findViewById(R.id.layout_email);
+            layout_call = v.findViewById(R.id.layout_call);
+            layout_website = v.findViewById(R.id.layout_website);
+            layout_indications = v.findViewById(R.id.layout_indications);
+            layout_times = v.findViewById(R.id.layout_times);
 
-            line_times = (View)v.findViewById(R.id.line_times);
+            line_times = v.findViewById(R.id.line_times);
 
-            txt_time_mon_1 = (TextView)v.findViewById(R.id.txt_time_mon_1);
-            txt_time_mon_2 = (TextView)v.findViewById(R.id.txt_time_mon_2);
-            txt_time_tue_1 = (TextView)v.findViewById(R.id.txt_time_tue_1);
-            txt_time_tue_2 = (TextView)v.findViewById(R.id.txt_time_tue_2);
-            txt_time_wed_1 = (TextView)v.findViewById(R.id.txt_time_wed_1);
-            txt_time_wed_2 = (TextView)v.findViewById(R.id.txt_time_wed_2);
-            txt_time_thu_1 = (TextView)v.findViewById(R.id.txt_time_thu_1);
-            txt_time_thu_2 = (TextView)v.findViewById(R.id.txt_time_thu_2);
-            txt_time_fri_1 = (TextView)v.findViewById(R.id.txt_time_fri_1);
-            txt_time_fri_2 = (TextView)v.findViewById(R.id.txt_time_fri_2);
-            txt_time_sat_1 = (TextView)v.findViewById(R.id.txt_time_sat_1);
-            txt_time_sat_2 = (TextView)v.findViewById(R.id.txt_time_sat_2);
-            txt_time_sun_1 = (TextView)v.findViewById(R.id.txt_time_sun_1);
-            txt_time_sun_2 = (TextView)v.findViewById(R.id.txt_time_sun_2);
+            txt_time_mon_1 = v.findViewById(R.id.txt_time_mon_1);
+            txt_time_mon_2 = v.findViewById(R.id.txt_time_mon_2);
+            txt_time_tue_1 = v.findViewById(R.id.txt_time_tue_1);
+            txt_time_tue_2 = v.findViewById(R.id.txt_time_tue_2);
+            txt_time_wed_1 = v.findViewById(R.id.txt_time_wed_1);
+            txt_time_wed_2 = v.findViewById(R.id.txt_time_wed_2);
+            txt_time_thu_1 = v.findViewById(R.id.txt_time_thu_1);
+            txt_time_thu_2 = v.findViewById(R.id.txt_time_thu_2);
+            txt_time_fri_1 = v.findViewById(R.id.txt_time_fri_1);
+            txt_time_fri_2 = v.findViewById(R.id.txt_time_fri_2);
+            txt_time_sat_1 = v.findViewById(R.id.txt_time_sat_1);
+            txt_time_sat_2 = v.findViewById(R.id.txt_time_sat_2);
+            txt_time_sun_1 = v.findViewById(R.id.txt_time_sun_1);
+            txt_time_sun_2 = v.findViewById(R.id.txt_time_sun_2);
 
             // Icons are sized from screen width, not from the layout: on a 1080 px wide screen
             // each icon is 1080/14 = 77 px square. The cast applies to the width before the

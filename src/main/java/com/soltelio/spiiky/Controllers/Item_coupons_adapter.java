@@ -53,10 +53,10 @@ public class Item_coupons_adapter extends RecyclerView.Adapter<Item_coupons_adap
 
         public ViewHolder(View view) {
             super(view);
-            layout = (LinearLayout) view.findViewById(R.id.item_management_coupons_layout);
-            txt_user_name = (TextView) view.findViewById(R.id.item_management_coupons_user);
-            txt_code = (TextView) view.findViewById(R.id.item_management_coupons_code);
-            txt_state = (TextView) view.findViewById(R.id.item_management_coupons_state);
+            layout = view.findViewById(R.id.item_management_coupons_layout);
+            txt_user_name = view.findViewById(R.id.item_management_coupons_user);
+            txt_code = view.findViewById(R.id.item_management_coupons_code);
+            txt_state = view.findViewById(R.id.item_management_coupons_state);
             textStatePaint=txt_state.getPaint();
         }
     }

@@ -158,7 +158,7 @@ public class Item_downloaded_offers_adapter extends RecyclerView.Adapter<Recycle
 
             LayoutInflater li = LayoutInflater.from(activity);
             View dialogView = li.inflate(R.layout.dialog_view_ask_reason_delete, null);
-            final EditText editReason = (EditText) dialogView.findViewById(R.id.editText1);
+            final EditText editReason = dialogView.findViewById(R.id.editText1);
 
             AlertDialog d = C_F.getAlertDialogBuilder(activity, activity.getString(R.string.warn_delete_offer_description))
                     .setTitle(activity.getString(R.string.warn_delete_offer_title))
@@ -413,7 +413,7 @@ public class Item_downloaded_offers_adapter extends RecyclerView.Adapter<Recycle
 
                 LayoutInflater li = LayoutInflater.from(activity);
                 View dialogView = li.inflate(R.layout.dialog_view_ask_reason_extension, null);
-                final EditText editReason = (EditText) dialogView.findViewById(R.id.editText1);
+                final EditText editReason = dialogView.findViewById(R.id.editText1);
 
                 C_F.getAlertDialogBuilder(activity, activity.getString(R.string.warn_extend_offer_description))
                         .setTitle(activity.getString(R.string.warn_extend_offer_title))
@@ -438,7 +438,7 @@ public class Item_downloaded_offers_adapter extends RecyclerView.Adapter<Recycle
 
                 LayoutInflater li = LayoutInflater.from(activity);
                 View dialogView = li.inflate(R.layout.dialog_view_ask_reason_delete, null);
-                final EditText editReason = (EditText) dialogView.findViewById(R.id.editText1);
+                final EditText editReason = dialogView.findViewById(R.id.editText1);
 
                 AlertDialog d = C_F.getAlertDialogBuilder(activity, activity.getString(R.string.warn_delete_offer_description))
                         .setTitle(activity.getString(R.string.warn_delete_offer_title))

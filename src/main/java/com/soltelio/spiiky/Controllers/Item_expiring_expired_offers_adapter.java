@@ -77,28 +77,28 @@ public class Item_expiring_expired_offers_adapter extends RecyclerView.Adapter<R
 
         public ViewHolderExpired(View view,final Activity context) {
             super(view);
-            layout = (LinearLayout) view.findViewById(R.id.item_expired_offers_main_layout);
+            layout = view.findViewById(R.id.item_expired_offers_main_layout);
 
-            layout_offer_owner = (LinearLayout) view.findViewById(R.id.item_expired_offers_offer_user_l);
-            txt_offer_owner = (TextView) view.findViewById(R.id.item_expired_offers_offer_user_txt);
+            layout_offer_owner = view.findViewById(R.id.item_expired_offers_offer_user_l);
+            txt_offer_owner = view.findViewById(R.id.item_expired_offers_offer_user_txt);
             img_offer_owner = (de.hdodenhof.circleimageview.CircleImageView) view.findViewById(R.id.item_expired_offers_offer_user_img);
 
-            txt_offer_name = (TextView) view.findViewById(R.id.item_expired_offers_name);
-            txt_offer_place = (TextView) view.findViewById(R.id.item_expired_offers_place);
-            txt_offer_n_ratings = (TextView) view.findViewById(R.id.item_expired_offers_n_ratings);
-            img_offer = (ImageView) view.findViewById(R.id.item_expired_offers_image);
-            txt_offer_discount_1 = (TextView) view.findViewById(R.id.item_expired_offers_old_price);
-            txt_offer_discount_2 = (TextView) view.findViewById(R.id.item_expired_offers_new_price);
+            txt_offer_name = view.findViewById(R.id.item_expired_offers_name);
+            txt_offer_place = view.findViewById(R.id.item_expired_offers_place);
+            txt_offer_n_ratings = view.findViewById(R.id.item_expired_offers_n_ratings);
+            img_offer = view.findViewById(R.id.item_expired_offers_image);
+            txt_offer_discount_1 = view.findViewById(R.id.item_expired_offers_old_price);
+            txt_offer_discount_2 = view.findViewById(R.id.item_expired_offers_new_price);
 
-            offer_rbar = (SimpleRatingBar) view.findViewById(R.id.item_expired_offers_rate_bar);
-            layout_inside = (LinearLayout) view.findViewById(R.id.item_expired_offers_image_inside);
+            offer_rbar = view.findViewById(R.id.item_expired_offers_rate_bar);
+            layout_inside = view.findViewById(R.id.item_expired_offers_image_inside);
 
-            btn_extend = (Button) view.findViewById(R.id.item_expired_offers_extend_coupon);
-            btn_no_used_code = (Button) view.findViewById(R.id.item_expired_offers_no_used_code);
-            btn_set_code = (Button) view.findViewById(R.id.item_expired_offers_set_code);
+            btn_extend = view.findViewById(R.id.item_expired_offers_extend_coupon);
+            btn_no_used_code = view.findViewById(R.id.item_expired_offers_no_used_code);
+            btn_set_code = view.findViewById(R.id.item_expired_offers_set_code);
 
-            img_delivery = (ImageView) view.findViewById(R.id.item_expired_offers_img_delivery);
-            layout_ratings = (LinearLayout) view.findViewById(R.id.item_expired_offers_rate_l);
+            img_delivery = view.findViewById(R.id.item_expired_offers_img_delivery);
+            layout_ratings = view.findViewById(R.id.item_expired_offers_rate_l);
 
             // Sets the image area height from the screen width. For example, a 1080 px wide screen
             // gives 1080 / 2.3, which is 469 px.
@@ -145,29 +145,29 @@ public class Item_expiring_expired_offers_adapter extends RecyclerView.Adapter<R
 
         public ViewHolderExpiring(View view,final Activity context) {
             super(view);
-            layout = (LinearLayout) view.findViewById(R.id.item_expiring_offers_main_layout);
+            layout = view.findViewById(R.id.item_expiring_offers_main_layout);
 
-            layout_offer_owner = (LinearLayout) view.findViewById(R.id.item_expiring_offers_offer_user_l);
-            txt_offer_owner = (TextView) view.findViewById(R.id.item_expiring_offers_offer_user_txt);
+            layout_offer_owner = view.findViewById(R.id.item_expiring_offers_offer_user_l);
+            txt_offer_owner = view.findViewById(R.id.item_expiring_offers_offer_user_txt);
             img_offer_owner = (de.hdodenhof.circleimageview.CircleImageView) view.findViewById(R.id.item_expiring_offers_offer_user_img);
 
-            txt_offer_name = (TextView) view.findViewById(R.id.item_expiring_offers_name);
-            txt_offer_place = (TextView) view.findViewById(R.id.item_expiring_offers_place);
-            txt_offer_n_ratings = (TextView) view.findViewById(R.id.item_expiring_offers_n_ratings);
-            img_offer = (ImageView) view.findViewById(R.id.item_expiring_offers_image);
-            txt_offer_discount_1 = (TextView) view.findViewById(R.id.item_expiring_offers_old_price);
-            txt_offer_discount_2 = (TextView) view.findViewById(R.id.item_expiring_offers_new_price);
+            txt_offer_name = view.findViewById(R.id.item_expiring_offers_name);
+            txt_offer_place = view.findViewById(R.id.item_expiring_offers_place);
+            txt_offer_n_ratings = view.findViewById(R.id.item_expiring_offers_n_ratings);
+            img_offer = view.findViewById(R.id.item_expiring_offers_image);
+            txt_offer_discount_1 = view.findViewById(R.id.item_expiring_offers_old_price);
+            txt_offer_discount_2 = view.findViewById(R.id.item_expiring_offers_new_price);
 
-            offer_rbar = (SimpleRatingBar) view.findViewById(R.id.item_expiring_offers_rate_bar);
-            layout_inside = (LinearLayout) view.findViewById(R.id.item_expiring_offers_image_inside);
+            offer_rbar = view.findViewById(R.id.item_expiring_offers_rate_bar);
+            layout_inside = view.findViewById(R.id.item_expiring_offers_image_inside);
 
-            txt_days_left = (TextView) view.findViewById(R.id.item_expiring_offers_days_left);
-            txt_usable_until = (TextView) view.findViewById(R.id.item_expiring_offers_useble_until);
+            txt_days_left = view.findViewById(R.id.item_expiring_offers_days_left);
+            txt_usable_until = view.findViewById(R.id.item_expiring_offers_useble_until);
 
-            btn_unlock = (Button) view.findViewById(R.id.item_expiring_offers_unlock);
+            btn_unlock = view.findViewById(R.id.item_expiring_offers_unlock);
 
-            img_delivery = (ImageView) view.findViewById(R.id.item_expiring_offers_img_delivery);
-            layout_rating = (LinearLayout) view.findViewById(R.id.item_expiring_offers_layout_rating);
+            img_delivery = view.findViewById(R.id.item_expiring_offers_img_delivery);
+            layout_rating = view.findViewById(R.id.item_expiring_offers_layout_rating);
 
             ViewGroup.LayoutParams params=layout_inside.getLayoutParams();
             double factor=2.3;

@@ -283,25 +283,25 @@ public class Item_outer_offers_adapter extends RecyclerView.Adapter<Item_outer_o
         public ViewHolder(View itemView, Activity activity) {
             super(itemView);
 
-            layout = (LinearLayout) itemView.findViewById(R.id.item_offer_layout);
-            layout_offer_owner = (LinearLayout) itemView.findViewById(R.id.layout_offer_owner);
-            txt_offer_owner = (TextView) itemView.findViewById(R.id.txt_offer_owner);
-            img_offer_owner = (CircleImageView) itemView.findViewById(R.id.img_offer_owner);
-            txt_offer_name = (TextView) itemView.findViewById(R.id.txt_offer_name);
-            txt_offer_place = (TextView) itemView.findViewById(R.id.txt_offer_place);
-            txt_offer_n_ratings = (TextView) itemView.findViewById(R.id.txt_offer_n_ratings);
-            img_offer = (ImageView) itemView.findViewById(R.id.img_offer);
-            txt_offer_discount_1 = (TextView) itemView.findViewById(R.id.txt_offer_discount_1);
-            txt_offer_discount_2 = (TextView) itemView.findViewById(R.id.txt_offer_discount_2);
-            offer_rbar = (SimpleRatingBar) itemView.findViewById(R.id.offer_rbar);
-            layout_inside = (LinearLayout) itemView.findViewById(R.id.layout_inside);
-            layout_comments = (LinearLayout) itemView.findViewById(R.id.layout_comments);
-            img_like = (ImageView) itemView.findViewById(R.id.img_like);
-            txt_n_comments = (TextView) itemView.findViewById(R.id.txt_n_comments);
-            txt_n_likes = (TextView) itemView.findViewById(R.id.txt_n_likes);
-            img_delivery = (ImageView) itemView.findViewById(R.id.img_delivery);
-            layout_ratings = (LinearLayout) itemView.findViewById(R.id.layout_ratings);
-            txt_expired = (TextView) itemView.findViewById(R.id.txt_expired);
+            layout = itemView.findViewById(R.id.item_offer_layout);
+            layout_offer_owner = itemView.findViewById(R.id.layout_offer_owner);
+            txt_offer_owner = itemView.findViewById(R.id.txt_offer_owner);
+            img_offer_owner = itemView.findViewById(R.id.img_offer_owner);
+            txt_offer_name = itemView.findViewById(R.id.txt_offer_name);
+            txt_offer_place = itemView.findViewById(R.id.txt_offer_place);
+            txt_offer_n_ratings = itemView.findViewById(R.id.txt_offer_n_ratings);
+            img_offer = itemView.findViewById(R.id.img_offer);
+            txt_offer_discount_1 = itemView.findViewById(R.id.txt_offer_discount_1);
+            txt_offer_discount_2 = itemView.findViewById(R.id.txt_offer_discount_2);
+            offer_rbar = itemView.findViewById(R.id.offer_rbar);
+            layout_inside = itemView.findViewById(R.id.layout_inside);
+            layout_comments = itemView.findViewById(R.id.layout_comments);
+            img_like = itemView.findViewById(R.id.img_like);
+            txt_n_comments = itemView.findViewById(R.id.txt_n_comments);
+            txt_n_likes = itemView.findViewById(R.id.txt_n_likes);
+            img_delivery = itemView.findViewById(R.id.img_delivery);
+            layout_ratings = itemView.findViewById(R.id.layout_ratings);
+            txt_expired = itemView.findViewById(R.id.txt_expired);
 
             ViewGroup.LayoutParams params = layout_inside.getLayoutParams();
             // The inner area is sized from the screen width; for example 1080 px wide gives 1080 /

@@ -101,7 +101,7 @@ public class Item_p_times_adapter extends RecyclerView.Adapter<Item_p_times_adap
         public ViewHolder(View itemView) {
             super(itemView);
 
-            btn = (Button) itemView.findViewById(R.id.btn);
+            btn = itemView.findViewById(R.id.btn);
         }
     }
 

@@ -35,10 +35,10 @@ public class Item_sections_offers_grid_adapter extends RecyclerView.Adapter<Item
 
         SectionsGridViewHolder(View view) {
             super(view);
-            image = (ImageView) view.findViewById(R.id.image);
-            textTitle = (TextViewPlus) view.findViewById(R.id.text_title);
-            container = (ViewGroup) view.findViewById(R.id.container);
-            imageSelected = (ImageView) view.findViewById(R.id.image_selected);
+            image = view.findViewById(R.id.image);
+            textTitle = view.findViewById(R.id.text_title);
+            container = view.findViewById(R.id.container);
+            imageSelected = view.findViewById(R.id.image_selected);
         }
     }
 

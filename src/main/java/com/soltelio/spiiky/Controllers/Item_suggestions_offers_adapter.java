@@ -100,8 +100,8 @@ public class Item_suggestions_offers_adapter extends RecyclerView.Adapter<Item_s
         public ViewHolder(View itemView) {
             super(itemView);
 
-            layout = (LinearLayout) itemView.findViewById(R.id.item_suggestion_layout);
-            txt = (TextView) itemView.findViewById(R.id.txt_suggestion);
+            layout = itemView.findViewById(R.id.item_suggestion_layout);
+            txt = itemView.findViewById(R.id.txt_suggestion);
         }
     }
 

@@ -104,10 +104,10 @@ public class Item_users_adapter extends RecyclerView.Adapter<Item_users_adapter.
         public ViewHolder(View v, Activity activity) {
             super(v);
 
-            layout = (LinearLayout) v.findViewById(R.id.layout_);
-            img_owner = (CircleImageView) v.findViewById(R.id.img_owner);
-            txt_name = (TextView) v.findViewById(R.id.txt_name);
-            btn_follow = (Button) v.findViewById(R.id.btn_follow);
+            layout = v.findViewById(R.id.layout_);
+            img_owner = v.findViewById(R.id.img_owner);
+            txt_name = v.findViewById(R.id.txt_name);
+            btn_follow = v.findViewById(R.id.btn_follow);
 
             // Avatar side is one ninth of the screen width, e.g. 1080 px gives 120 px, set on both
             // sides to keep it square.

@@ -61,10 +61,10 @@ public class Item_wishes_adapter extends RecyclerView.Adapter<Item_wishes_adapte
         public ViewHolder(View v){
             super(v);
 
-            txt_kw = (TextView) v.findViewById(R.id.txt_kw);
-            txt_city = (TextView) v.findViewById(R.id.txt_city);
-            txt_cat = (TextView) v.findViewById(R.id.txt_cat);
-            txt_date = (TextView) v.findViewById(R.id.txt_date);
+            txt_kw = v.findViewById(R.id.txt_kw);
+            txt_city = v.findViewById(R.id.txt_city);
+            txt_cat = v.findViewById(R.id.txt_cat);
+            txt_date = v.findViewById(R.id.txt_date);
         }
 
     }

@@ -45,19 +45,19 @@ public class MapPagerAdapter extends PagerAdapter {
         // Inflated without a parent; the view is added to the container by hand at the end.
         View layout = inflater.inflate(R.layout.layout_info_window_smaller, null);
 
-        RelativeLayout layout_1 = (RelativeLayout) layout.findViewById(R.id.layout_1);
-        ImageView img_offer = (ImageView) layout.findViewById(R.id.img_offer);
+        RelativeLayout layout_1 = layout.findViewById(R.id.layout_1);
+        ImageView img_offer = layout.findViewById(R.id.img_offer);
 
-        TextView txt_name = (TextView) layout.findViewById(R.id.txt_name);
-        TextView txt_owner = (TextView) layout.findViewById(R.id.txt_owner);
-        TextView txt_feedback = (TextView) layout.findViewById(R.id.txt_feedback);
+        TextView txt_name = layout.findViewById(R.id.txt_name);
+        TextView txt_owner = layout.findViewById(R.id.txt_owner);
+        TextView txt_feedback = layout.findViewById(R.id.txt_feedback);
 
-        LinearLayout layout_rating = (LinearLayout) layout.findViewById(R.id.layout_rating);
-        SimpleRatingBar simpleRatingBar = (SimpleRatingBar) layout.findViewById(R.id.simpleRatingBar);
+        LinearLayout layout_rating = layout.findViewById(R.id.layout_rating);
+        SimpleRatingBar simpleRatingBar = layout.findViewById(R.id.simpleRatingBar);
 
-        LinearLayout layout_price = (LinearLayout) layout.findViewById(R.id.layout_price);
-        TextView txt_price = (TextView) layout.findViewById(R.id.txt_price);
-        TextView txt_old_price = (TextView) layout.findViewById(R.id.txt_old_price);
+        LinearLayout layout_price = layout.findViewById(R.id.layout_price);
+        TextView txt_price = layout.findViewById(R.id.txt_price);
+        TextView txt_old_price = layout.findViewById(R.id.txt_old_price);
 
         Picasso.get().load(offer.getImgUrl()).into(img_offer);
 

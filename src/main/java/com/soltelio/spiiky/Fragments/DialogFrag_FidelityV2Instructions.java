@@ -136,14 +136,14 @@ public class DialogFrag_FidelityV2Instructions extends DialogFragment
 
 		final View root = inflater.inflate(R.layout.dialog_fidelity_v2_instructions, container, false);
 
-		textTitle = (TextView) root.findViewById(R.id.dialog_title);
-		textContent = (TextView) root.findViewById(R.id.dialog_text_1);
-		textPrize = (TextView) root.findViewById(R.id.dialog_prize_label);
-		btnClose = (Button) root.findViewById(R.id.dialog_btn_close);
-		btnAction = (Button) root.findViewById(R.id.dialog_btn_action);
-		imageIcon = (ImageView) root.findViewById(R.id.dialog_image_icon);
-		boxPrize = (ViewGroup) root.findViewById(R.id.dialog_prize_box);
-		iconPrize = (ImageView) root.findViewById(R.id.dialog_prize_image_icon);
+		textTitle = root.findViewById(R.id.dialog_title);
+		textContent = root.findViewById(R.id.dialog_text_1);
+		textPrize = root.findViewById(R.id.dialog_prize_label);
+		btnClose = root.findViewById(R.id.dialog_btn_close);
+		btnAction = root.findViewById(R.id.dialog_btn_action);
+		imageIcon = root.findViewById(R.id.dialog_image_icon);
+		boxPrize = root.findViewById(R.id.dialog_prize_box);
+		iconPrize = root.findViewById(R.id.dialog_prize_image_icon);
 		spacer = root.findViewById(R.id.spacer);
 		scrollView = root.findViewById(R.id.scrollView);
 

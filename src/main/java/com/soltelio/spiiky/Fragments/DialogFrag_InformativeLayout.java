@@ -47,14 +47,14 @@ public class DialogFrag_InformativeLayout extends DialogFragment {
 		View view = inflater.inflate(R.layout.dialog_informative, container, false);
 
 		title_line = view.findViewById(R.id.dialog_title_line);
-		top_space = (Space) view.findViewById(R.id.dialog_top_space);
-		space_btn = (Space) view.findViewById(R.id.space_btn_layout);
+		top_space = view.findViewById(R.id.dialog_top_space);
+		space_btn = view.findViewById(R.id.space_btn_layout);
 
-		txt_title = (TextView) view.findViewById(R.id.txt_title);
-		txt_content = (TextView) view.findViewById(R.id.txt_content);
+		txt_title = view.findViewById(R.id.txt_title);
+		txt_content = view.findViewById(R.id.txt_content);
 		
-		btn_close = (Button) view.findViewById(R.id.btn_close);
-		btn_discover = (Button) view.findViewById(R.id.btn_discover);
+		btn_close = view.findViewById(R.id.btn_close);
+		btn_discover = view.findViewById(R.id.btn_discover);
 		
 		// Top space is the action bar height minus the medium padding.
 		int acHeight = C_F.getActionBarSize(getActivity()) - getActivity().getResources().getDimensionPixelSize(R.dimen.padding_medium);

@@ -80,7 +80,7 @@ public class DialogFrag_PointsDetail extends DialogFragment {
         });
 
 
-        RecyclerView rvList = (RecyclerView) view.findViewById(R.id.rvList);
+        RecyclerView rvList = view.findViewById(R.id.rvList);
 
         rvList.setLayoutManager(new LinearLayoutManager(requireContext()));
         rvList.setAdapter(new Adapter());

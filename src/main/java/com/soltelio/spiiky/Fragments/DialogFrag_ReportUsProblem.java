@@ -46,12 +46,12 @@ public class DialogFrag_ReportUsProblem extends DialogFragment implements AMActi
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
-        edt_name    = (EditText)view.findViewById(R.id.edt_name);
-        edt_content = (EditText)view.findViewById(R.id.edt_content);
-        edt_phone   = (EditText)view.findViewById(R.id.edt_phone);
+        edt_name    = view.findViewById(R.id.edt_name);
+        edt_content = view.findViewById(R.id.edt_content);
+        edt_phone   = view.findViewById(R.id.edt_phone);
 
-        btn_continue    = (Button)view.findViewById(R.id.btn_continue);
-        btn_cancel      = (Button)view.findViewById(R.id.btn_cancel);
+        btn_continue    = view.findViewById(R.id.btn_continue);
+        btn_cancel      = view.findViewById(R.id.btn_cancel);
 
         pD = new MaterialProgressDialog(getActivity());
 

@@ -52,8 +52,8 @@ public class DialogFrag_Reservation extends DialogFragment {
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
 
-        btn_continue = (Button)view.findViewById(R.id.btn_continue);
-        btn_cancel = (Button)view.findViewById(R.id.btn_cancel);
+        btn_continue = view.findViewById(R.id.btn_continue);
+        btn_cancel = view.findViewById(R.id.btn_cancel);
 
         btn_continue.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -70,13 +70,13 @@ public class Frag_downloaded extends Fragment implements View.OnClickListener {
 
         View view=inflater.inflate(R.layout.frag_downloaded, container, false);
 
-        fr_container= (FrameLayout) view.findViewById(R.id.fr_container);
-        tablayout= (RelativeLayout) view.findViewById(R.id.layout_tab);
-        layout_offers= (LinearLayout) view.findViewById(R.id.layout_offers);
-        layout_products = (LinearLayout) view.findViewById(R.id.layout_products);
+        fr_container= view.findViewById(R.id.fr_container);
+        tablayout= view.findViewById(R.id.layout_tab);
+        layout_offers= view.findViewById(R.id.layout_offers);
+        layout_products = view.findViewById(R.id.layout_products);
 
-        txt_offers= (TextView) view.findViewById(R.id.txt_offers);
-        txt_products= (TextView) view.findViewById(R.id.txt_products);
+        txt_offers= view.findViewById(R.id.txt_offers);
+        txt_products= view.findViewById(R.id.txt_products);
         line= view.findViewById(R.id.line);
 
         // Widths are only known after the first layout pass. The listener removes itself so the

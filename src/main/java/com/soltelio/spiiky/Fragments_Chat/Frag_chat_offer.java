@@ -123,11 +123,11 @@ public class Frag_chat_offer extends Fragment implements View.OnClickListener,
         // from the conversation itself.
         if (conversation == null){ offer = C_F_Spiiky.fromOfferToListOffer(offerNewConv); }
         else { offer = conversation.getOffer(); }
-        rView = (RecyclerView) v.findViewById(R.id.act_chat_offer_list);
-        edt_message = (EditText) v.findViewById(R.id.act_chat_offer_edt_message);
-        img_msg = (ImageView) v.findViewById(R.id.act_chat_offer_img_send);
+        rView = v.findViewById(R.id.act_chat_offer_list);
+        edt_message = v.findViewById(R.id.act_chat_offer_edt_message);
+        img_msg = v.findViewById(R.id.act_chat_offer_img_send);
         loader_msg = (com.soltelio.spiiky.CC.SpiikyRotateLoading) v.findViewById(R.id.act_chat_offer_loader_send) ;
-        layout_insert_message = (ViewGroup) v.findViewById(R.id.act_chat_offer_layout_writer);
+        layout_insert_message = v.findViewById(R.id.act_chat_offer_layout_writer);
         /* CREATE RECYCLER VIEW MANAGER AND SET SMOOTH SCROLLER */
         manager = new SmoothScrollLayoutManager(getActivity());
         rView.setLayoutManager(manager);

@@ -106,13 +106,13 @@ public class Frag_chat_user extends Fragment implements View.OnClickListener,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.act_chat_user, container, false);
-        rView = (RecyclerView) v.findViewById(R.id.act_chat_user_list);
+        rView = v.findViewById(R.id.act_chat_user_list);
         line_subject = v.findViewById(R.id.act_chat_user_view_devider1);
-        edt_subject = (EditText) v.findViewById(R.id.act_chat_user_edt_subject);
-        edt_message = (EditText) v.findViewById(R.id.act_chat_user_edt_message);
-        img_msg = (ImageView) v.findViewById(R.id.act_chat_user_img_send);
+        edt_subject = v.findViewById(R.id.act_chat_user_edt_subject);
+        edt_message = v.findViewById(R.id.act_chat_user_edt_message);
+        img_msg = v.findViewById(R.id.act_chat_user_img_send);
         msg_loader = (com.soltelio.spiiky.CC.SpiikyRotateLoading) v.findViewById(R.id.act_chat_user_loader_send) ;
-        layout_insert_message = (ViewGroup) v.findViewById(R.id.act_chat_user_layout_writer);
+        layout_insert_message = v.findViewById(R.id.act_chat_user_layout_writer);
 
         /* CREATE RECYCLER VIEW MANAGER AND SET SMOOTH SCROLLER */
         manager = new SmoothScrollLayoutManager(getActivity());

@@ -51,8 +51,8 @@ public class Frag_management_created extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.frag_management_created, container, false);
-        pager = (ViewPager2) v.findViewById(R.id.pager);
-        tab_layout = (TabLayout) v.findViewById(R.id.tab_layout_frag_created);
+        pager = v.findViewById(R.id.pager);
+        tab_layout = v.findViewById(R.id.tab_layout_frag_created);
         setUI();
         return v;
     }

@@ -72,11 +72,11 @@ public class Frag_management_created_list extends Fragment implements AMActivity
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.frag_management_created_list, container, false);
-        rView = (RecyclerView) v.findViewById(R.id.recycler_view);
-        srl = (SwipeRefreshLayout)v.findViewById(R.id.swipe_refresh_layout);
-        loader = (SpiikyRotateLoading) v.findViewById(R.id.loader);
-        pBar_loadingMore = (RelativeLayout) v.findViewById(R.id.pBar_loadingMore);
-        txt_no_elements = (TextView) v.findViewById(R.id.txt_no_elements);
+        rView = v.findViewById(R.id.recycler_view);
+        srl = v.findViewById(R.id.swipe_refresh_layout);
+        loader = v.findViewById(R.id.loader);
+        pBar_loadingMore = v.findViewById(R.id.pBar_loadingMore);
+        txt_no_elements = v.findViewById(R.id.txt_no_elements);
 
         // Setup the layout manager
         layoutManager = new LinearLayoutManager(getActivity());

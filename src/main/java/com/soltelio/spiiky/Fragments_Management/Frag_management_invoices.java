@@ -50,8 +50,8 @@ public class Frag_management_invoices extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.frag_billing, container, false);
-        pager = (ViewPager2) v.findViewById(R.id.pager);
-        tab_layout = (TabLayout) v.findViewById(R.id.tab_layout_frag_billing);
+        pager = v.findViewById(R.id.pager);
+        tab_layout = v.findViewById(R.id.tab_layout_frag_billing);
         setUI();
         return v;
     }

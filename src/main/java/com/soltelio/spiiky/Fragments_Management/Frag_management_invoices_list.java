@@ -68,11 +68,11 @@ public class Frag_management_invoices_list extends Fragment implements AMActivit
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.frag_management_created_list, container, false);
-        rView = (RecyclerView) v.findViewById(R.id.recycler_view);
-        srl = (SwipeRefreshLayout)v.findViewById(R.id.swipe_refresh_layout);
-        loader = (SpiikyRotateLoading) v.findViewById(R.id.loader);
-        txt_no_elements = (TextView) v.findViewById(R.id.txt_no_elements);
-        btn_pay_all = (Button) v.findViewById(R.id.btn_pay_all);
+        rView = v.findViewById(R.id.recycler_view);
+        srl = v.findViewById(R.id.swipe_refresh_layout);
+        loader = v.findViewById(R.id.loader);
+        txt_no_elements = v.findViewById(R.id.txt_no_elements);
+        btn_pay_all = v.findViewById(R.id.btn_pay_all);
 
         // Setup the layout manager
         layoutManager = new LinearLayoutManager(getActivity());

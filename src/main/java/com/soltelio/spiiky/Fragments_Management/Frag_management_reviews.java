@@ -47,9 +47,9 @@ public class Frag_management_reviews extends Fragment implements AMActivityUtils
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.frag_company_reviews, container, false);
-        rview = (RecyclerView) v.findViewById(R.id.recycler_view_reviews);
-        loader = (SpiikyRotateLoading) v.findViewById(R.id.loader_reviews);
-        pBar_loadingMore = (RelativeLayout) v.findViewById(R.id.pBar_loadingMore);
+        rview = v.findViewById(R.id.recycler_view_reviews);
+        loader = v.findViewById(R.id.loader_reviews);
+        pBar_loadingMore = v.findViewById(R.id.pBar_loadingMore);
 
         // Setup the layout manager
         manager = new LinearLayoutManager(getActivity());

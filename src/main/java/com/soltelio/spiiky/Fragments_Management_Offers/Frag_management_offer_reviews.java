@@ -69,10 +69,10 @@ public class Frag_management_offer_reviews extends Fragment implements AMActivit
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v= inflater.inflate(R.layout.frag_management_offer_reviews, container, false);
 
-        rView=(RecyclerView)v.findViewById(R.id.frag_management_offer_reviews_recView);
-        loader=(SpiikyRotateLoading)v.findViewById(R.id.frag_management_offer_reviews_loader);
-        pBar_loadingMore=(RelativeLayout) v.findViewById(R.id.pBar_loadingMore);
-        txt_no_elements=(TextView)v.findViewById(R.id.frag_management_offer_reviews_txt_no_elements);
+        rView=v.findViewById(R.id.frag_management_offer_reviews_recView);
+        loader=v.findViewById(R.id.frag_management_offer_reviews_loader);
+        pBar_loadingMore=v.findViewById(R.id.pBar_loadingMore);
+        txt_no_elements=v.findViewById(R.id.frag_management_offer_reviews_txt_no_elements);
 
         layoutManager=new LinearLayoutManager(getActivity());
 

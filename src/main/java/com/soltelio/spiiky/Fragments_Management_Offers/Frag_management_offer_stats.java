@@ -62,23 +62,23 @@ public class Frag_management_offer_stats extends Fragment implements AMActivityU
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v= inflater.inflate(R.layout.frag_management_offer_stats, container, false);
 
-        txt_coupons_downloaded=(TextView) v.findViewById(R.id.frag_management_offer_stats_count_coupons);
-        txt_revenue=(TextView)v.findViewById(R.id.frag_management_offer_stats_revenue);
-        txt_new_clients=(TextView)v.findViewById(R.id.frag_management_offer_stats_new_clients);
+        txt_coupons_downloaded=v.findViewById(R.id.frag_management_offer_stats_count_coupons);
+        txt_revenue=v.findViewById(R.id.frag_management_offer_stats_revenue);
+        txt_new_clients=v.findViewById(R.id.frag_management_offer_stats_new_clients);
 
-        txt_perc_excellent=(TextView)v.findViewById(R.id.frag_management_offer_stats_txt_perc_excellent);
-        txt_perc_very_good=(TextView)v.findViewById(R.id.frag_management_offer_stats_txt_perc_very_good);
-        txt_perc_good=(TextView)v.findViewById(R.id.frag_management_offer_stats_txt_perc_good);
-        txt_perc_decent=(TextView)v.findViewById(R.id.frag_management_offer_stats_txt_perc_decent);
-        txt_perc_very_bad=(TextView)v.findViewById(R.id.frag_management_offer_stats_txt_perc_very_bad);
+        txt_perc_excellent=v.findViewById(R.id.frag_management_offer_stats_txt_perc_excellent);
+        txt_perc_very_good=v.findViewById(R.id.frag_management_offer_stats_txt_perc_very_good);
+        txt_perc_good=v.findViewById(R.id.frag_management_offer_stats_txt_perc_good);
+        txt_perc_decent=v.findViewById(R.id.frag_management_offer_stats_txt_perc_decent);
+        txt_perc_very_bad=v.findViewById(R.id.frag_management_offer_stats_txt_perc_very_bad);
 
-        pbar_excellent=(ProgressBar)v.findViewById(R.id.frag_management_offer_stats_pbar_excellent);
-        pbar_very_good=(ProgressBar)v.findViewById(R.id.frag_management_offer_stats_pbar_very_good);
-        pbar_good=(ProgressBar)v.findViewById(R.id.frag_management_offer_stats_pbar_good);
-        pbar_decent=(ProgressBar)v.findViewById(R.id.frag_management_offer_stats_pbar_decent);
-        pbar_very_bad=(ProgressBar)v.findViewById(R.id.frag_management_offer_stats_pbar_very_bad);
+        pbar_excellent=v.findViewById(R.id.frag_management_offer_stats_pbar_excellent);
+        pbar_very_good=v.findViewById(R.id.frag_management_offer_stats_pbar_very_good);
+        pbar_good=v.findViewById(R.id.frag_management_offer_stats_pbar_good);
+        pbar_decent=v.findViewById(R.id.frag_management_offer_stats_pbar_decent);
+        pbar_very_bad=v.findViewById(R.id.frag_management_offer_stats_pbar_very_bad);
 
-        loader=(SpiikyRotateLoading)v.findViewById(R.id.frag_management_offer_stats_loader);
+        loader=v.findViewById(R.id.frag_management_offer_stats_loader);
 
         // "###.#" keeps at most one decimal and drops a trailing zero, so 35.0 prints as "35" and
         // 33.33 prints as "33.3".

@@ -80,11 +80,11 @@ public class Frag_management_offer_visuals extends Fragment implements View.OnCl
 
         // Retrieve needed views.
         View view = inflater.inflate(R.layout.frag_management_offer_visuals, container, false);
-        chart = (LineChart) view.findViewById(R.id.chart);
-        layout_from = (LinearLayout) view.findViewById(R.id.layout_from);
-        layout_to = (LinearLayout) view.findViewById(R.id.layout_to);
-        txt_from = (TextView) view.findViewById(R.id.txt_from);
-        txt_to = (TextView) view.findViewById(R.id.txt_to);
+        chart = view.findViewById(R.id.chart);
+        layout_from = view.findViewById(R.id.layout_from);
+        layout_to = view.findViewById(R.id.layout_to);
+        txt_from = view.findViewById(R.id.txt_from);
+        txt_to = view.findViewById(R.id.txt_to);
         loader = view.findViewById(R.id.loader);
 
         layout_from.setOnClickListener(this);

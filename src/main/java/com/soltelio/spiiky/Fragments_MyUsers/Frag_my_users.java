@@ -75,10 +75,10 @@ public class Frag_my_users extends Fragment implements AMActivityUtils.ApiResult
 							 Bundle savedInstanceState)
 	{
 		View v = inflater.inflate(R.layout.frag_my_users, container, false);
-		rView = (RecyclerView) v.findViewById(R.id.rView);
-		loader = (SpiikyRotateLoading) v.findViewById(R.id.pBar_cards_list);
-		txt_no_elements = (TextView) v.findViewById(R.id.txt_no_elements);
-		pBar_loadingMore = (RelativeLayout) v.findViewById(R.id.pBar_loadingMore);
+		rView = v.findViewById(R.id.rView);
+		loader = v.findViewById(R.id.pBar_cards_list);
+		txt_no_elements = v.findViewById(R.id.txt_no_elements);
+		pBar_loadingMore = v.findViewById(R.id.pBar_loadingMore);
 		
 		manager = new LinearLayoutManager(getActivity());
 		rView.setLayoutManager(manager);

@@ -257,7 +257,7 @@ public class Frag_map_offers extends Fragment implements OnMapReadyCallback, Vie
         // updateFiltersUI and the category setup use them.
         View v = inflater.inflate(R.layout.frag_map_offers, container, false);
 
-        mapView = (MapView) v.findViewById(R.id.mapView);
+        mapView = v.findViewById(R.id.mapView);
         // A map from a previous view belongs to a destroyed MapView and must not be reused.
         googleMap = null;
         pBar_loadingMore = v.findViewById(R.id.pBar_loadingMore);

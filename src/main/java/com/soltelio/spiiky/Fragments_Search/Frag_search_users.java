@@ -90,13 +90,13 @@ public class Frag_search_users extends Fragment implements AMActivityUtils.ApiRe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         View v = inflater.inflate(R.layout.frag_search_users, container, false);
 
-        layout_recents = (LinearLayout) v.findViewById(R.id.layout_recents);
-        rView = (RecyclerView) v.findViewById(R.id.rView);
-        txt_recents_recents = (TextView) v.findViewById(R.id.txt_recents_recents);
-        txt_recents_delete = (TextView) v.findViewById(R.id.txt_recents_delete);
-        layout_recents_recents = (LinearLayout) v.findViewById(R.id.layout_recents_recents);
-        btn_find_friends = (RelativeLayout) v.findViewById(R.id.btn_find_friends);
-        txt_no_elements = (TextView) v.findViewById(R.id.txt_no_elements);
+        layout_recents = v.findViewById(R.id.layout_recents);
+        rView = v.findViewById(R.id.rView);
+        txt_recents_recents = v.findViewById(R.id.txt_recents_recents);
+        txt_recents_delete = v.findViewById(R.id.txt_recents_delete);
+        layout_recents_recents = v.findViewById(R.id.layout_recents_recents);
+        btn_find_friends = v.findViewById(R.id.btn_find_friends);
+        txt_no_elements = v.findViewById(R.id.txt_no_elements);
 
         txt_recents_delete.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -96,38 +96,38 @@ public class Frag_user extends Fragment implements AMActivityUtils.ApiResultList
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag_user, container, false);
 
-        layout = (RelativeLayout) view.findViewById(R.id.frag_user_layout);
-        layout_top = (LinearLayout) view.findViewById(R.id.frag_user_layout_top);
-        layout_img = (RelativeLayout) view.findViewById(R.id.frag_user_layout_img);
-        img_blur = (ImageView) view.findViewById(R.id.frag_user_img_blur);
-        img = (CircleImageView) view.findViewById(R.id.frag_user_img);
-        txt_name = (TextView) view.findViewById(R.id.frag_user_txt_name);
-        txt_place = (TextView) view.findViewById(R.id.frag_user_txt_place);
-        layout_follow = (RelativeLayout) view.findViewById(R.id.frag_user_layout_follow);
-        layout_message = (RelativeLayout) view.findViewById(R.id.frag_user_layout_chat);
-        txt_follow = (TextView) view.findViewById(R.id.frag_user_txt_follow);
-        txt_following = (TextView) view.findViewById(R.id.frag_user_txt_stats_following_val);
-        txt_following_him = (TextView) view.findViewById(R.id.frag_user_txt_stats_following_him_val);
-        txt_saved = (TextView) view.findViewById(R.id.frag_user_txt_stats_saved_val);
+        layout = view.findViewById(R.id.frag_user_layout);
+        layout_top = view.findViewById(R.id.frag_user_layout_top);
+        layout_img = view.findViewById(R.id.frag_user_layout_img);
+        img_blur = view.findViewById(R.id.frag_user_img_blur);
+        img = view.findViewById(R.id.frag_user_img);
+        txt_name = view.findViewById(R.id.frag_user_txt_name);
+        txt_place = view.findViewById(R.id.frag_user_txt_place);
+        layout_follow = view.findViewById(R.id.frag_user_layout_follow);
+        layout_message = view.findViewById(R.id.frag_user_layout_chat);
+        txt_follow = view.findViewById(R.id.frag_user_txt_follow);
+        txt_following = view.findViewById(R.id.frag_user_txt_stats_following_val);
+        txt_following_him = view.findViewById(R.id.frag_user_txt_stats_following_him_val);
+        txt_saved = view.findViewById(R.id.frag_user_txt_stats_saved_val);
 
-        layout_tab_offers_bought = (LinearLayout) view.findViewById(R.id.frag_user_layout_tab_offers_bought);
-        layout_tab_products_bought = (LinearLayout) view.findViewById(R.id.frag_user_layout_tab_products_bought);
-        layout_tab_offers_followed = (LinearLayout) view.findViewById(R.id.frag_user_layout_tab_offers_followed);
-        layout_tab_products_followed = (LinearLayout) view.findViewById(R.id.frag_user_layout_tab_products_followed);
-        txt_tab_offers_bought = (TextView) view.findViewById(R.id.frag_user_txt_tab_offers_bought);
-        txt_tab_products_bought = (TextView) view.findViewById(R.id.frag_user_txt_tab_products_bought);
-        txt_tab_offers_followed = (TextView) view.findViewById(R.id.frag_user_txt_tab_offers_followed);
-        txt_tab_products_followed = (TextView) view.findViewById(R.id.frag_user_txt_tab_products_followed);
-        img_tab_offers_bought = (ImageView) view.findViewById(R.id.frag_user_img_tab_offers_bought);
-        img_tab_products_bought = (ImageView) view.findViewById(R.id.frag_user_img_tab_products_bought);
-        img_tab_offers_followed = (ImageView) view.findViewById(R.id.frag_user_img_tab_offers_followed);
-        img_tab_products_followed = (ImageView) view.findViewById(R.id.frag_user_img_tab_products_followed);
+        layout_tab_offers_bought = view.findViewById(R.id.frag_user_layout_tab_offers_bought);
+        layout_tab_products_bought = view.findViewById(R.id.frag_user_layout_tab_products_bought);
+        layout_tab_offers_followed = view.findViewById(R.id.frag_user_layout_tab_offers_followed);
+        layout_tab_products_followed = view.findViewById(R.id.frag_user_layout_tab_products_followed);
+        txt_tab_offers_bought = view.findViewById(R.id.frag_user_txt_tab_offers_bought);
+        txt_tab_products_bought = view.findViewById(R.id.frag_user_txt_tab_products_bought);
+        txt_tab_offers_followed = view.findViewById(R.id.frag_user_txt_tab_offers_followed);
+        txt_tab_products_followed = view.findViewById(R.id.frag_user_txt_tab_products_followed);
+        img_tab_offers_bought = view.findViewById(R.id.frag_user_img_tab_offers_bought);
+        img_tab_products_bought = view.findViewById(R.id.frag_user_img_tab_products_bought);
+        img_tab_offers_followed = view.findViewById(R.id.frag_user_img_tab_offers_followed);
+        img_tab_products_followed = view.findViewById(R.id.frag_user_img_tab_products_followed);
 
-        pager = (ActivableViewPager) view.findViewById(R.id.frag_user_frag_pager);
-        loader = (SpiikyRotateLoading) view.findViewById(R.id.frag_user_loader);
+        pager = view.findViewById(R.id.frag_user_frag_pager);
+        loader = view.findViewById(R.id.frag_user_loader);
 
-        layout_stats_txt = (LinearLayout) view.findViewById(R.id.frag_user_layout_top_following);
-        layout_stats = (LinearLayout) view.findViewById(R.id.frag_user_layout_top_stats);
+        layout_stats_txt = view.findViewById(R.id.frag_user_layout_top_following);
+        layout_stats = view.findViewById(R.id.frag_user_layout_top_stats);
 
         layout_message.setOnClickListener(this);
         layout_tab_offers_bought.setOnClickListener(this);

@@ -87,9 +87,9 @@ public class Frag_user_offers extends Fragment implements AMActivityUtils.ApiRes
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.frag_user_offers, container, false);
 
-        rview = (RecyclerView) v.findViewById(R.id.rview);
-        loader = (SpiikyRotateLoading) v.findViewById(R.id.loader);
-        pBar_loadingMore = (RelativeLayout) v.findViewById(R.id.pBar_loadingMore);
+        rview = v.findViewById(R.id.rview);
+        loader = v.findViewById(R.id.loader);
+        pBar_loadingMore = v.findViewById(R.id.pBar_loadingMore);
 
         manager = new LinearLayoutManager(getActivity());
         rview.setLayoutManager(manager);
