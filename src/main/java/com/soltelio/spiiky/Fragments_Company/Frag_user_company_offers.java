@@ -190,8 +190,7 @@ public class Frag_user_company_offers extends Fragment implements AMActivityUtil
                 if (elems != null && fromUser && visible)
                 {
                     int lastVisiblePosition = manager.findLastVisibleItemPosition();
-                    LinearLayoutManager layout = (LinearLayoutManager) recyclerView.getLayoutManager();
-                    int firstVisibleItem = layout.findFirstVisibleItemPosition();
+                    int firstVisibleItem = manager.findFirstVisibleItemPosition();
 
                     // se incarca mai multe oferte cand ultimele 2 devin vizibile
                     boolean aboveEnd = lastVisiblePosition >= elems.size() - 2;

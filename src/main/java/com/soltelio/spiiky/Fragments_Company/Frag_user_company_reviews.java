@@ -185,8 +185,7 @@ public class Frag_user_company_reviews extends Fragment implements AMActivityUti
                 if (review != null && fromUser && visible)
                 {
                     int lastVisiblePosition = manager.findLastVisibleItemPosition();
-                    LinearLayoutManager layout = (LinearLayoutManager) recyclerView.getLayoutManager();
-                    int firstVisibleItem = layout.findFirstVisibleItemPosition();
+                    int firstVisibleItem = manager.findFirstVisibleItemPosition();
 
                     // se incarca mai multe reviews cand ultimele 2 devin vizibile
                     boolean aboveEnd = lastVisiblePosition >= review.getReviews().size() - 2;

@@ -105,7 +105,7 @@ public class Frag_user_offers extends Fragment implements AMActivityUtils.ApiRes
 
                     // Holds the first visible position; while it is 0 the header follows the
                     // scroll, otherwise it is hidden completely.
-                    int firstVisiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+                    int firstVisiblePosition = manager.findFirstVisibleItemPosition();
 
                     // The next page is requested once the last visible position reaches the final
                     // two items, e.g. position 8 of 10 items.

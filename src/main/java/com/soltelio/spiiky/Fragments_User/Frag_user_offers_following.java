@@ -91,7 +91,6 @@ public class Frag_user_offers_following extends Fragment implements AMActivityUt
 
                         //MIRAR SI HAY QUE CARGAR MAS ITEMS
                         int lastVisiblePosition = manager.findLastVisibleItemPosition();
-                        LinearLayoutManager manager = (LinearLayoutManager)recyclerView.getLayoutManager();
                         int firstVisibleItem = manager.findFirstVisibleItemPosition();
                         // The next page is requested once the last visible position is within two
                         // items of the end, so loading starts before the user hits the bottom.
