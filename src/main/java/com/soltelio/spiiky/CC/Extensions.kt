@@ -326,7 +326,7 @@ fun runAfterDelay(after: Long, action: () -> Unit) {
 fun EditText.asDouble(): Double? {
     return try {
         val cleanCode =
-            text?.toString()?.replace("\n", "")?.replace(",", ".")?.trim()?.toString()
+            text?.toString()?.replace("\n", "")?.replace(",", ".")?.trim()
         cleanCode?.toDoubleOrNull()
     } catch (e: Exception) {
         null

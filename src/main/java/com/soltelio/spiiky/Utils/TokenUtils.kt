@@ -25,7 +25,7 @@ object TokenUtils {
         deviceId: String
     ): String {
 
-        val osString = AMCONF.OS.toString()
+        val osString = AMCONF.OS
         // Trimming and lowercasing the email makes case or surrounding spaces produce the same
         // token for one account.
         val normalizedEmail = email.trim().lowercase(Locale.ROOT)
