@@ -128,8 +128,7 @@ class GiftCardSmartPaymentActivity : BaseActivity() {
     }
 
     private fun getMerchantId(): String? {
-        val merchantId = intent.extras?.getString("merchant_id") ?: return null
-        return merchantId
+        return intent.extras?.getString("merchant_id")
     }
 
     private fun checkForWalletID(){

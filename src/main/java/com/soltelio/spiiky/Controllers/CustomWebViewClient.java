@@ -82,7 +82,7 @@ public class CustomWebViewClient extends WebViewClient {
         headers.put("X-Spiiky-Device-id",
                 Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
         headers.put("X-Spiiky-Source",AMCONF.OS);
-        headers.put("X-Spiiky-AppVersion", Integer.toString(167));
+        headers.put("X-Spiiky-AppVersion", "167");
         headers.put("X-Spiiky-Language","1");
         boolean logged = C_F.hasLoggedIn(context);
         if(logged) headers.put("Authorization","Basic "+C_F.getAccessToken(context));

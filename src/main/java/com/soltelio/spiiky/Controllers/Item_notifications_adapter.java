@@ -110,8 +110,7 @@ public class Item_notifications_adapter extends RecyclerView.Adapter<Item_notifi
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.item_notif, viewGroup, false);
-        final ViewHolder viewHolder = new ViewHolder(v , activity);
-        return viewHolder;
+        return new ViewHolder(v , activity);
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {

@@ -285,8 +285,7 @@ public class SearchV2Filters implements Serializable {
      */
     public void setNextGroupPage() {
         list = true;
-        int pageSize = count;
-        offset = pageSize * ++nextPageGroup;
+        offset = count * ++nextPageGroup;
     }
 
     /// Get the current section in a presentable manner: its lowercase name, else its id.

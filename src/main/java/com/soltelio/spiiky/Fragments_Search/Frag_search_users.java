@@ -222,8 +222,7 @@ public class Frag_search_users extends Fragment implements AMActivityUtils.ApiRe
         if (query.isEmpty()){
 
             if (layout_recents.getVisibility() != View.VISIBLE){
-                CrossFader crossFader = new CrossFader(rView, layout_recents, 300);
-                crossFader.start();
+                new CrossFader(rView, layout_recents, 300).start();
             }
 
         }
@@ -232,8 +231,7 @@ public class Frag_search_users extends Fragment implements AMActivityUtils.ApiRe
             // rView is null until onCreateView has run, so a call before then skips the fade but
             // still starts a search.
             if (rView != null && rView.getVisibility() != View.VISIBLE){
-                CrossFader crossFader = new CrossFader(layout_recents, rView, 300);
-                crossFader.start();
+                new CrossFader(layout_recents, rView, 300).start();
             }
 
             // Cancelling the previous task prevents an older, slower query from overwriting newer

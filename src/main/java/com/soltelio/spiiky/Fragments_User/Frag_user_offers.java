@@ -223,11 +223,10 @@ public class Frag_user_offers extends Fragment implements AMActivityUtils.ApiRes
         // Estimates the content height as per-offer height times count; for example 3 offers with
         // a 1080 px screen width and 16 px padding give (32 + 469.6) × 3 ≈ 1505 px.
         double topDimen = (defaultSize * 2 + (C_F.getScreenWidth(getActivity()) / 2.3)) * numOffers;
-        int minus = maxTop;
         // The footer fills whatever screen height is left below the items, but is never smaller
         // than the large padding, so even short lists can scroll far enough to collapse the
         // header.
-        return Math.max(defaultSize, C_F.getScreenHeight(getActivity()) - (int) (topDimen + minus));
+        return Math.max(defaultSize, C_F.getScreenHeight(getActivity()) - (int) (topDimen + maxTop));
     }
 
     /**

@@ -28,8 +28,7 @@ class CompanyOfferSupportFragment : BaseFragment<FragmentCompanyOfferV2Binding>(
          * value is ignored; every call returns a fresh fragment with no arguments.
          */
         fun newInstance(value: Int?) : CompanyOfferSupportFragment {
-            val fragment = CompanyOfferSupportFragment()
-            return fragment
+            return CompanyOfferSupportFragment()
         }
     }
 

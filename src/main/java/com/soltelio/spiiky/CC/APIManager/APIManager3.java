@@ -284,8 +284,7 @@ public class APIManager3 {
         urlConnection.setRequestProperty("X-Spiiky-Device-id", android_id);
         urlConnection.setRequestProperty("X-Spiiky-Source", AMCONF.OS);
 
-        String versionNumber = Integer.toString(167);
-        urlConnection.setRequestProperty("X-Spiiky-AppVersion", versionNumber);
+        urlConnection.setRequestProperty("X-Spiiky-AppVersion", "167");
         if (C_F.getCurrentLocale(context).equals(Locale.ITALY)) {
             urlConnection.setRequestProperty("X-Spiiky-Language", "1");
         } else {
@@ -354,8 +353,7 @@ public class APIManager3 {
         urlConnection.setRequestProperty("X-Spiiky-Device-id", android_id);
         // Same AMCONF.OS as the body-sending methods.
         urlConnection.setRequestProperty("X-Spiiky-Source", AMCONF.OS);
-        String versionApp = Integer.toString(167);
-        urlConnection.setRequestProperty("X-Spiiky-AppVersion", versionApp);
+        urlConnection.setRequestProperty("X-Spiiky-AppVersion", "167");
         if (C_F.getCurrentLocale(context).equals(Locale.ITALY)) {
             urlConnection.setRequestProperty("X-Spiiky-Language", "1");
         } else {
