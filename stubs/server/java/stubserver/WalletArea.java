@@ -53,21 +53,21 @@ final class WalletArea implements StubServer.Area {
         if (p.equals("wallet/merchants/ITA")) return StubServer.ok(merchantList());
         if (r.method.equals("GET") && (x = IMAGE.matcher(p)).matches()) return photo(x.group(1));
         if (r.userId == 0) return StubServer.unauthorized();
-        long u = r.userId;
-        if ((x = CARD_STATUS.matcher(p)).matches()) return changeStatus(u, x.group(1).equals("cards") ? "gift" : "loyalty", x.group(2), r.body);
+        long userId = r.userId;
+        if ((x = CARD_STATUS.matcher(p)).matches()) return changeStatus(userId, x.group(1).equals("cards") ? "gift" : "loyalty", x.group(2), r.body);
         switch (p) {
-            case "wallet/me": return wallet(u);
-            case "wallet/me/wallet-item": return walletItem(u, r.query.get("merchantId"), r.query.get("merchantName"));
-            case "wallet/cards/info": return cardInfo(u, r.body);
-            case "wallet/me/cards/add-to-wallet": return addGiftCard(u, r.body);
-            case "wallet/me/cards/add-loyalty": return addLoyalty(u, r.body);
-            case "wallet/me/import-card": return importCard(u, r.body);
-            case "wallet/me/cards/update-card-notes": return notes(u, r.body);
-            case "wallet/me/archive": return archive(u);
-            case "wallet/me/cards/add-image": return addImage(u, r);
-            case "wallet/me/cards/deleteImage": return deleteImage(u, r.body);
-            case "wallet/me/transactions": return transactionList(u, r.query.get("merchantId"));
-            case "wallet/generateTransactionPin": return pin(u, r.body);
+            case "wallet/me": return wallet(userId);
+            case "wallet/me/wallet-item": return walletItem(userId, r.query.get("merchantId"), r.query.get("merchantName"));
+            case "wallet/cards/info": return cardInfo(userId, r.body);
+            case "wallet/me/cards/add-to-wallet": return addGiftCard(userId, r.body);
+            case "wallet/me/cards/add-loyalty": return addLoyalty(userId, r.body);
+            case "wallet/me/import-card": return importCard(userId, r.body);
+            case "wallet/me/cards/update-card-notes": return notes(userId, r.body);
+            case "wallet/me/archive": return archive(userId);
+            case "wallet/me/cards/add-image": return addImage(userId, r);
+            case "wallet/me/cards/deleteImage": return deleteImage(userId, r.body);
+            case "wallet/me/transactions": return transactionList(userId, r.query.get("merchantId"));
+            case "wallet/generateTransactionPin": return pin(userId, r.body);
             default: return null;
         }
     }
@@ -124,17 +124,17 @@ final class WalletArea implements StubServer.Area {
         return LocalDateTime.now().truncatedTo(ChronoUnit.SECONDS).toString();
     }
 
-    private List<JsonObject> userCards(long u, String kind, int status) {
+    private List<JsonObject> userCards(long userId, String kind, int status) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject c : cards) {
-            if (Json.lng(c, "user_id", 0) == u && Json.str(c, "kind").equals(kind) && Json.integer(c, "status", 0) == status) out.add(c);
+            if (Json.lng(c, "user_id", 0) == userId && Json.str(c, "kind").equals(kind) && Json.integer(c, "status", 0) == status) out.add(c);
         }
         return out;
     }
 
-    private JsonObject card(long u, String kind, String id) {
+    private JsonObject card(long userId, String kind, String id) {
         for (JsonObject c : cards) {
-            if (Json.lng(c, "user_id", 0) == u && Json.str(c, "kind").equals(kind) && Json.str(c, "id").equals(id)
+            if (Json.lng(c, "user_id", 0) == userId && Json.str(c, "kind").equals(kind) && Json.str(c, "id").equals(id)
                     && Json.integer(c, "status", 0) != 2) return c;
         }
         return null;
@@ -165,23 +165,23 @@ final class WalletArea implements StubServer.Area {
         return id == null || id.isEmpty() ? "name:" + Json.str(c, "merchantName") : id;
     }
 
-    private StubServer.Answer wallet(long u) {
+    private StubServer.Answer wallet(long userId) {
         Map<String, JsonObject> items = new LinkedHashMap<>();
         for (JsonObject c : cards) {
-            if (Json.lng(c, "user_id", 0) != u || Json.integer(c, "status", 0) != 0) continue;
-            items.computeIfAbsent(groupKey(c), k -> item(u, Json.str(c, "merchantId"), Json.str(c, "merchantName")));
+            if (Json.lng(c, "user_id", 0) != userId || Json.integer(c, "status", 0) != 0) continue;
+            items.computeIfAbsent(groupKey(c), k -> item(userId, Json.str(c, "merchantId"), Json.str(c, "merchantName")));
         }
         JsonObject w = new JsonObject();
-        w.addProperty("id", "w-" + u);
+        w.addProperty("id", "w-" + userId);
         JsonArray a = new JsonArray();
         items.values().forEach(a::add);
         w.add("walletItems", a);
-        w.add("transactions", transactionArray(u, null));
+        w.add("transactions", transactionArray(userId, null));
         return StubServer.ok(w);
     }
 
     /** One merchant's cards of the user (empty lists when there are none yet). */
-    private JsonObject item(long u, String merchantId, String merchantName) {
+    private JsonObject item(long userId, String merchantId, String merchantName) {
         boolean byId = merchantId != null && !merchantId.isEmpty();
         JsonObject m = byId ? merchants.get(merchantId) : null;
         JsonObject item = new JsonObject();
@@ -193,7 +193,7 @@ final class WalletArea implements StubServer.Area {
         item.addProperty("isMerchantSmart", smart);
         JsonArray merchantCards = new JsonArray(), smartCards = new JsonArray(), loyalty = new JsonArray();
         for (JsonObject c : cards) {
-            if (Json.lng(c, "user_id", 0) != u || Json.integer(c, "status", 0) != 0) continue;
+            if (Json.lng(c, "user_id", 0) != userId || Json.integer(c, "status", 0) != 0) continue;
             boolean same = byId ? merchantId.equals(Json.str(c, "merchantId"))
                     : Json.str(c, "merchantId") == null || Json.str(c, "merchantId").isEmpty()
                     ? merchantName != null && merchantName.equals(Json.str(c, "merchantName")) : false;
@@ -205,7 +205,7 @@ final class WalletArea implements StubServer.Area {
         item.add("giftCardsMerchant", merchantCards);
         item.add("giftCardsSmart", smartCards);
         item.add("loyaltyCards", loyalty);
-        item.add("transactions", transactionArray(u, byId ? merchantId : null));
+        item.add("transactions", transactionArray(userId, byId ? merchantId : null));
         // a merchant with stores offers the search of its stores (GiftCardWalletFragment's banner)
         if (byId && server.state().list("wallet_retailers").stream().anyMatch(s -> merchantId.equals(Json.str(s, "merchantId")))) {
             JsonObject banner = new JsonObject();
@@ -216,16 +216,16 @@ final class WalletArea implements StubServer.Area {
         return item;
     }
 
-    private StubServer.Answer walletItem(long u, String merchantId, String merchantName) {
+    private StubServer.Answer walletItem(long userId, String merchantId, String merchantName) {
         if ((merchantId == null || merchantId.isEmpty()) && (merchantName == null || merchantName.isEmpty())) {
             return StubServer.fail(StubServer.ERR_GENERIC, "Esercente mancante");
         }
-        return StubServer.ok(item(u, merchantId, merchantName));
+        return StubServer.ok(item(userId, merchantId, merchantName));
     }
 
-    private StubServer.Answer archive(long u) {
+    private StubServer.Answer archive(long userId) {
         JsonArray a = new JsonArray();
-        for (JsonObject c : userCards(u, "gift", 1)) a.add(shown(c));
+        for (JsonObject c : userCards(userId, "gift", 1)) a.add(shown(c));
         return StubServer.ok(a);
     }
 
@@ -239,14 +239,14 @@ final class WalletArea implements StubServer.Area {
         return null;
     }
 
-    private boolean inWallet(long u, String code) {
+    private boolean inWallet(long userId, String code) {
         for (JsonObject c : cards) {
-            if (Json.lng(c, "user_id", 0) == u && Json.integer(c, "status", 0) != 2 && code.equalsIgnoreCase(Json.str(c, "code"))) return true;
+            if (Json.lng(c, "user_id", 0) == userId && Json.integer(c, "status", 0) != 2 && code.equalsIgnoreCase(Json.str(c, "code"))) return true;
         }
         return false;
     }
 
-    private StubServer.Answer cardInfo(long u, JsonObject b) {
+    private StubServer.Answer cardInfo(long userId, JsonObject b) {
         String code = Json.str(b, "paymentCardCode");
         JsonObject known = code == null ? null : knownCard(code.trim(), Json.str(b, "merchantId"));
         if (known == null) return StubServer.fail(StubServer.ERR_NOT_FOUND, "Carta non riconosciuta: inserisci i dati a mano");
@@ -259,17 +259,17 @@ final class WalletArea implements StubServer.Area {
         return StubServer.ok(info);
     }
 
-    private StubServer.Answer addGiftCard(long u, JsonObject b) {
+    private StubServer.Answer addGiftCard(long userId, JsonObject b) {
         String myGate = Json.str(b, "code"), barcode = Json.str(b, "barcode1");
         String code = myGate != null && !myGate.isEmpty() ? myGate : barcode;
         if (code == null || code.trim().isEmpty()) return StubServer.fail(StubServer.ERR_GENERIC, "Codice della carta mancante");
-        if (inWallet(u, code)) return StubServer.fail(StubServer.ERR_GENERIC, "La carta è già nel tuo wallet");
+        if (inWallet(userId, code)) return StubServer.fail(StubServer.ERR_GENERIC, "La carta è già nel tuo wallet");
         JsonObject known = knownCard(code, Json.str(b, "merchantId"));
         if (myGate != null && known != null && known.has("pin") && !Json.str(known, "pin").equals(Json.str(b, "pin"))) {
             return StubServer.fail(StubServer.ERR_GENERIC, "PIN errato");
         }
         JsonObject c = new JsonObject();
-        c.addProperty("user_id", u);
+        c.addProperty("user_id", userId);
         c.addProperty("code", code);
         c.addProperty("barcode1", barcode != null ? barcode : code);
         c.addProperty("barcode1Type", Json.integer(b, "barcodeType", 1));
@@ -282,7 +282,7 @@ final class WalletArea implements StubServer.Area {
         c.addProperty("activationDate", Json.str(b, "activationDate"));
         cards.add(gift(c));
         JsonObject t = new JsonObject();
-        t.addProperty("user_id", u);
+        t.addProperty("user_id", userId);
         t.addProperty("merchantId", Json.str(c, "merchantId"));
         t.addProperty("merchantName", Json.str(c, "merchantName"));
         t.addProperty("date", now());
@@ -292,7 +292,7 @@ final class WalletArea implements StubServer.Area {
         return StubServer.ok(null);
     }
 
-    private StubServer.Answer addLoyalty(long u, JsonObject b) {
+    private StubServer.Answer addLoyalty(long userId, JsonObject b) {
         String code = Json.str(b, "code");
         if (code == null || code.trim().isEmpty()) return StubServer.fail(StubServer.ERR_GENERIC, "Codice della carta mancante");
         String merchantId = Json.str(b, "merchantId");
@@ -300,9 +300,9 @@ final class WalletArea implements StubServer.Area {
         if (m == null && (Json.str(b, "merchantName") == null || Json.str(b, "merchantName").isEmpty())) {
             return StubServer.fail(StubServer.ERR_GENERIC, "Esercente mancante");
         }
-        if (inWallet(u, code)) return StubServer.fail(StubServer.ERR_GENERIC, "La carta è già nel tuo wallet");
+        if (inWallet(userId, code)) return StubServer.fail(StubServer.ERR_GENERIC, "La carta è già nel tuo wallet");
         JsonObject c = new JsonObject();
-        c.addProperty("user_id", u);
+        c.addProperty("user_id", userId);
         c.addProperty("code", code.trim());
         c.addProperty("merchantId", m == null ? null : merchantId);
         c.addProperty("merchantName", Json.str(b, "merchantName"));
@@ -312,7 +312,7 @@ final class WalletArea implements StubServer.Area {
     }
 
     /** A card link (Branch card_code): the encrypted code names a card the merchant's server knows. */
-    private StubServer.Answer importCard(long u, JsonObject b) {
+    private StubServer.Answer importCard(long userId, JsonObject b) {
         String enc = Json.str(b, "encryptedCode");
         for (JsonObject i : server.state().list("wallet_card_info")) {
             if (enc != null && enc.equals(Json.str(i, "link_code"))) {
@@ -321,7 +321,7 @@ final class WalletArea implements StubServer.Area {
                 add.addProperty("merchantId", Json.str(i, "merchantId"));
                 add.addProperty("pin", Json.str(i, "pin"));
                 add.addProperty("expirationDate", Json.str(i, "expiryDate"));
-                return addGiftCard(u, add);
+                return addGiftCard(userId, add);
             }
         }
         return StubServer.fail(StubServer.ERR_NOT_FOUND, "Link della carta non valido");
@@ -330,20 +330,20 @@ final class WalletArea implements StubServer.Area {
     // ---------------------------------------------------------------- changing cards
 
     /** cardType: 1 gift card, 2 loyalty card (CardTypeModel ordinals). */
-    private JsonObject cardOfType(long u, JsonObject b, String idKey) {
-        return card(u, Json.integer(b, "cardType", 1) == 2 ? "loyalty" : "gift", Json.str(b, idKey));
+    private JsonObject cardOfType(long userId, JsonObject b, String idKey) {
+        return card(userId, Json.integer(b, "cardType", 1) == 2 ? "loyalty" : "gift", Json.str(b, idKey));
     }
 
-    private StubServer.Answer notes(long u, JsonObject b) {
-        JsonObject c = cardOfType(u, b, "cardId");
+    private StubServer.Answer notes(long userId, JsonObject b) {
+        JsonObject c = cardOfType(userId, b, "cardId");
         if (c == null) return StubServer.fail(StubServer.ERR_NOT_FOUND, "Carta non trovata");
         c.addProperty("notes", Json.str(b, "notes"));
         c.addProperty("editDate", now());
         return StubServer.ok(null);
     }
 
-    private StubServer.Answer changeStatus(long u, String kind, String id, JsonObject b) {
-        JsonObject c = card(u, kind, id);
+    private StubServer.Answer changeStatus(long userId, String kind, String id, JsonObject b) {
+        JsonObject c = card(userId, kind, id);
         int status = Json.integer(b, "cardStatus", -1);
         if (c == null) return StubServer.fail(StubServer.ERR_NOT_FOUND, "Carta non trovata");
         if (status < 0 || status > 2) return StubServer.fail(StubServer.ERR_GENERIC, "Stato non valido");
@@ -358,13 +358,13 @@ final class WalletArea implements StubServer.Area {
     }
 
     /** Multipart: the photo in "file", the card in "CardId" and "CardType" (CardTypeModel ordinal: 1 gift, 2 loyalty). */
-    private StubServer.Answer addImage(long u, StubServer.Req r) {
+    private StubServer.Answer addImage(long userId, StubServer.Req r) {
         byte[] file = SettingsArea.part(r, "file");
         byte[] id = SettingsArea.part(r, "CardId");
         byte[] type = SettingsArea.part(r, "CardType");
         if (file == null || file.length == 0) return StubServer.fail(StubServer.ERR_GENERIC, "Immagine mancante");
         String kind = type == null ? "" : new String(type, java.nio.charset.StandardCharsets.UTF_8).trim();
-        JsonObject c = id == null ? null : card(u, kind.equals("2") ? "loyalty" : kind.equals("1") ? "gift" : "", new String(id, java.nio.charset.StandardCharsets.UTF_8).trim());
+        JsonObject c = id == null ? null : card(userId, kind.equals("2") ? "loyalty" : kind.equals("1") ? "gift" : "", new String(id, java.nio.charset.StandardCharsets.UTF_8).trim());
         if (c == null) return StubServer.fail(StubServer.ERR_NOT_FOUND, "Carta non trovata");
         JsonObject img = new JsonObject();
         img.addProperty("id", "img-" + nextId++);
@@ -381,10 +381,10 @@ final class WalletArea implements StubServer.Area {
         return a;
     }
 
-    private StubServer.Answer deleteImage(long u, JsonObject b) {
+    private StubServer.Answer deleteImage(long userId, JsonObject b) {
         String id = Json.str(b, "imageId");
         for (JsonObject c : cards) {
-            if (Json.lng(c, "user_id", 0) != u) continue;
+            if (Json.lng(c, "user_id", 0) != userId) continue;
             JsonArray images = c.getAsJsonArray("images");
             for (JsonElement e : images) {
                 if (id != null && id.equals(Json.str(e.getAsJsonObject(), "id"))) {
@@ -399,11 +399,11 @@ final class WalletArea implements StubServer.Area {
 
     // ---------------------------------------------------------------- smart payment, transactions
 
-    private JsonArray transactionArray(long u, String merchantId) {
+    private JsonArray transactionArray(long userId, String merchantId) {
         JsonArray a = new JsonArray();
         for (int i = transactions.size() - 1; i >= 0; i--) {
             JsonObject t = transactions.get(i);
-            if (Json.lng(t, "user_id", 0) != u) continue;
+            if (Json.lng(t, "user_id", 0) != userId) continue;
             if (merchantId != null && !merchantId.isEmpty() && !merchantId.equals(Json.str(t, "merchantId"))) continue;
             JsonObject o = t.deepCopy();
             o.remove("user_id");
@@ -412,22 +412,22 @@ final class WalletArea implements StubServer.Area {
         return a;
     }
 
-    private StubServer.Answer transactionList(long u, String merchantId) {
-        return StubServer.ok(transactionArray(u, merchantId));
+    private StubServer.Answer transactionList(long userId, String merchantId) {
+        return StubServer.ok(transactionArray(userId, merchantId));
     }
 
     /** A one-time PIN for paying requiredAmount in the merchant's stores with the user's smart cards' credit. */
-    private StubServer.Answer pin(long u, JsonObject b) {
+    private StubServer.Answer pin(long userId, JsonObject b) {
         double required = Json.dbl(b, "requiredAmount", 0);
         String merchantId = Json.str(b, "merchantId");
         if (required <= 0) return StubServer.fail(StubServer.ERR_GENERIC, "Importo non valido");
         double credit = 0;
-        for (JsonObject c : userCards(u, "gift", 0)) {
+        for (JsonObject c : userCards(userId, "gift", 0)) {
             if ("Smart".equals(Json.str(c, "cardType")) && Json.str(c, "merchantId").equals(merchantId)) credit += Json.dbl(c, "currentAmount", 0);
         }
         if (credit < required) return StubServer.fail(StubServer.ERR_GENERIC, "Credito insufficiente");
         JsonObject o = new JsonObject();
-        o.addProperty("pin", String.format("%06d", (nextId++ * 7919L + u * 104729L) % 1000000));
+        o.addProperty("pin", String.format("%06d", (nextId++ * 7919L + userId * 104729L) % 1000000));
         o.addProperty("pinStatus", 1);
         return StubServer.ok(o);
     }
