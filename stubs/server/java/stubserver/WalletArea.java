@@ -15,7 +15,7 @@ import java.util.regex.Pattern;
 
 /**
  * Stub server part (a stand-in for the app's own server): the wallet of gift and loyalty cards
- * (endpoints.md §3.5) and a merchant's stores (§3.3 #65, #66). Cards are kept per user with a
+ * (wallet/...) and a merchant's stores (search/merchants/{id}/retailers[/{id}]). Cards are kept per user with a
  * status (0 ready, 1 archived, 2 deleted, CardStatus ordinals); what a request adds or changes
  * shows in the next wallet/me, wallet-item, archive and transactions answer. Seed: seed.d/wallet.json.
  * A card photo (multipart cards/add-image) is kept as sent and served at its imageUrl (wallet/images/{id}.png).

@@ -84,7 +84,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The wallet's cards (issue 7) from the wallet tab, its add button and the menu: adding gift and loyalty cards for a
+ * The wallet's cards from the wallet tab, its add button and the menu: adding gift and loyalty cards for a
  * merchant, a card's detail, barcode, note and photo, the archive, transactions, smart payment, a merchant's stores,
  * a card link; then the rules the add form and the server check.
  */
