@@ -344,10 +344,7 @@ public class SettingsTest extends StubServerTestBase {
         startFromLink("https://www.spiiky.example/offerte/torino/pizzerie");
 
         // the person is in Milano: Torino's pizzerias come from the link as the stub parses it (urls/parse)
-        long end = System.currentTimeMillis() + 15000;
-        while (!user.texts().contains("Menu famiglia 4 pizze") && System.currentTimeMillis() < end) user.settle(200);
-        assertTrue(user.texts(), user.texts().contains("Pizza margherita e bibita"));
-        assertFalse(user.texts().contains("Sushi misto per due"));
+        assertTorinosPizzeriasShow();
     }
 
     /** The same link shared with a query string (a campaign's tag) opens the same search. */
@@ -355,9 +352,14 @@ public class SettingsTest extends StubServerTestBase {
     public void aSearchLinkWithAQueryStringOpensTheSameSearch() throws Exception {
         startFromLink("https://www.spiiky.example/offerte/torino/pizzerie?utm_source=x");
 
+        // Torino's pizzerias, not all that the words of a cut path ("pizzeri") find
+        assertTorinosPizzeriasShow();
+    }
+
+    /** Home's search shows Torino's pizzerias' offers and not the sushi of the same shop's other offers. */
+    private void assertTorinosPizzeriasShow() throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (!user.texts().contains("Menu famiglia 4 pizze") && System.currentTimeMillis() < end) user.settle(200);
-        // Torino's pizzerias, not all that the words of a cut path ("pizzeri") find
         assertTrue(user.texts(), user.texts().contains("Pizza margherita e bibita"));
         assertFalse(user.texts(), user.texts().contains("Sushi misto per due"));
     }
