@@ -163,7 +163,7 @@ public class CouponsTest extends StubServerTestBase {
     public void showTheCouponsCodeAsAQrCode() throws Exception {
         login("giulia.bianchi@example.com", "Password2");
         openWallet();
-        walletItem("Caffe' in omaggio").findViewById(R.id.btn_unlock).performClick();
+        walletAction("Caffe' in omaggio", R.id.action_view_coupon);
         waitFor(() -> dialog(DialogFrag_CouponOffer.class) != null);
         View coupon = dialog(DialogFrag_CouponOffer.class).getView();
 
@@ -253,9 +253,8 @@ public class CouponsTest extends StubServerTestBase {
     public void unlockACouponWithTheShopsCode() throws Exception {
         login("giulia.bianchi@example.com", "Password2");
         openWallet();
+        // the item's unlock button opens the unlock screen itself
         walletItem("Caffe' in omaggio").findViewById(R.id.btn_unlock).performClick();
-        waitFor(() -> dialog(DialogFrag_CouponOffer.class) != null);
-        dialog(DialogFrag_CouponOffer.class).getView().findViewById(R.id.btn_unlock_frag_coupon).performClick();
         Activity unlock = user.open(shadowOf(user.current).getNextStartedActivity());
 
         ((EditText) unlock.findViewById(R.id.edt)).setText("1111");

@@ -253,8 +253,10 @@ public class SettingsTest extends StubServerTestBase {
 
     @Test
     public void aGuestsProblemReportNeedsAPhone() throws Exception {
-        androidx.fragment.app.FragmentActivity host = (androidx.fragment.app.FragmentActivity)
-                user.open(new Intent(RuntimeEnvironment.getApplication(), MenuActivity.class));
+        org.robolectric.android.controller.ActivityController<MenuActivity> page =
+                Robolectric.buildActivity(MenuActivity.class, new Intent(RuntimeEnvironment.getApplication(), MenuActivity.class)).setup();
+        MenuActivity host = page.get();
+        user.current = host;
         com.soltelio.spiiky.Fragments.DialogFrag_ReportUsProblem report = new com.soltelio.spiiky.Fragments.DialogFrag_ReportUsProblem();
         report.show(host.getSupportFragmentManager(), "report");
         user.settle(200);
@@ -266,18 +268,34 @@ public class SettingsTest extends StubServerTestBase {
 
         ((EditText) form.findViewById(R.id.edt_phone)).setText("+39 333 0000000");
         form.findViewById(R.id.btn_continue).performClick();
+        // the guest leaves the app (home button) before the answer comes: it still reaches the report
+        page.pause().stop();
         String thanks = host.getString(R.string.we_will_contact_you);
         waitFor(() -> thanks.equals(message(latestDialog())));
+        page.restart().resume();
+        waitFor(() -> !report.isAdded());
     }
 
     @Test
     public void seeTheFollowedOffers() throws Exception {
         logIn("mario.rossi@example.com", "Password1");
+        // the phone keeps an unlike of the gift card (5004) that the server has not had yet
+        C_F_Spiiky.setLike(RuntimeEnvironment.getApplication(), 5004, false);
         user.open(new Intent(RuntimeEnvironment.getApplication(), MenuActivity.class));
         follow(R.id.menu_item_favorites);
         waitFor(() -> user.texts().contains("Carta regalo libri 25 euro"));
         androidx.recyclerview.widget.RecyclerView list = user.current.findViewById(R.id.rview);
         assertEquals(2, list.getAdapter().getItemCount());
+
+        // its row shows it as not liked, so a tap on its heart likes it again and the row stays
+        View giftCard = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppUser.textsOf(list.getChildAt(i)).contains("Carta regalo libri 25 euro")) giftCard = list.getChildAt(i);
+        }
+        giftCard.findViewById(R.id.img_like).performClick();
+        user.settle(300);
+        assertEquals(2, list.getAdapter().getItemCount());
+
         list.scrollToPosition(1);
         user.settle(300);
         assertTrue(user.texts(), user.texts().contains("Controllo della pressione"));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -328,6 +329,7 @@ public class WalletCardsTest extends StubServerTestBase {
         user.current.findViewById(R.id.archiveCardView).performClick();
         pressAlertOk();
         assertEquals(HomeActivity.class.getName(), user.settle(2000).getComponent().getClassName());
+        assertNull("the wallet is opened once", shadowOf(user.current).getNextStartedActivity());
 
         user.open(new Intent(RuntimeEnvironment.getApplication(), WalletArchiveActivity.class));
         String shown = user.settleUntilShown("Libreria Centrale");

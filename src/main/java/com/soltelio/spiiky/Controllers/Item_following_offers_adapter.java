@@ -336,7 +336,6 @@ public class Item_following_offers_adapter extends RecyclerView.Adapter<Item_fol
             holder.txt_n_likes.setText(Integer.toString(item.getN_likes()) + " " + activity.getString(R.string.like));
         }
 
-        item.setLikes(true);
         if (item.isLikes())
         {
             holder.img_like.setImageResource(R.drawable.icon_like_full_purple);

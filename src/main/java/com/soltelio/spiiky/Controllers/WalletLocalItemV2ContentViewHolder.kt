@@ -80,7 +80,7 @@ class WalletLocalItemV2ContentViewHolder private constructor(
 
         content.btnUnlock.apply {
             text = item.getDisplayUnlock(itemView.context)
-            setupActionViewCoupon(this, item)
+            setupActionUnlock(this, item)
 
             if (used == true)
                 visibility = View.GONE

@@ -2,13 +2,15 @@ package com.soltelio.spiiky.Data;
 
 import com.soltelio.spiiky.CC.C_F;
 
+import java.io.Serializable;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Billing details for an invoice, filled from JSON or through the setters.
  */
-public class PaymentInvoiceData {
+public class PaymentInvoiceData implements Serializable {
 
     private String name;
     private String surname;

@@ -25,12 +25,10 @@ abstract class BaseCardWalletFragment<TBinding : ViewBinding> : BaseFragment<TBi
     }
 
     /**
-     * attachObservers runs twice per view: once in BaseFragment.onViewCreated via super, then
-     * again here, so each LiveData gets two observers.
+     * BaseFragment.onViewCreated (super) attaches the observers, once per view.
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        attachObservers()
 
         // Observers are attached before this check, so a fragment without arguments still binds
         // loading and results but never starts a fetch.

@@ -97,20 +97,20 @@ public class DialogFrag_ReportUsProblem extends DialogFragment implements AMActi
         }
     }
 
-    @Override public void onResume() {
+    @Override public void onCreate(Bundle savedInstanceState) {
         String[] actions = {
                 "com.soltelio.spiiky.ACTION_REQUEST_ASSISTANCE_GENERIC"
         };
 
-        // The receiver is registered on resume and unregistered on pause, so API results reach
-        // this dialog only while it is in the foreground.
+        // The receiver lives from create to destroy, so a result that arrives while the app is in
+        // the background still closes the progress dialog.
         bRec = AMActivityUtils.initializeReceiverForApiManager(getActivity(), this, actions);
-        super.onResume();
+        super.onCreate(savedInstanceState);
     }
 
-    @Override public void onPause() {
+    @Override public void onDestroy() {
         AMActivityUtils.unregisterForApiManager(getActivity(), bRec);
-        super.onPause();
+        super.onDestroy();
     }
 
     public void sendReport()
@@ -134,8 +134,7 @@ public class DialogFrag_ReportUsProblem extends DialogFragment implements AMActi
         if (!C_F.hasLoggedIn(getActivity())) {
             if (!phone.isEmpty()) {
                 new Task_reportIssue(getActivity(), name, content, phone).execute();
-                // The progress dialog is closed only in onApiResult. A result that arrives while
-                // the dialog is paused is never received, so the progress dialog stays up.
+                // The progress dialog is closed in onApiResult.
                 pD.show();
             } else {
                 C_F.showAlertDialogForError(getActivity(), getString(R.string.please_insert_phone));
@@ -161,7 +160,7 @@ public class DialogFrag_ReportUsProblem extends DialogFragment implements AMActi
             {
                 if (intent.getAction().equals("com.soltelio.spiiky.ACTION_REQUEST_ASSISTANCE_GENERIC")) {
                     C_F.showAlertDialogForError(getActivity(), getString(R.string.we_will_contact_you));
-                    dismiss();
+                    dismissAllowingStateLoss();
                     pD.dismiss();
                 }
             }

@@ -440,7 +440,7 @@ class RetailersSearchFragment : BaseFragment<FragmentSearchRetailersBinding>(),
             if (adapterPosition <= -1L) {
                 val adapter = binding?.recycler?.adapter
 
-                if (adapter !is OfferItemV4Adapter) {
+                if (adapter !is OfferItemV4Adapter && adapter !is RetailerAdapter) {
                     return
                 } else {
                     adapter
@@ -452,7 +452,7 @@ class RetailersSearchFragment : BaseFragment<FragmentSearchRetailersBinding>(),
 
         if (viewHolder is OffersGroupViewHolder) viewHolder.appendNextResults(offersResponse) else if (viewHolder is OfferItemV4Adapter) viewHolder.appendOffers(
             offersResponse?.items_plain
-        )
+        ) else if (viewHolder is RetailerAdapter) viewHolder.add(offersResponse?.items_plain?.search_results_list)
     }
 
     private val textPlaceWatcher: TextWatcher = object : TextWatcher {

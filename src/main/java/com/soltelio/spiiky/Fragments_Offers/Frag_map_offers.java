@@ -894,8 +894,11 @@ public class Frag_map_offers extends Fragment implements OnMapReadyCallback, Vie
             popoverCategories.setLayoutParams(params);
         }
 
-        // The filters button stays disabled until the sections arrive in onSectionsUpdated.
+        // The filters button stays disabled until the sections asked for here arrive in
+        // onSectionsUpdated; with no position yet, the stored one is used.
         btnFilters.setEnabled(false);
+        new SectionsManager(getContext(), this).execute(curLatLng != null ? curLatLng
+                : new LatLng(C_F_Spiiky.getCurLat(getContext()), C_F_Spiiky.getCurLng(getContext())));
 
         popoverOverlay.setOnClickListener(this);
         btnResetPopCategories.setOnClickListener(this);

@@ -187,7 +187,7 @@ class CashbackHomeFragment : CashbacksBaseFragment() {
             count = groups.size
             // The range starts at the old count and is values.size long; an empty list notifies
             // nothing.
-            notifyItemRangeChanged(prevCount, values.size)
+            notifyItemRangeInserted(prevCount, values.size)
         }
     }
 

@@ -1,6 +1,7 @@
 package com.soltelio.spiiky.CC.APIManager;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -8,10 +9,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.IBinder;
 
 import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
+import androidx.core.app.ServiceCompat;
 import androidx.core.content.ContextCompat;
 
 import com.soltelio.spiiky.R;
@@ -63,7 +66,9 @@ public class AMBackgroundService extends Service {
                 @Override
                 protected void onPostExecute(Void aVoid) {
                     // Runs on the main thread once all requests have been tried, then posts the
-                    // result and ends the service.
+                    // result and ends the service. The foreground notification is detached first,
+                    // so the done notification that replaces it outlives the service.
+                    ServiceCompat.stopForeground(AMBackgroundService.this, ServiceCompat.STOP_FOREGROUND_DETACH);
                     showNotificationDone();
 
                     // Stop service
@@ -100,6 +105,9 @@ public class AMBackgroundService extends Service {
 
 
         String channelId = "spiiky";
+        // From Android 8 a notification is shown only on a channel that exists.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            notificationManager.createNotificationChannel(new NotificationChannel(channelId, getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH));
 
         String sendingString = getString(R.string.sending_data);
         Notification notification = new NotificationCompat.Builder(getApplicationContext(), channelId)
@@ -136,7 +144,7 @@ public class AMBackgroundService extends Service {
         PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         long[] vibPattern = new long[1000];
 
-        Notification notification = new NotificationCompat.Builder(getApplicationContext())
+        Notification notification = new NotificationCompat.Builder(getApplicationContext(), "spiiky")
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(getApplicationContext().getString(R.string.app_name))
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(sendingString))

@@ -15,8 +15,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * SQLite store of the API manager: cached results, looked up by the params JSON while offline,
- * and the queue of requests delayed while offline, replayed by AMBackgroundService.
+ * SQLite store of the API manager: cached results, looked up by endpoint and params JSON while
+ * offline, and the queue of requests delayed while offline, replayed by AMBackgroundService.
  */
 public class AMDb_helper extends SQLiteOpenHelper {
 
@@ -63,17 +63,17 @@ public class AMDb_helper extends SQLiteOpenHelper {
     /**
      * Only results younger than AMCONF.CACHE_TIME_MAX count.
      */
-    public synchronized boolean hasAResult(String params) {
-        return DatabaseUtils.queryNumEntries(getReadableDatabase(), T_RESULTS, "params = ? AND time >= ?",
-                new String[]{params, Long.toString(oldestValidTime())}) > 0;
+    public synchronized boolean hasAResult(String endpoint, String params) {
+        return DatabaseUtils.queryNumEntries(getReadableDatabase(), T_RESULTS, "endpoint = ? AND params = ? AND time >= ?",
+                new String[]{endpoint, params, Long.toString(oldestValidTime())}) > 0;
     }
 
     /**
-     * The newest valid result stored for these params, or null.
+     * The newest valid result stored for this endpoint and these params, or null.
      */
-    public synchronized AMResult getResultFromApiParams(String params) {
+    public synchronized AMResult getResultFromApiParams(String endpoint, String params) {
         try (Cursor c = getReadableDatabase().query(T_RESULTS, new String[]{"id", "time", "type", "endpoint", "payload"},
-                "params = ? AND time >= ?", new String[]{params, Long.toString(oldestValidTime())},
+                "endpoint = ? AND params = ? AND time >= ?", new String[]{endpoint, params, Long.toString(oldestValidTime())},
                 null, null, "time DESC", "1")) {
             if (c.moveToFirst()) {
                 return new AMResult(c.getString(0), c.getLong(1), c.getInt(2), c.getString(3), c.getString(4));

@@ -72,10 +72,10 @@ public class APIManager3 {
                     }
                 }
             } else if (saveResult) {
-                // The cache lookup key is params only, without the endpoint. Two endpoints called
-                // with the same params can return each other's cached payload.
-                if (db_helper.hasAResult(params.toString())) {
-                    AMResult result = db_helper.getResultFromApiParams(params.toString());
+                // The cache lookup key is the endpoint with its params, so each endpoint answers
+                // only with its own cached payload.
+                if (db_helper.hasAResult(endpoint, params.toString())) {
+                    AMResult result = db_helper.getResultFromApiParams(endpoint, params.toString());
                     if (result != null) {
                         return_map.put("result",200);
                         return_map.put("payload",result.getPayload());
