@@ -341,8 +341,8 @@ public class Frag_offers_downloaded_list extends Fragment implements AMActivityU
         if (arrayList == null || arrayList.isEmpty()) {
 
             // An empty or null page ends paging for good until reload() or a resume-driven refresh
-            // resets stopPaging. With nothing held (a first page or a reload) the list is emptied,
-            // the loader stopped and the "no elements" text shown.
+            // resets stopPaging. With nothing held (a first page or a reload) the list is emptied
+            // and the "no elements" text shown.
             stopPaging = true;
             if (offers == null || offers.isEmpty()) {
                 updateFilteredOffers(true);
