@@ -346,7 +346,7 @@ public class Frag_offers_downloaded_list extends Fragment implements AMActivityU
             stopPaging = true;
             if (offers == null || offers.isEmpty()) {
                 updateFilteredOffers(true);
-                updateOffersGroups(arrayList, true, smallSet);
+                txt_no_elements.setVisibility(View.VISIBLE);
             }
 
         } else {
